@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+/**
+ * Body of the boarding-pass support check (AirportDetails).
+ */
+public class AirportDetailsRequest {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+/**
+ * Body of the support e-mail call (support/sendEmail).
+ */
+public class EmailUsRequest {
+}

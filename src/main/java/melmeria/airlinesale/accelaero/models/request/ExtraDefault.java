@@ -1,0 +1,38 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Data model of the ancillary defaults call.
+ */
+public class ExtraDefault {
+    @Expose
+    @SerializedName("app")
+    private App app;
+    @Expose
+    @SerializedName("transactionId")
+    private String transactionId;
+    @Expose
+    @SerializedName("sessionId")
+    private String sessionId;
+    @Expose
+    @SerializedName("carrierCode")
+    private String carrierCode;
+
+    public void setApp(App app) {
+        this.app = app;
+    }
+
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setCarrierCode(String carrierCode) {
+        this.carrierCode = carrierCode;
+    }
+}

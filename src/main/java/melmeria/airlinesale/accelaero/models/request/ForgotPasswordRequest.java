@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+/**
+ * Body of the password reset call (profile/resetPassword).
+ */
+public class ForgotPasswordRequest {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+/**
+ * Body of the reservation details call (booking/loadReservationDetails).
+ */
+public class LoadReservationDetailRequest {
+}

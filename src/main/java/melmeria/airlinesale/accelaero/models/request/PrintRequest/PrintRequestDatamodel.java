@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request.PrintRequest;
+
+/**
+ * Body of checkIn/printBoardingPass. No caller builds it yet.
+ */
+public class PrintRequestDatamodel {
+}

@@ -1,0 +1,26 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Address of a new customer.
+ */
+public class SignUpAddress {
+
+    @Expose
+    @SerializedName("streetAddress1")
+    private String streetAddress1;
+    @Expose
+    @SerializedName("streetAddress2")
+    private String streetAddress2;
+    @Expose
+    @SerializedName("city")
+    private String city;
+
+    public SignUpAddress(String streetAddress1, String streetAddress2, String city) {
+        this.streetAddress1 = streetAddress1;
+        this.streetAddress2 = streetAddress2;
+        this.city = city;
+    }
+}

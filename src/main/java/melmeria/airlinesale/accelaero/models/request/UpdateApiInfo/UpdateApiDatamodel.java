@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request.UpdateApiInfo;
+
+/**
+ * Body of checkIn/updateApiInfo. No caller builds it yet.
+ */
+public class UpdateApiDatamodel {
+}

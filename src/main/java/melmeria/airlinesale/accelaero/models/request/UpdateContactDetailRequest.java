@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request;
+
+/**
+ * Body of modification/updateContact. No caller in the tree sets a field.
+ */
+public class UpdateContactDetailRequest {
+}

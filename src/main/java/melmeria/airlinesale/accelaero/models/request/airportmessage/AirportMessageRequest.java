@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.request.airportmessage;
+
+/**
+ * Body of commonData/airportMessages. No caller builds it yet.
+ */
+public class AirportMessageRequest {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response.BaggageRate;
+
+/**
+ * Response of the flight baggage rates call.
+ */
+public class BaggageResponse {
+}

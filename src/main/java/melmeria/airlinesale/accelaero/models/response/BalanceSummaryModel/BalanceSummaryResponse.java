@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response.BalanceSummaryModel;
+
+/**
+ * Response of booking/getBalanceSummary.
+ */
+public class BalanceSummaryResponse {
+}

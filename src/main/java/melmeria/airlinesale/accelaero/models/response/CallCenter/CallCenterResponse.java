@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response.CallCenter;
+
+/**
+ * Response of the call centre list call.
+ */
+public class CallCenterResponse {
+}

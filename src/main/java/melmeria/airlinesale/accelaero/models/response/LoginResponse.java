@@ -1,0 +1,51 @@
+package melmeria.airlinesale.accelaero.models.response;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Response of profile/login and profile/validateOTP.
+ */
+public class LoginResponse {
+
+    @Expose
+    @SerializedName("message")
+    private Message message;
+    @Expose
+    @SerializedName("data")
+    private LoginDataResponse data;
+
+    public Message getMessage() {
+        return message;
+    }
+
+    public LoginDataResponse getData() {
+        return data;
+    }
+
+    public String toStringNew() {
+        return new Gson().toJson(this);
+    }
+
+    /**
+     * Status block of the response envelope.
+     */
+    public static class Message {
+
+        @Expose
+        @SerializedName("title")
+        private String title;
+        @Expose
+        @SerializedName("description")
+        private String description;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+    }
+}

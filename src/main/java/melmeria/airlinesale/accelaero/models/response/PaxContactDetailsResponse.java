@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response;
+
+/**
+ * Response of paxContactDetails; no present code reads its content.
+ */
+public class PaxContactDetailsResponse {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response;
+
+/**
+ * Response of checkIn/viewBoardingCard; no present code reads its content.
+ */
+public class ViewBoardingPassResponse {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response.airportmessage;
+
+/**
+ * Response of the airport message call.
+ */
+public class AirportMessageResponse {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response.boardingsupport;
+
+/**
+ * Response of the boarding pass support call.
+ */
+public class BoardingPassSupportResponse {
+}

@@ -1,0 +1,7 @@
+package melmeria.airlinesale.accelaero.models.response.sprinklrapi;
+
+/**
+ * Response of the Sprinklr case call.
+ */
+public class SprinklrCaseApiResponse {
+}
