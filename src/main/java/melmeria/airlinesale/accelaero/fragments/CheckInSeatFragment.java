@@ -513,12 +513,12 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         // entries, and "updateseat" keeps whichever value was written last.
         if (seatPassengerMap != null && seatPassengerMap.size() > 0) {
             while (iterator.hasNext()) {
-                Map.Entry<String, PassengerInfo> passengerInfo = iterator.next();
-                if (passengerInfo.getValue().getrPH().equalsIgnoreCase(rph) && passengerInfo.getKey().startsWith(buildFlightKey(indx))) {
+                Map.Entry<String, PassengerInfo> passengerInfoEntry = iterator.next();
+                if (passengerInfoEntry.getValue().getrPH().equalsIgnoreCase(rph) && passengerInfoEntry.getKey().startsWith(buildFlightKey(indx))) {
                     // Keys are the flight key followed by the seat number. Example: departure AAA,
                     // arrival BBB, flight number 101 and RPH 1 give the flight key "AAABBB1011".
                     // The key "AAABBB101114C" then yields seat "14C".
-                    String seatNumber = passengerInfo.getKey().substring(buildFlightKey(indx).length());
+                    String seatNumber = passengerInfoEntry.getKey().substring(buildFlightKey(indx).length());
                     arguments.putString("updateseat", seatNumber);
                     SeatBoardingInfo seatBoardingInfo = new SeatBoardingInfo("",
                             seatNumber, "");

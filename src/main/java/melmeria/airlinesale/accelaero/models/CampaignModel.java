@@ -23,4 +23,12 @@ public class CampaignModel {
         this.image = image;
         this.link = link;
     }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

@@ -20,8 +20,22 @@ public class AirSeat {
         return seatNumber;
     }
 
+    /**
+     * "1" means the seat is free.
+     */
+    public String getSeatAvailability() {
+        return seatAvailability;
+    }
+
     public void setSeatAvailability(String seatAvailability) {
         this.seatAvailability = seatAvailability;
+    }
+
+    /**
+     * TRUE for a spacer seat added to even out first-cabin rows; null for seats from the seat map.
+     */
+    public Boolean getBusinessClassEmptySeat() {
+        return businessClassEmptySeat;
     }
 
     /**

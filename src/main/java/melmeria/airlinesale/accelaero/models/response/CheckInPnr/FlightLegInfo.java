@@ -95,6 +95,10 @@ public class FlightLegInfo implements Parcelable {
         return boardingZone;
     }
 
+    public boolean isHeaderSelected() {
+        return headerSelected;
+    }
+
     public void setHeaderSelected(boolean headerSelected) {
         this.headerSelected = headerSelected;
     }

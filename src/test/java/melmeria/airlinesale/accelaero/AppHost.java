@@ -1,0 +1,76 @@
+package melmeria.airlinesale.accelaero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.LocalBackend;
+
+/**
+ * Does the host's part under Robolectric: starts the local backend and points the app at it, launches an
+ * activity, opens each activity the app starts, and runs the main looper while the app waits for the backend.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the backend on a free port and sets the {@code backend.url} setting the app's API client reads. */
+    public static LocalBackend startBackend() {
+        LocalBackend backend = LocalBackend.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("backend.url", backend.url());
+        return backend;
+    }
+
+    /** Launches the manifest's launcher activity, as a phone's home screen does. */
+    public static Activity launchLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the app starts an activity, then opens that activity as a phone would. */
+    public static Activity openNextStarted(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                timeoutMs);
+        return open(next[0]);
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
