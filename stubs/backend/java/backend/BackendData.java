@@ -27,6 +27,8 @@ final class BackendData {
     final JsonObject reference;
     final JsonObject campaigns;
     final JsonArray store;
+    final JsonObject schedule;
+    final JsonObject fares;
 
     private BackendData(Path dir) throws IOException {
         airports = read(dir, "airports.json").getAsJsonArray();
@@ -38,6 +40,8 @@ final class BackendData {
         reference = read(dir, "reference.json").getAsJsonObject();
         campaigns = read(dir, "campaigns.json").getAsJsonObject();
         store = read(dir, "store.json").getAsJsonArray();
+        schedule = read(dir, "flight-schedule.json").getAsJsonObject();
+        fares = read(dir, "fares.json").getAsJsonObject();
     }
 
     static BackendData load(Path dir) throws IOException {
@@ -91,5 +95,21 @@ final class BackendData {
             }
         }
         return null;
+    }
+
+    /**
+     * The exchange rate from one currency to another (amount in {@code to} = amount in {@code from} × rate),
+     * from the rates of currencies.json, which are all given against one reference currency.
+     */
+    double rate(String from, String to) {
+        return referenceRate(to) / referenceRate(from);
+    }
+
+    private double referenceRate(String code) {
+        JsonObject currency = find(currencies.getAsJsonArray("currencies"), "code", code);
+        if (currency == null) {
+            throw new IllegalStateException("currency " + code + " is not in currencies.json");
+        }
+        return currency.get("rate").getAsDouble();
     }
 }

@@ -31,6 +31,8 @@ public final class LocalBackend {
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final BackendData data;
+    /** Sessions and transactions issued while the backend runs (the sign-in endpoint signs sessions in). */
+    private final Sessions sessions = new Sessions();
     private final HttpServer server;
     private final ExecutorService executor;
 
@@ -52,12 +54,20 @@ public final class LocalBackend {
         AppDataApi appData = new AppDataApi(data);
         CampaignApi campaigns = new CampaignApi(data);
         StoreApi store = new StoreApi(data);
+        FlightSearchApi flightSearch = new FlightSearchApi(data, sessions);
+        ProfileApi profile = new ProfileApi(sessions);
 
         route("POST", API + "appdata", appData::appData);
         route("POST", API + "CMS/mobileCampaigns", campaigns::campaigns);
         route("GET", "/images/*", campaigns::image);
         route("GET", "/offers/*", campaigns::offerPage);
         route("GET", "/store/apps/details", store::details);
+        route("POST", API + "commonData/currencyCarrierCode", flightSearch::currencyCarrier);
+        route("POST", API + "flightsAvailability", flightSearch::availability);
+        route("POST", API + "flightSearch", flightSearch::flightSearch);
+        route("POST", API + "moveFlightCalendar", flightSearch::moveFlightCalendar);
+        route("POST", API + "flightSearchFare", flightSearch::flightSearchFare);
+        route("POST", API + "profile/checkLogged", profile::checkLogged);
     }
 
     private void route(String method, String path, Handler handler) {

@@ -411,6 +411,7 @@ public class BookingDetailSearchFragment extends BaseFragment implements View.On
             segment.setReturnSegment(reservationSegments.get(i).getReturnSegment());
             segments.add(segment);
         }
+        this.reservationSegments.clear();
         this.reservationSegments.addAll(segments);
         loginMyBookingLayout.setVisibility(View.VISIBLE);
         // The adapter receives the freshly copied list, not this.reservationSegments.

@@ -12,7 +12,6 @@ import melmeria.airlinesale.accelaero.apiclient.ApiClientNew;
 import melmeria.airlinesale.accelaero.apiclient.IApiClientnew;
 import melmeria.airlinesale.accelaero.app.AirArebiaApplication;
 import melmeria.airlinesale.accelaero.callback.DebouncingOnClickListener;
-import melmeria.airlinesale.accelaero.fragments.ticketfare.SelectTicketFareFragment;
 import melmeria.airlinesale.accelaero.models.request.App;
 import melmeria.airlinesale.accelaero.models.request.CurrencyCarrierData;
 import melmeria.airlinesale.accelaero.models.request.CurrencyCarrierPayload;
@@ -166,8 +165,8 @@ public class BookingFragment extends BaseFragment {
     // Moves the departure date forward past days without flights
     private void pickFirstAvailableDate() {
         // Starts from today and steps one day at a time while the day is a key in
-        // departureAvailability. Any stored date is skipped, whatever its value. Only displayDate
-        // is updated; departureDate and originDateText stay unchanged.
+        // departureAvailability. Any stored date is skipped, whatever its value. The day found
+        // becomes the departure when it is later than the one chosen.
         final Calendar calendar = Calendar.getInstance();
         int day = calendar.get(calendar.DAY_OF_MONTH);
         int dayC = calendar.get(calendar.MONTH);
@@ -199,6 +198,11 @@ public class BookingFragment extends BaseFragment {
         displayDate = systemLanguageDate;
         String finalDate = DateTimeUtility.convertDateToAppLanguage("MMM dd, yyyy",
                 "MMM dd, yyyy", systemLanguageDate, false);
+        if (passDateInMillis > startDateMillis) {
+            startDateMillis = passDateInMillis;
+            departureDate = DateTimeUtility.convertDateInServerDateFormat(passDateInMillis);
+            originDateText.setText(finalDate);
+        }
     }
 
     private DebouncingOnClickListener clickListener = new DebouncingOnClickListener() {
@@ -231,7 +235,7 @@ public class BookingFragment extends BaseFragment {
                             String userCarrierCode = appPrefence.getString("user_carrier_code");
                         }
                         sendFlightSearchAttributes(searchFlightRequest.getDataModel());
-                        activity.replaceFragment(R.id.fl_main, new SelectTicketFareFragment(), true, bundle);
+                        activity.replaceFragment(R.id.fl_main, new SelectTicketFragment(), true, bundle);
 
                     } else {
                         if (!searchValid)
@@ -639,9 +643,10 @@ public class BookingFragment extends BaseFragment {
                 String finalDate = DateTimeUtility.convertDateToAppLanguage("MMM dd, yyyy",
                         "MMM dd, yyyy", systemLanguageDate, false);
                 originDateText.setText(finalDate);
+                startDateMillis = depDate.getTime();
 
                 if (retDate != null)
-                    setReturnDate(retDate.getTime());
+                    setReturnDate(endDateMillis = retDate.getTime());
 
             } catch (Exception ex) {
                 StackTraceUtility.printMelmeRiaStackTrace(ex);
@@ -1387,7 +1392,7 @@ public class BookingFragment extends BaseFragment {
                     }
                     if (endDateMillis != 0 && startDateMillis > endDateMillis) {
                         endDateMillis = et;
-                        setReturnDate(et);
+                        if (et != 0) setReturnDate(et);
                     }
 
 

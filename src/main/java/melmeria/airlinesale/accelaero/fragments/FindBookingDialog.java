@@ -43,7 +43,7 @@ public class FindBookingDialog extends Dialog implements View.OnClickListener, I
      * Must be called before the dialog is first shown: prefillFields reads these arguments once,
      * from onCreate.
      */
-    void setBookingArgs(Bundle bundle) {
+    public void setDataBundle(Bundle bundle) {
         bookingArgs = bundle;
     }
 
@@ -104,7 +104,7 @@ public class FindBookingDialog extends Dialog implements View.OnClickListener, I
 
             // Marks the flow as a guest lookup before the listener runs.
             // GuestMyBookingFragment.onDetach resets it to false.
-            MyBookingFragment.isGuestBooking = true;
+            melmeria.airlinesale.accelaero.fragments.Mybooking.fragments.MyBookingFragment.isGuestBooking = true;
             dialogListener.onLoadBookingClicked(ticketNoField.getText().toString(), lastNameField.getText().toString(),
                     depDateView.getText().toString());
 

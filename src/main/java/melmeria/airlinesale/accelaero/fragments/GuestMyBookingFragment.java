@@ -200,6 +200,7 @@ public class GuestMyBookingFragment extends BaseFragment implements View.OnClick
 
         }
 
+        reservationSegments.clear();
         reservationSegments.addAll(bookedSegmentList);
 
 

@@ -12,6 +12,7 @@ import melmeria.airlinesale.accelaero.models.request.LoadBookingDetail;
 import melmeria.airlinesale.accelaero.models.request.LoadBookingDetailRequest;
 import melmeria.airlinesale.accelaero.models.request.ReservationList;
 import melmeria.airlinesale.accelaero.models.request.ReservationListRequest;
+import melmeria.airlinesale.accelaero.models.response.CheckInPnr.CheckInPnrData;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingData;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingResponse;
 import melmeria.airlinesale.accelaero.models.response.MyReservationList;
@@ -610,7 +611,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
             allBookings.addAll(previousBookings);
 
 
-            bookingAdapter.setData(allBookings);
+            bookingAdapter.setData(allBookings, null);
 
             // restore the saved list state, if any
             if (listState != null)
@@ -654,7 +655,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
         // appContext is set in onActivityCreated. This dialog must not be built before that point.
         findBookingDialog = new FindBookingDialog(appContext, MyBookingFragment.this);
         if (insiderDataBundle != null)
-            findBookingDialog.setInsiderData(insiderDataBundle);
+            findBookingDialog.setDataBundle(insiderDataBundle);
         // show() comes first so the dialog has built its content view. Before that, findViewById
         // below would find nothing.
         findBookingDialog.show();
@@ -747,6 +748,16 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     }
 
 
+
+    @Override
+    public void onClickCheckInButton(MyReservationList item, boolean viewBoardingPass, boolean checkInBtn, CheckInPnrData checkInPnrData, int groupPosition) {
+        // This older screen has no check-in flow; the current MyBookingFragment handles it.
+    }
+
+    @Override
+    public void onClickDeleteReservation(MyReservationList reservationList) {
+        // This older screen lists only the server's bookings, which cannot be deleted here.
+    }
 
     @Override
     public void onClickDetailsState() {

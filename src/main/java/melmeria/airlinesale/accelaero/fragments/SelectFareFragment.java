@@ -257,6 +257,7 @@ public class SelectFareFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("SEARCH_FARE_FLIGHT", selectTicketResponse);
                         bundle.putSerializable("PASSENGER", travellerQuantity);
+                        bundle.putSerializable("BOOKING_REQUEST", getArguments().getSerializable("BOOKING_REQUEST"));
 
                         // Only a submit from the continue button sets isSubmitRequested, so only
                         // that request moves on to SummaryFragment; refreshes triggered by a fare

@@ -287,7 +287,7 @@ public class SelectFaresFragment extends BaseFragment implements View.OnClickLis
                             // to position i of the sorted new RPHs. For example, original
                             // ["3","5"] and new ["8","7"] sort to ["7","8"], so scope "5" at index
                             // 1 maps to "8".
-                            Collections.sort(newSegmentRphs);
+                            Collections.sort(newSegmentRphs, java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
                             for (PassengerBook travellerDO : loadBookingData.getPassengers()) {
                                 // Infant passengers are skipped, so their ancillary scopes keep
                                 // their previous match flags.

@@ -329,6 +329,7 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                             flightArg.putString("CURRENCY", AppConstant.SELECTEDCURRENCY);
                             flightArg.putSerializable("searchflight", ticketResponse);
                             flightArg.putSerializable("QTY", travellerQuantity);
+                            flightArg.putSerializable("BOOKING_REQUEST", searchRequest);
                             flightArg.putString("CLASS", args.getString("CLASS"));
                             flightArg.putString("CITYCODE1", args.getString("CITYCODE1"));
                             flightArg.putString("CITYCODE2", args.getString("CITYCODE2"));
@@ -346,7 +347,7 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                             if (departureDateObj.compareTo(returnDateObj) > 0) {
                                 activity.showToast(activity.getString(R.string.departure_return_date));
                             }else {activity.showToast(getResource().getString(R.string.estimate_time_more_than) +
-                                    DateTimeUtility.convertLongDate(Long.valueOf(AppConstant.MINTRANSTIME), "HH") +
+                                    String.valueOf(Long.valueOf(AppConstant.MINTRANSTIME) / 3600000) +
                                     getString(R.string.chose_another_flight));}
                         }
 
@@ -371,6 +372,7 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                         flightArg.putSerializable("TICKETDATA", ticketResponse);
                         flightArg.putSerializable("searchflight", ticketResponse);
                         flightArg.putSerializable("QTY", travellerQuantity);
+                        flightArg.putSerializable("BOOKING_REQUEST", searchRequest);
                         flightArg.putString("CLASS", args.getString("CLASS"));
                         flightArg.putString("CITYCODE1", args.getString("CITYCODE1"));
                         flightArg.putString("CITYCODE2", args.getString("CITYCODE2"));

@@ -302,6 +302,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
                             call.request().url().toString(), AnalyticsUtility.Events.CHECK_IN_PAGE,
                             "checkin".toLowerCase(),"",null,
                             AnalyticsUtility.ErrorType.Toast);
+                    callback.onFailure();
                 }
             });
         }
@@ -312,7 +313,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
      * setupViews resets to empty first.
      */
     public ArrayList<File> getfile(java.io.File dir) {
-        java.io.File listFile[] = dir.listFiles();
+        java.io.File listFile[] = dir != null ? dir.listFiles() : null;
         //if no file it will return null
         if (listFile!= null && listFile.length > 0) {
             //loop through all the file present inside directory
@@ -395,7 +396,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
             // Collects the flights whose check-in lookup succeeded
             ArrayList<SaveFlightInformation> updatedList = new ArrayList<>();
             AtomicInteger completedCount = new AtomicInteger(0); // Use AtomicInteger for thread safety
-            int flightCount = savedFlights.size(); // Total number of flights to process
+            int flightCount = (int) savedFlights.stream().filter(java.util.Objects::nonNull).count(); // Total number of flights to process
 
             for (SaveFlightInformation flightInformation : savedFlights) {
                 if (flightInformation != null) {

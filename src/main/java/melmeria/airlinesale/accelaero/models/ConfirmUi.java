@@ -123,4 +123,52 @@ public class ConfirmUi {
     public void setContactInfo(ContactInfo contactInfo) {
         this.contactInfo = contactInfo;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDeparture() {
+        return departure;
+    }
+
+    public String getArrival() {
+        return arrival;
+    }
+
+    public String getFlightCode() {
+        return flightCode;
+    }
+
+    public String getDescFrom() {
+        return descFrom;
+    }
+
+    public String getFromDate() {
+        return fromDate;
+    }
+
+    public String getFromTime() {
+        return fromTime;
+    }
+
+    public String getDescTo() {
+        return descTo;
+    }
+
+    public String getToDate() {
+        return toDate;
+    }
+
+    public String getToTime() {
+        return toTime;
+    }
+
+    public boolean isFlexiAvailable() {
+        return flexiAvailable;
+    }
+
+    public List<ChargeBreakdown> getChargeBreakdown() {
+        return chargeBreakdown;
+    }
 }

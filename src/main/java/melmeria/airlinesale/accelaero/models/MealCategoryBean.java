@@ -29,6 +29,10 @@ public class MealCategoryBean {
         this.headerSelected = headerSelected;
     }
 
+    public boolean isHeaderSelected() {
+        return headerSelected;
+    }
+
     // Equal by category: EditMealSelectionFragment de-duplicates the chips through a LinkedHashSet.
     @Override
     public boolean equals(Object o) {

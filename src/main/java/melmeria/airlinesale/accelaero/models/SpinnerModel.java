@@ -15,4 +15,8 @@ public class SpinnerModel {
     public SpinnerModel(String name) {
         this.name = name;
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -418,10 +418,19 @@ public enum AppPrefence {
     }
 
     /**
-     * Adds the flights after the ones already saved.
+     * Adds the flights after the ones already saved; a flight already saved (same PNR, departure
+     * airport and date) is replaced, so repeated look-ups of a booking do not list it twice.
      */
     public void saveFlightInformationList(ArrayList<SaveFlightInformation> flights) {
         ArrayList<SaveFlightInformation> saved = getSavedFlightInformationList();
+        for (SaveFlightInformation flight : flights) {
+            for (java.util.Iterator<SaveFlightInformation> it = saved.iterator(); it.hasNext(); ) {
+                SaveFlightInformation item = it.next();
+                if (item != null && flight != null && isSameFlight(item, flight)) {
+                    it.remove();
+                }
+            }
+        }
         saved.addAll(flights);
         setObject(SAVED_FLIGHT_INFORMATION_LIST, saved);
     }

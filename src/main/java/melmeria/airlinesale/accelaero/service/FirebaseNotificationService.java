@@ -110,6 +110,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 intent.putExtra("PASSENGERS_COUNT", data.get("PASSENGERS_COUNT"));
                 intent.putExtra("SEARCH_CURRENCY", data.get("SEARCH_CURRENCY"));
                 intent.putExtra("CABIN_CLASS", data.get("CABIN_CLASS"));
+                intent.putExtra("ABANDON_SEARCH_PREF", data.get("ABANDON_SEARCH_PREF"));
 
                 intent.putExtra("SCREEN_ID", Integer.parseInt(screenId == null ? "-1" : screenId));
                 intent.setAction(Intent.ACTION_VIEW);

@@ -570,6 +570,14 @@ public class Utility {
         return valueToReturn;
     }
 
+    /**
+     * The base currency of the carrier, read from the app data's per-carrier params.
+     */
+    public static String getBaseCurrencyForCarrierCode(String carrierCode) {
+        return getBaseCurrencyForCarrierCode(carrierCode,
+                AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries());
+    }
+
     public static Typeface getBoldTypeface() {
         return Typeface.createFromAsset(AirArebiaApplication.getAppContext().getAssets(),
                 "fonts/OpenSans-Bold.ttf");

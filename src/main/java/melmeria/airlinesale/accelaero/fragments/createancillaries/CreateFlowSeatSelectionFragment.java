@@ -367,8 +367,8 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
             if (seatUnits.size() > 0) {
                 final AncillaryRequest seatAnc = buildAncillaryRequest(seatUnits, "SEAT");
                 if (seatAnc != null) {
-                    // Only index 0 is checked for an older SEAT entry to replace. If the list is
-                    // empty, the new entry is not added at all.
+                    // Only index 0 is checked for an older SEAT entry to replace. An empty list
+                    // gets the new entry as its only one.
                     if (priceRequest.getDataModel().getAncillaries().size() > 0) {
                         if (priceRequest.getDataModel().getAncillaries().get(0).getType().equalsIgnoreCase(("SEAT"))) {
                             priceRequest.getDataModel().getAncillaries().remove(0);
@@ -376,6 +376,8 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
                         } else {
                             priceRequest.getDataModel().getAncillaries().add(seatAnc);
                         }
+                    } else {
+                        priceRequest.getDataModel().getAncillaries().add(seatAnc);
                     }
                     requestSeatPrice();
                 } else {

@@ -55,12 +55,24 @@ public class ContactInfo implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getFirstName() {
         return firstName;
     }
 
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
     public String getLastName() {
         return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     public String getNationality() {
@@ -91,16 +103,32 @@ public class ContactInfo implements Serializable {
         return address;
     }
 
+    public void setAddress(PaxInfoAddress address) {
+        this.address = address;
+    }
+
     public MobileNumber getLandNumber() {
         return landNumber;
+    }
+
+    public void setLandNumber(MobileNumber landNumber) {
+        this.landNumber = landNumber;
     }
 
     public MobileNumber getMobileNumber() {
         return mobileNumber;
     }
 
+    public void setMobileNumber(MobileNumber mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
     public String getPreferredLangauge() {
         return preferredLangauge;
+    }
+
+    public void setPreferredLangauge(String preferredLangauge) {
+        this.preferredLangauge = preferredLangauge;
     }
 
     public String getState() {
@@ -113,5 +141,9 @@ public class ContactInfo implements Serializable {
 
     public boolean isSendPromoEmail() {
         return sendPromoEmail;
+    }
+
+    public void setSendPromoEmail(boolean sendPromoEmail) {
+        this.sendPromoEmail = sendPromoEmail;
     }
 }

@@ -22,12 +22,23 @@ public class ReservationData implements Serializable, Parcelable {
     @SerializedName("contactInfo")
     private ContactInfo contactInfo;
 
+    public ReservationData() {
+    }
+
     public ArrayList<Passenger> getPassengers() {
         return passengers;
     }
 
+    public void setPassengers(ArrayList<Passenger> passengers) {
+        this.passengers = passengers;
+    }
+
     public ContactInfo getContactInfo() {
         return contactInfo;
+    }
+
+    public void setContactInfo(ContactInfo contactInfo) {
+        this.contactInfo = contactInfo;
     }
 
 /**

@@ -72,6 +72,13 @@ public class FinalSummaryModifyResponse implements Serializable {
         @Expose
         @SerializedName("errors")
         private List<String> errors;
+        /**
+         * Balance of the modification: totalPayment (what is still to pay, "0" when nothing) and its
+         * charge breakdown; read by the modification summary screen.
+         */
+        @Expose
+        @SerializedName("balanceSummary")
+        private LoadBookingData.BalanceSummary balanceSummary;
 
         public Boolean getSuccess() {
             return success;
@@ -87,6 +94,10 @@ public class FinalSummaryModifyResponse implements Serializable {
 
         public List<String> getErrors() {
             return errors;
+        }
+
+        public LoadBookingData.BalanceSummary getBalanceSummary() {
+            return balanceSummary;
         }
     }
 }

@@ -56,6 +56,10 @@ public class LoadBookingSegment implements Serializable {
         return arrivalDateTime;
     }
 
+    public boolean isHeaderSelected() {
+        return headerSelected;
+    }
+
     public void setHeaderSelected(boolean headerSelected) {
         this.headerSelected = headerSelected;
     }

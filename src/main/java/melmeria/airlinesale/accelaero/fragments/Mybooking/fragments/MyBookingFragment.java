@@ -14,6 +14,7 @@ import melmeria.airlinesale.accelaero.fragments.BaseFragment;
 import melmeria.airlinesale.accelaero.fragments.BookingDetailSearchFragment;
 import melmeria.airlinesale.accelaero.fragments.CheckInFlightFragment;
 import melmeria.airlinesale.accelaero.fragments.CheckInPassengerDetails;
+import melmeria.airlinesale.accelaero.fragments.FindBookingDialog;
 import melmeria.airlinesale.accelaero.fragments.Mybooking.data.AppDatabase;
 import melmeria.airlinesale.accelaero.fragments.Mybooking.data.ReservationAdded;
 import melmeria.airlinesale.accelaero.fragments.Mybooking.data.extension.ConvertKtKt;

@@ -157,4 +157,20 @@ public class Cards implements Serializable {
     public String getExpiryDate() {
         return expiryDate;
     }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public void setCardCvv(String cardCvv) {
+        this.cardCvv = cardCvv;
+    }
+
+    public void setCardHoldersName(String cardHoldersName) {
+        this.cardHoldersName = cardHoldersName;
+    }
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
 }

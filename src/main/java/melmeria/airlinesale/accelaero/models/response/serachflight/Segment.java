@@ -70,8 +70,16 @@ public class Segment implements Serializable, Parcelable {
         return arrivalDateTime;
     }
 
+    public String getWhichType() {
+        return whichType;
+    }
+
     public void setWhichType(String whichType) {
         this.whichType = whichType;
+    }
+
+    public boolean isHeaderSelected() {
+        return headerSelected;
     }
 
     public void setHeaderSelected(boolean headerSelected) {

@@ -1,0 +1,8 @@
+package com.evdenor.manager;
+
+/**
+ * Common base of the region types (PIOGeoRegion, PIOBeaconRegion).
+ */
+public class PIOBaseRegion
+{
+}

@@ -1,0 +1,238 @@
+package melmeria.airlinesale.accelaero.fragments;
+
+import melmeria.airlinesale.accelaero.R;
+import melmeria.airlinesale.accelaero.activities.MainActivity;
+import melmeria.airlinesale.accelaero.apiclient.ApiClientNew;
+import melmeria.airlinesale.accelaero.models.request.CancelBookingSegment.BookingSegmentDataModel;
+import melmeria.airlinesale.accelaero.models.request.CancelBookingSegment.BookingSegmentModificationInfo;
+import melmeria.airlinesale.accelaero.models.request.CancelBookingSegment.CancelBookingSegmentRequest;
+import melmeria.airlinesale.accelaero.models.request.LoadBookingDetail;
+import melmeria.airlinesale.accelaero.models.request.LoadBookingDetailRequest;
+import melmeria.airlinesale.accelaero.models.response.CancelSegment.CancelSegmentResponse;
+import melmeria.airlinesale.accelaero.models.response.LoadBookingData;
+import melmeria.airlinesale.accelaero.models.response.LoadBookingReservationSegment;
+import melmeria.airlinesale.accelaero.models.response.LoadBookingResponse;
+import melmeria.airlinesale.accelaero.models.response.SegmentModificationParam;
+import melmeria.airlinesale.accelaero.utilities.AppConstant;
+import melmeria.airlinesale.accelaero.utilities.DateTimeUtility;
+import melmeria.airlinesale.accelaero.utilities.NetworkError;
+import melmeria.airlinesale.accelaero.utilities.Utility;
+import melmeria.airlinesale.accelaero.util.StackTraceUtility;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Change / cancel flights of a booking: loads the booking (arguments "checkinPnr", "lastName",
+ * "Departure", "arrival_date"), lists its confirmed segments that may be cancelled with a check box
+ * each, and on "Cancel selected flights" tells the server which segments to cancel
+ * (booking/selectNewBookingFare with cnxFlights), then opens CancelFlightFragment for them
+ * (CANCEL_FROM 2), which shows the charges and confirms.
+ */
+public class LoadFlightDetailsFragment extends BaseFragment {
+
+    private static final String SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+
+    private String pnr, lastName, departureDate;
+    private LinearLayout segmentsLayout;
+    private Button cancelSegmentsButton;
+    private LoadBookingData bookingData;
+    private final ArrayList<LoadBookingReservationSegment> cancellableSegments = new ArrayList<>();
+    private final ArrayList<CheckBox> segmentChecks = new ArrayList<>();
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_load_flight_details, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            pnr = args.getString("checkinPnr");
+            lastName = args.getString("lastName");
+            departureDate = args.getString("Departure");
+        }
+        TextView title = view.findViewById(R.id.tv_tittle_toolbar);
+        title.setText(getString(R.string.change_cancel_flight));
+        ImageView back = view.findViewById(R.id.iv_back_toolbar);
+        back.setOnClickListener(v -> activity.onBackPressed());
+        segmentsLayout = view.findViewById(R.id.loadFlightSegmentsLL);
+        cancelSegmentsButton = view.findViewById(R.id.btn_cancel_segments);
+        cancelSegmentsButton.setOnClickListener(v -> cancelSelectedSegments());
+        refreshData();
+        return view;
+    }
+
+    /**
+     * Loads the booking again and redraws its segments, e.g. after a segment was cancelled.
+     */
+    public void refreshData() {
+        if (!Utility.isNetworkAvailable(true)) {
+            return;
+        }
+        activity.showProgressBar();
+        LoadBookingDetail loadBookingDetail = new LoadBookingDetail();
+        loadBookingDetail.setApp(Utility.getAppInfo());
+        loadBookingDetail.setPnr(pnr);
+        loadBookingDetail.setLastName(lastName);
+        loadBookingDetail.setDepartureDateTime(departureDate);
+        loadBookingDetail.setCarrierCode(AppConstant.CARRIER_CODE_FOR_API);
+        loadBookingDetail.setTransactionId(AppConstant.TRANSACTIONID);
+        LoadBookingDetailRequest request = new LoadBookingDetailRequest();
+        request.setDataModel(loadBookingDetail);
+        ApiClientNew.getRequest().loadMyBookingData(request).enqueue(new Callback<LoadBookingResponse>() {
+            @Override
+            public void onResponse(Call<LoadBookingResponse> call, Response<LoadBookingResponse> response) {
+                activity.hideProgressBar();
+                if (!isAdded()) {
+                    return;
+                }
+                LoadBookingResponse body = response.body();
+                if (body != null && body.getData() != null && body.getData().getSuccess()) {
+                    bookingData = body.getData();
+                    AppConstant.SESSIONID = bookingData.getSessionId();
+                    showSegments();
+                } else if (body != null && body.getData() != null && body.getData().getErrors() != null
+                        && !body.getData().getErrors().isEmpty()) {
+                    activity.showToast(body.getData().getErrors().get(0));
+                } else {
+                    showErrorBody(response);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoadBookingResponse> call, Throwable t) {
+                activity.hideProgressBar();
+                activity.showToast(t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * One row per confirmed segment the server lets be cancelled: check box, route, date and
+     * flight number.
+     */
+    private void showSegments() {
+        segmentsLayout.removeAllViews();
+        cancellableSegments.clear();
+        segmentChecks.clear();
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (LoadBookingReservationSegment reservationSegment : bookingData.getReservationSegments()) {
+            if ("CNX".equalsIgnoreCase(reservationSegment.getStatus()) || !isCancellable(reservationSegment)) {
+                continue;
+            }
+            View row = inflater.inflate(R.layout.item_load_flight_segment, segmentsLayout, false);
+            CheckBox check = row.findViewById(R.id.cb_segment_select);
+            String[] codes = reservationSegment.getSegment().getSegmentCode().split("/");
+            ((TextView) row.findViewById(R.id.tv_segment_route)).setText(codes[0] + " - " + codes[codes.length - 1]);
+            ((TextView) row.findViewById(R.id.tv_segment_date)).setText(DateTimeUtility.convertDate(
+                    reservationSegment.getSegment().getDepartureDateTime().getLocal(), SERVER_FORMAT, "EEE dd MMM yyyy HH:mm"));
+            ((TextView) row.findViewById(R.id.tv_segment_flight)).setText(reservationSegment.getSegment().getFilghtDesignator());
+            cancellableSegments.add(reservationSegment);
+            segmentChecks.add(check);
+            segmentsLayout.addView(row);
+        }
+        cancelSegmentsButton.setVisibility(cancellableSegments.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    private boolean isCancellable(LoadBookingReservationSegment reservationSegment) {
+        if (bookingData.getModificationParams() == null || bookingData.getModificationParams().getSegmentModificationParams() == null) {
+            return false;
+        }
+        for (SegmentModificationParam param : bookingData.getModificationParams().getSegmentModificationParams()) {
+            if (reservationSegment.getReservationSegmentRPH().equalsIgnoreCase(param.getReservationSegmentRPH())) {
+                return param.getCancellable();
+            }
+        }
+        return false;
+    }
+
+    private void cancelSelectedSegments() {
+        ArrayList<LoadBookingReservationSegment> selected = new ArrayList<>();
+        ArrayList<String> cnxFlights = new ArrayList<>();
+        for (int i = 0; i < cancellableSegments.size(); i++) {
+            if (segmentChecks.get(i).isChecked()) {
+                selected.add(cancellableSegments.get(i));
+                cnxFlights.add(cancellableSegments.get(i).getReservationSegmentRPH());
+            }
+        }
+        if (selected.isEmpty()) {
+            activity.showToast(getString(R.string.select_flight_to_cancel));
+            return;
+        }
+        if (!Utility.isNetworkAvailable(true)) {
+            return;
+        }
+        activity.showProgressBar();
+        BookingSegmentModificationInfo modificationInfo = new BookingSegmentModificationInfo();
+        modificationInfo.setCnxFlights(cnxFlights);
+        modificationInfo.setPnr(pnr);
+        BookingSegmentDataModel dataModel = new BookingSegmentDataModel();
+        dataModel.setApp(Utility.getAppInfo());
+        dataModel.setGroupPnr(((MainActivity) activity).getGroupPnrStatus());
+        dataModel.setCarrierCode(AppConstant.CARRIER_CODE_FOR_API);
+        dataModel.setTransactionId(AppConstant.TRANSACTIONID);
+        dataModel.setSessionId(AppConstant.SESSIONID);
+        dataModel.setModificationInfo(modificationInfo);
+        CancelBookingSegmentRequest request = new CancelBookingSegmentRequest();
+        request.setDataModel(dataModel);
+        ApiClientNew.getRequest().cancelSegment(request).enqueue(new Callback<CancelSegmentResponse>() {
+            @Override
+            public void onResponse(Call<CancelSegmentResponse> call, Response<CancelSegmentResponse> response) {
+                activity.hideProgressBar();
+                if (!isAdded()) {
+                    return;
+                }
+                CancelSegmentResponse body = response.body();
+                if (body != null && body.getData() != null && body.getData().getSuccess()) {
+                    AppConstant.TRANSACTIONID = body.getData().getTransactionId();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("checkinPnr", pnr);
+                    bundle.putString("lastName", lastName);
+                    bundle.putString("Departure", departureDate);
+                    bundle.putInt("CANCEL_FROM", 2);
+                    bundle.putString("title", getString(R.string.cancel_flight));
+                    bundle.putParcelableArrayList("PARCABLE_ARRAY", selected);
+                    activity.replaceFragment(R.id.fl_main, new CancelFlightFragment(), true, bundle);
+                } else if (body != null && body.getData() != null && body.getData().getErrors() != null
+                        && !body.getData().getErrors().isEmpty()) {
+                    activity.showToast(body.getData().getErrors().get(0));
+                } else {
+                    showErrorBody(response);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CancelSegmentResponse> call, Throwable t) {
+                activity.hideProgressBar();
+                activity.showToast(t.getMessage());
+            }
+        });
+    }
+
+    private void showErrorBody(Response<?> response) {
+        if (response.errorBody() == null) {
+            return;
+        }
+        try {
+            activity.showToast(NetworkError.getErrorMessageUserDescription(response.errorBody().string()));
+        } catch (IOException e) {
+            StackTraceUtility.printMelmeRiaStackTrace(e);
+        }
+    }
+}
