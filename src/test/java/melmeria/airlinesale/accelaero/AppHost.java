@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import backend.LocalBackend;
  * activity, opens each activity the app starts, and runs the main looper while the app waits for the backend.
  */
 public final class AppHost {
+
+    private static Application providersInstalledFor;
 
     private AppHost() {
     }
@@ -38,10 +43,33 @@ public final class AppHost {
 
     /** Creates, starts and resumes the activity the intent names. */
     public static Activity open(Intent intent) {
+        installProviders();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Creates the content providers the merged manifest declares (FirebaseInitProvider among them), as a
+     * phone does when it starts the app's process; Robolectric leaves that to the host.
+     */
+    private static void installProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == providersInstalledFor) {
+            return;
+        }
+        providersInstalledFor = app;
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers != null ? providers : new ProviderInfo[0]) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,5 +1,11 @@
 package melmeria.airlinesale.accelaero.activities;
 
+import melmeria.airlinesale.accelaero.fragments.BookingFragment;
+import melmeria.airlinesale.accelaero.fragments.CheckInPnrFragment;
+import melmeria.airlinesale.accelaero.fragments.Mybooking.fragments.MyBookingFragment;
+import melmeria.airlinesale.accelaero.fragments.SignInFragment;
+import melmeria.airlinesale.accelaero.fragments.SignUpFragment;
+import melmeria.airlinesale.accelaero.fragments.ViewBoardingPassListFragment;
 import melmeria.airlinesale.accelaero.R;
 
 import android.content.Intent;
@@ -87,14 +93,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The tab pages in tab order: 1 book, 2 check-in, 3 my bookings, 4 menu. Each area's issue puts
-     * its tab fragment in place of the placeholder here.
+     * The tab pages in tab order: 1 book, 2 check-in, 3 my bookings, 4 menu (the menu screen is not
+     * written yet: a placeholder).
      */
     private List<Fragment> buildTabPages() {
         List<Fragment> pages = new ArrayList<>();
-        pages.add(new TabPlaceholderFragment());   // 1 book
-        pages.add(new TabPlaceholderFragment());   // 2 check-in
-        pages.add(new TabPlaceholderFragment());   // 3 my bookings
+        pages.add(new BookingFragment());          // 1 book
+        pages.add(new CheckInPnrFragment());       // 2 check-in
+        pages.add(new MyBookingFragment());        // 3 my bookings
         pages.add(new TabPlaceholderFragment());   // 4 menu
         return pages;
     }
@@ -114,7 +120,21 @@ public class MainActivity extends BaseActivity {
      * whose screen is not written yet just shows the tab.
      */
     private void openSubScreen(String tag, Bundle args) {
+        Bundle screenArgs = args != null ? new Bundle(args) : new Bundle();
         switch (tag) {
+            case "login_screen":
+                screenArgs.putString("tologin", "1");
+                screenArgs.putString("home_screen", "1");
+                replaceFragment(R.id.fl_main, new SignInFragment(), true, screenArgs);
+                break;
+            case "signup_screen":
+                screenArgs.putString("flag", SignUpFragment.TYPE_ONE);
+                screenArgs.putString("tologin", "1");
+                replaceFragment(R.id.fl_main, new SignUpFragment(), true, screenArgs);
+                break;
+            case "boarding_pass_screen":
+                replaceFragment(R.id.fl_main, new ViewBoardingPassListFragment(), true);
+                break;
             default:
                 break;
         }
@@ -156,10 +176,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Refreshes the my-bookings tab. The my-bookings issue calls its tab fragment's refreshData()
-     * here once that tab is in buildTabPages.
+     * Refreshes the my-bookings tab.
      */
     public void refreshBookingData() {
+        ((MyBookingFragment) viewPageAdapter.getItem(2)).refreshData();
     }
 
     public void setAdyenRedirectionListener(AdyenRedirectionListener listener) {
