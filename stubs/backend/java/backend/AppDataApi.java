@@ -165,8 +165,10 @@ final class AppDataApi {
     }
 
     /**
-     * The rates from {@code base} to each of {@code codes}: amount in code = amount in base × rate. The data
-     * file gives every currency's rate against one reference currency, so rate = rate(code) / rate(base).
+     * The rate of each of {@code codes} in {@code base}: what one unit of the code is worth in base, as the app
+     * reads it (Utility.getCurrencyRate: amount in code = amount in base / rate; convertAmountToBaseCurrency:
+     * amount in base = amount in code × rate). The data file gives every currency's rate against one reference
+     * currency (units of the currency per reference unit), so rate = rate(base) / rate(code).
      */
     private JsonArray rates(String base, JsonArray codes) {
         double baseRate = referenceRate(base);
@@ -174,7 +176,7 @@ final class AppDataApi {
         for (JsonElement code : codes) {
             JsonObject item = new JsonObject();
             item.add("currencyCode", code);
-            item.addProperty("baseToCurrExRate", Math.round(referenceRate(code.getAsString()) / baseRate * 1e6) / 1e6);
+            item.addProperty("baseToCurrExRate", Math.round(baseRate / referenceRate(code.getAsString()) * 1e6) / 1e6);
             list.add(item);
         }
         return list;

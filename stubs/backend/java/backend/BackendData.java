@@ -29,6 +29,9 @@ final class BackendData {
     final JsonArray store;
     final JsonObject schedule;
     final JsonObject fares;
+    final JsonObject accounts;
+    final JsonObject bookings;
+    final JsonObject checkout;
 
     private BackendData(Path dir) throws IOException {
         airports = read(dir, "airports.json").getAsJsonArray();
@@ -42,6 +45,9 @@ final class BackendData {
         store = read(dir, "store.json").getAsJsonArray();
         schedule = read(dir, "flight-schedule.json").getAsJsonObject();
         fares = read(dir, "fares.json").getAsJsonObject();
+        accounts = read(dir, "accounts.json").getAsJsonObject();
+        bookings = read(dir, "bookings.json").getAsJsonObject();
+        checkout = read(dir, "checkout.json").getAsJsonObject();
     }
 
     static BackendData load(Path dir) throws IOException {

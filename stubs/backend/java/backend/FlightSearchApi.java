@@ -338,6 +338,7 @@ final class FlightSearchApi {
             answerData.add("fareClasses", fareClasses(Request.text(model, "app.language")));
             answerData.add("originDestinationResponse", legs);
             answerData.add("selectedFlightPricing", pricing);
+            sessions.quote(transactionId, answerData);
             return ticket(answerData);
         } catch (Failure failure) {
             return ticketFailure(failure.getMessage(), transactionId);

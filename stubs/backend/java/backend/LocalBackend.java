@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,11 +34,16 @@ public final class LocalBackend {
     private final BackendData data;
     /** Sessions and transactions issued while the backend runs (the sign-in endpoint signs sessions in). */
     private final Sessions sessions = new Sessions();
+    /** The bookings (seeded from bookings.json, made by reservation/create); shared by every *Api that needs them. */
+    private final BookingStore bookings;
+    /** The customer accounts (sign in, registration, profile); set by addRoutes. */
+    private AccountApi accounts;
     private final HttpServer server;
     private final ExecutorService executor;
 
     private LocalBackend(int port, BackendData data) throws IOException {
         this.data = data;
+        this.bookings = new BookingStore(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "local-backend");
@@ -56,6 +62,13 @@ public final class LocalBackend {
         StoreApi store = new StoreApi(data);
         FlightSearchApi flightSearch = new FlightSearchApi(data, sessions);
         ProfileApi profile = new ProfileApi(sessions);
+        accounts = new AccountApi(data, sessions);
+        ManageApi manage = new ManageApi(data, sessions, bookings);
+        ModifyApi modify = new ModifyApi(data, sessions, bookings);
+        CheckInApi checkIn = new CheckInApi(bookings);
+        CheckoutApi checkout = new CheckoutApi(data, sessions, bookings);
+        PaymentApi payment = new PaymentApi(data, sessions, bookings, checkout);
+        modify.payments = payment;
 
         route("POST", API + "appdata", appData::appData);
         route("POST", API + "CMS/mobileCampaigns", campaigns::campaigns);
@@ -68,6 +81,70 @@ public final class LocalBackend {
         route("POST", API + "moveFlightCalendar", flightSearch::moveFlightCalendar);
         route("POST", API + "flightSearchFare", flightSearch::flightSearchFare);
         route("POST", API + "profile/checkLogged", profile::checkLogged);
+        route("POST", API + "profile/login", accounts::login);
+        route("POST", API + "profile/validateOTP", accounts::validateOtp);
+        route("POST", API + "profile/regDetails", accounts::regDetails);
+        route("POST", API + "profile/registerNewAccount", accounts::registerNewAccount);
+        route("POST", API + "profile/profileDetails", accounts::profileDetails);
+        route("POST", API + "profile/updateProfile", accounts::updateProfile);
+        route("POST", API + "profile/lmsValidation", accounts::lmsValidation);
+        route("POST", API + "profile/lmsRegister", accounts::lmsRegister);
+        route("POST", API + "profile/resetPassword", accounts::resetPassword);
+        route("POST", API + "profile/botCheck", accounts::botCheck);
+        route("POST", API + "flightStatus", new FlightStatusApi(data)::flightStatus);
+        route("POST", API + "checkIn/identityPassenger", checkIn::identifyPassenger);
+        route("POST", API + "checkIn/updateApiInfo", checkIn::updateApiInfo);
+        route("POST", API + "checkIn/displaySeatMap", checkIn::displaySeatMap);
+        route("POST", API + "checkIn/updateSeats", checkIn::updateSeats);
+        route("POST", API + "checkIn/checkInPassenger", checkIn::checkInPassenger);
+        route("POST", API + "checkIn/sendBoardingPassHtml", checkIn::sendBoardingPassHtml);
+        route("POST", API + "checkIn/sendBoardingPass", checkIn::sendBoardingPass);
+        route("POST", API + "checkIn/sendBoardingPassWhatsapp", checkIn::sendBoardingPassWhatsapp);
+        route("GET", API + "checkIn/boardingPass/*", checkIn::boardingPassPage);
+        route("POST", API + "booking/loadDetails", manage::loadDetails);
+        route("POST", API + "profile/reservationList", manage::reservationList);
+        route("POST", API + "booking/viewItinerary", manage::viewItinerary);
+        route("POST", API + "booking/itineraryToEmail", manage::emailItinerary);
+        route("POST", API + "booking/summaryCancelBooking", manage::summaryCancelBooking);
+        route("POST", API + "booking/cancelConfirm", manage::cancelConfirm);
+        route("POST", API + "booking/getBalanceSummary", manage::getBalanceSummary);
+        route("POST", API + "booking/requoteConfirmation", manage::requoteConfirmation);
+        route("POST", API + "booking/selectNewBookingFare", manage::selectNewBookingFare);
+        route("POST", API + "ancillaries/availability/ancillaries/modify", modify::availability);
+        route("POST", API + "ancillaries/availability/ancillaries/modify/summary", modify::summary);
+        route("POST", API + "ancillaries/available/ancillaries/modify", modify::available);
+        route("POST", API + "ancillaries/set/modify", modify::set);
+        route("POST", API + "ancillary/price/ancillaries/modify", modify::price);
+        route("POST", API + "ancillaries/modify/balance", modify::balance);
+        route("POST", API + "ancillary/update/ancillaries/modify", modify::update);
+        route("POST", API + "modification/updateContact", modify::updateContact);
+        route("POST", API + "booking/changeName", modify::changeName);
+        route("POST", API + "payment/balance/paymentOptions", modify::balancePaymentOptions);
+        route("POST", API + "payment/payment/balance/booking/makePayment", modify::makeBalancePayment);
+        route("POST", API + "booking/requotePSP", modify::requotePsp);
+        route("POST", API + "payment/anci/modification/paymentOptions", modify::modificationPaymentOptions);
+        route("POST", API + "payment/anci/modification/makePayment", modify::makeBalancePayment);
+        route("POST", API + "payment/receipt/confirmation/ancillary", modify::ancillaryReceipt);
+        route("POST", API + "paxDetails", checkout::paxDetails);
+        route("POST", API + "lmsPaxValidation", checkout::lmsPaxValidation);
+        route("POST", API + "ancillaries/availability", checkout::availability);
+        route("POST", API + "ancillaries/available", checkout::available);
+        route("POST", API + "ancillaries/defaults", checkout::defaults);
+        route("POST", API + "ancillaries/set", checkout::set);
+        route("POST", API + "ancillaries/price", checkout::price);
+        route("POST", API + "reservation/block", checkout::block);
+        route("POST", API + "payment/paymentOptions", payment::paymentOptions);
+        route("POST", API + "payment/balance/effectivePayment", payment::effectivePayment);
+        route("POST", API + "payment/paymentSummary", payment::paymentSummary);
+        route("POST", API + "payment/getCapture", payment::getCapture);
+        route("POST", API + "payment/captchaVerify", payment::captchaVerify);
+        route("POST", API + "reservation/create", payment::create);
+        route("GET", API + "payment/gateway/*", payment::gateway);
+        route("POST", API + "payment/gateway/*", payment::gateway);
+        route("POST", API + "payment/confirmation", payment::confirmation);
+        route("GET", API + "payment/adyen/redirect/*", payment::adyenRedirect);
+        route("POST", API + "payment/adyen/verify", payment::adyenVerify);
+        route("POST", API + "reservation/confirm", payment::confirm);
     }
 
     private void route(String method, String path, Handler handler) {
@@ -114,6 +191,11 @@ public final class LocalBackend {
         } catch (IOException e) {
             throw new IllegalStateException("local backend could not start", e);
         }
+    }
+
+    /** The messages the backend has mailed to the address (sign-in codes, new passwords), oldest first. */
+    public List<String> mailTo(String address) {
+        return accounts.mailTo(address);
     }
 
     public int port() {

@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +19,10 @@ final class Sessions {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** transactionId → the session it belongs to. */
     private final Map<String, String> transactions = new ConcurrentHashMap<>();
+    /** sessionId → the letters of the bot check (captcha) the session has to pass (see AccountApi). */
+    private final Map<String, String> botChecks = new ConcurrentHashMap<>();
+    /** transactionId → the last priced choice of flights (flightSearchFare's answer data), for the checkout. */
+    private final Map<String, JsonObject> quotes = new ConcurrentHashMap<>();
 
     /** The given session when the backend knows it, else a new guest session. */
     String session(String sessionId) {
@@ -46,9 +52,38 @@ final class Sessions {
         return issued;
     }
 
+    /** Asks the session to pass a bot check (captcha) before it counts as signed in; the letters to type. */
+    void requireBotCheck(String sessionId, String letters) {
+        botChecks.put(sessionId, letters);
+    }
+
+    /** The letters of the bot check the session still has to pass, or null. */
+    String botCheck(String sessionId) {
+        return sessionId == null ? null : botChecks.get(sessionId);
+    }
+
+    void passBotCheck(String sessionId) {
+        botChecks.remove(sessionId);
+    }
+
     /** The login id signed in on the session, or null when it is a guest's or unknown. */
     String loginId(String sessionId) {
         String loginId = sessionId == null ? null : sessions.get(sessionId);
         return loginId == null || loginId.isEmpty() ? null : loginId;
+    }
+
+    /** Keeps the priced flights of the transaction (flightSearchFare). */
+    void quote(String transactionId, JsonObject quote) {
+        quotes.put(transactionId, quote);
+    }
+
+    /** The priced flights of the transaction, or null. */
+    JsonObject quote(String transactionId) {
+        return transactionId == null ? null : quotes.get(transactionId);
+    }
+
+    /** The session the transaction belongs to, or null. */
+    String sessionOf(String transactionId) {
+        return transactionId == null ? null : transactions.get(transactionId);
     }
 }

@@ -24,6 +24,7 @@ import backend.LocalBackend;
 public final class AppHost {
 
     private static Application providersInstalledFor;
+    private static volatile Throwable uncaught;
 
     private AppHost() {
     }
@@ -62,6 +63,15 @@ public final class AppHost {
             return;
         }
         providersInstalledFor = app;
+        // A phone's runtime installs the process's default uncaught-exception handler before the app starts, and
+        // Crashlytics chains to it (without one it exits the JVM). Here it keeps the crash for idleUntil to report.
+        uncaught = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (uncaught == null) {
+                uncaught = e;
+            }
+            e.printStackTrace();
+        });
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -74,11 +84,15 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper until the app starts an activity, then opens that activity as a phone would. */
+    /**
+     * Runs the main looper until the app starts one of its activities, then opens that activity as a phone would.
+     * The system's permission prompt (Home asks for the notification permission) names no component: a phone
+     * shows it as a dialog over the app, so it is passed over here.
+     */
     public static Activity openNextStarted(long timeoutMs) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
-                timeoutMs);
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, timeoutMs);
         return open(next[0]);
     }
 
@@ -87,6 +101,9 @@ public final class AppHost {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (uncaught != null) {
+                throw new AssertionError("the app crashed on a background thread", uncaught);
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -2,6 +2,8 @@ package melmeria.airlinesale.accelaero.activities;
 
 import melmeria.airlinesale.accelaero.fragments.BookingFragment;
 import melmeria.airlinesale.accelaero.fragments.CheckInPnrFragment;
+import melmeria.airlinesale.accelaero.fragments.FlightStatusFragment;
+import melmeria.airlinesale.accelaero.fragments.MenuFragment;
 import melmeria.airlinesale.accelaero.fragments.Mybooking.fragments.MyBookingFragment;
 import melmeria.airlinesale.accelaero.fragments.SignInFragment;
 import melmeria.airlinesale.accelaero.fragments.SignUpFragment;
@@ -11,9 +13,7 @@ import melmeria.airlinesale.accelaero.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -89,19 +89,24 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(viewPageAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
+        // Backing out of the last sub-page shows the tab pages again.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                setHomePagesVisible();
+            }
+        });
         openFromIntent(getIntent());
     }
 
     /**
-     * The tab pages in tab order: 1 book, 2 check-in, 3 my bookings, 4 menu (the menu screen is not
-     * written yet: a placeholder).
+     * The tab pages in tab order: 1 book, 2 check-in, 3 my bookings, 4 menu.
      */
     private List<Fragment> buildTabPages() {
         List<Fragment> pages = new ArrayList<>();
         pages.add(new BookingFragment());          // 1 book
         pages.add(new CheckInPnrFragment());       // 2 check-in
         pages.add(new MyBookingFragment());        // 3 my bookings
-        pages.add(new TabPlaceholderFragment());   // 4 menu
+        pages.add(new MenuFragment());             // 4 menu
         return pages;
     }
 
@@ -135,9 +140,23 @@ public class MainActivity extends BaseActivity {
             case "boarding_pass_screen":
                 replaceFragment(R.id.fl_main, new ViewBoardingPassListFragment(), true);
                 break;
+            case "flight_status_screen":
+                replaceFragment(R.id.fl_main, new FlightStatusFragment(), true);
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * A screen put in fl_main shows the sub-pages (the check-in screens don't switch them themselves).
+     */
+    @Override
+    public void replaceFragment(int containerId, Fragment fragment, boolean addToBackStack, Bundle args) {
+        if (containerId == R.id.fl_main) {
+            setSubPagesVisible();
+        }
+        super.replaceFragment(containerId, fragment, addToBackStack, args);
     }
 
     @Override
@@ -229,16 +248,6 @@ public class MainActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
-        }
-    }
-
-    /**
-     * Empty page standing in for a tab whose fragment is not written yet.
-     */
-    public static class TabPlaceholderFragment extends Fragment {
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            return new FrameLayout(inflater.getContext());
         }
     }
 }

@@ -4038,7 +4038,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
         Bundle bundle = getArguments();
         // getArguments() must be non-null and carry these keys, or the reads below throw.
         destinationCode = bundle.getString("tologin");
-        travellerQuantity = (TravellerQuantity) bundle.getSerializable("PASSANGER");
+        travellerQuantity = (TravellerQuantity) bundle.getSerializable("PASSENGER");
         selectedTicket = (SelectTicket) bundle.getSerializable("SEARCH_FARE_FLIGHT");
         bookingRequest = (SearchFlightRequest) bundle.getSerializable("BOOKING_REQUEST");
         // Origin and contactPersonTag come from the first origin-destination entry, so that list

@@ -1014,6 +1014,10 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
             public void onResponse(Call<FinalSummaryResponse> call, Response<FinalSummaryResponse> response) {
 
                 activity.hideProgressBar();
+                // The user may have paid and left the screen before the summary came.
+                if (getView() == null) {
+                    return;
+                }
 
                 final FinalSummaryResponse finalSummaryResponse = response.body();
                 if (finalSummaryResponse != null) {
@@ -2027,16 +2031,18 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
             PaymentGateway paymentGateway = new PaymentGateway();
             Cards cards = paymentAdapter.getCards();
             // Writes the computed amount onto the object returned by paymentAdapter.getCards(),
-            // not only onto the request copy.
-            cards.setPaymentAmount(String.valueOf(amount));
+            // not only onto the request copy. On the Adyen path no card of the list is chosen.
+            if (cards != null) {
+                cards.setPaymentAmount(String.valueOf(amount));
+            }
             List<GetCards> cardsList = new ArrayList<>();
             GetCards getCards = new GetCards();
 
             // The "adyen" check is an exact, case-sensitive match. It takes the card's identity
-            // from the first card of the gateway chosen by selectedCurrency, not from the
-            // adapter's card. No card number or CVV is set on this path.
+            // from the first card of the gateway of the chosen currency tab (whose Adyen methods are
+            // listed), not from the adapter's card. No card number or CVV is set on this path.
             if (Objects.equals(paymentMethod, "adyen")) {
-                Cards cardsFromAdyen = (Cards) CardActivity.Companion.getPaymentGatewayByCurrency(selectedCurrency, this.paymentGateways).getCards().get(0);
+                Cards cardsFromAdyen = (Cards) CardActivity.Companion.getPaymentGatewayByCurrency(getSelectedGatewayCode(), this.paymentGateways).getCards().get(0);
                 getCards.setCardType(cardsFromAdyen.getCardType());
                 // Converting the double to a String and back yields the same value.
                 getCards.setPaymentAmount(Double.valueOf(String.valueOf(amount)));
@@ -2063,7 +2069,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
             // The Adyen gateway id comes from the same currency lookup as the card details above,
             // so both refer to one gateway.
             if (Objects.equals(paymentMethod, "adyen")) {
-                paymentGateway.setGatewayId(Integer.valueOf(CardActivity.Companion.getPaymentGatewayByCurrency(selectedCurrency, this.paymentGateways).getGatewayId()));
+                paymentGateway.setGatewayId(Integer.valueOf(CardActivity.Companion.getPaymentGatewayByCurrency(getSelectedGatewayCode(), this.paymentGateways).getGatewayId()));
             } else {
                 String gatewayId = null;
                 boolean viewPaymentInIframe = false;

@@ -60,7 +60,7 @@ public class AppConstant {
     public static String SELECTED_POINTS_AVAILABLE;
     public static String SELECTED_POINTS_REDEEMED;
     public static String SELECTED_MerchId;
-    public static String SELECTED_refenceId;
+    public static String SELECTED_refenceId = "";
     public static String SELECTED_ReferenceId;
     public static String SELECTED_PaymentRefenceId;
 

@@ -1,0 +1,262 @@
+package melmeria.airlinesale.accelaero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
+import backend.LocalBackend;
+import melmeria.airlinesale.accelaero.activities.HomeActivity;
+import melmeria.airlinesale.accelaero.activities.MainActivity;
+import melmeria.airlinesale.accelaero.activities.WebViewSaveBoardingCard;
+import melmeria.airlinesale.accelaero.fragments.CheckInFlightFragment;
+import melmeria.airlinesale.accelaero.fragments.CheckInPassengerDetails;
+import melmeria.airlinesale.accelaero.fragments.CheckInPnrFragment;
+import melmeria.airlinesale.accelaero.fragments.CheckInSeatFragment;
+import melmeria.airlinesale.accelaero.fragments.CheckinSuccessFragment;
+import melmeria.airlinesale.accelaero.fragments.ViewBoardingPassListFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+
+    /** Seeded booking (bookings.json): one adult, G9127 SHJ-DOH departing tomorrow, inside the check-in window. */
+    private static final String PNR = "CK5T9D";
+
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() {
+        backend = AppHost.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * From home's Check-in card: find the booking, keep its passenger, confirm the stored travel document,
+     * pick seat 3C on the seat map and check in; the boarding pass screen shows the flight and the seat.
+     * Home's Boarding pass card then lists the checked-in flight.
+     */
+    @Test
+    public void checksInSeededBookingAndListsItsBoardingPass() {
+        Activity home = launchHome();
+        Activity main = checkInWithSeat(home, 8, "3C");
+        View pass = currentSubScreen(main).getView();
+        assertEquals("SHJ", ((TextView) pass.findViewById(R.id.tv_origin)).getText().toString());
+        assertEquals("DOH", ((TextView) pass.findViewById(R.id.tv_dest)).getText().toString());
+
+        // back on home, the Boarding pass card (MainActivity tab 4, "boarding_pass_screen")
+        home.findViewById(R.id.boardingHolidayView).findViewById(R.id.boardingView).performClick();
+        Activity menu = AppHost.openNextStarted(20000);
+        AppHost.idleUntil(() -> currentSubScreen(menu) instanceof ViewBoardingPassListFragment, 5000);
+        RecyclerView saved = currentSubScreen(menu).getView().findViewById(R.id.rv_pdf);
+        AppHost.idleUntil(() -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 1
+                && saved.findViewHolderForAdapterPosition(0) != null, 20000);
+        assertTrue(textsOf(saved.findViewHolderForAdapterPosition(0).itemView).contains("G9127"));
+    }
+
+    /**
+     * On the boarding pass screen after check-in: e-mail it, send it by WhatsApp, open the web boarding pass
+     * (the backend's page for the flight, naming the seat), and change the seat from 3C to 5D.
+     */
+    @Test
+    public void boardingPassIsSentViewedAndSeatChanged() throws Exception {
+        Activity main = checkInWithSeat(launchHome(), 8, "3C");
+        View pass = currentSubScreen(main).getView();
+
+        pass.findViewById(R.id.bt_view).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.et_email)).setText("yusuf.rahman@mail.ae");
+        email.findViewById(R.id.btn_submit).performClick();
+        String emailed = main.getString(R.string.send_boarding_pass_success);
+        AppHost.idleUntil(() -> emailed.equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        pass.findViewById(R.id.bt_whats_app_pass).performClick();
+        Dialog whatsApp = ShadowDialog.getLatestDialog();
+        ((EditText) whatsApp.findViewById(R.id.et_phone_no)).setText("971507654321");
+        whatsApp.findViewById(R.id.btn_submit).performClick();
+        String sent = main.getString(R.string.whats_app_boarding_pass_sent_msg);
+        AppHost.idleUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        pass.findViewById(R.id.bt_save).performClick();
+        Intent[] web = new Intent[1];
+        AppHost.idleUntil(() -> (web[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && web[0].getComponent() != null
+                && WebViewSaveBoardingCard.class.getName().equals(web[0].getComponent().getClassName()), 20000);
+        String page = read(web[0].getStringExtra("url_external"));
+        assertTrue(page, page.contains("Yusuf Rahman seat 3C"));
+
+        RecyclerView paxList = pass.findViewById(R.id.rvPassenger);
+        paxList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_change_seat).performClick();
+        // right block: row 1 D E F, row 2 D E F ...: position 12 is 5D
+        pickSeat(main, R.id.recyclerViewRight, 12, "5D");
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckinSuccessFragment
+                && currentSubScreen(main).getView() != pass, 20000);
+        RecyclerView changed = currentSubScreen(main).getView().findViewById(R.id.rvPassenger);
+        AppHost.idleUntil(() -> changed.findViewHolderForAdapterPosition(0) != null, 5000);
+        assertTrue(textsOf(changed.findViewHolderForAdapterPosition(0).itemView).contains("5D"));
+    }
+
+    /**
+     * Finding a booking: a wrong departure day and a booking still on hold show the retry dialog; a confirmed
+     * booking whose flight leaves in 9 days (check-in opens 48 h before) shows no flight open for check-in.
+     */
+    @Test
+    public void findBookingRefusesWrongDayAndOnHoldAndShowsNoOpenFlight() {
+        Activity home = launchHome();
+        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
+        Activity main = AppHost.openNextStarted(20000);
+        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
+        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+
+        findBooking(find, PNR, today.plusDays(2));
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_booking_retry) != null, 20000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_booking_start).performClick();
+
+        findBooking(find, "RT4N8P", today.plusDays(5));
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_booking_retry) != null, 20000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_booking_start).performClick();
+        assertTrue(currentSubScreen(main) == null);
+
+        findBooking(find, "KX7M2Q", today.plusDays(9));
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
+        View flights = currentSubScreen(main).getView();
+        assertEquals(View.VISIBLE, flights.findViewById(R.id.tv_check_in_no_flight).getVisibility());
+        assertEquals(View.GONE, flights.findViewById(R.id.btn_check_in_continue).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_main).getVisibility());
+
+        // back: the check-in tab shows again
+        flights.findViewById(R.id.iv_back_toolbar).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) == null, 5000);
+        assertEquals(View.GONE, main.findViewById(R.id.fl_main).getVisibility());
+        assertTrue(find.getView().isShown());
+    }
+
+    private static void findBooking(Fragment find, String pnr, LocalDate day) {
+        View form = find.getView();
+        ((EditText) form.findViewById(R.id.et_pnr)).setText(pnr);
+        ((TextView) form.findViewById(R.id.tv_date_pnr)).setText(day.toString());
+        find.onActivityResult(23, Activity.RESULT_OK, new Intent()
+                .putExtra("F", 1).putExtra("flag", 1).putExtra("REQ_CODE1", "SHJ-Sharjah").putExtra("NAME", "Sharjah"));
+        form.findViewById(R.id.btn_find_booking_check_in_pnr).performClick();
+    }
+
+    private static Activity launchHome() {
+        AppHost.launchLauncher();
+        Activity home = AppHost.openNextStarted(20000);
+        assertTrue(home instanceof HomeActivity);
+        return home;
+    }
+
+    /**
+     * Check-in card → find the seeded booking (departing tomorrow from Sharjah) → passengers → travel
+     * document → the seat at the position of the left seat block → the boarding pass screen showing it.
+     */
+    private static Activity checkInWithSeat(Activity home, int seatPosition, String seatNumber) {
+        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
+        Activity main = AppHost.openNextStarted(20000);
+        assertTrue(main instanceof MainActivity);
+
+        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
+        assertTrue(find instanceof CheckInPnrFragment);
+        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        View form = find.getView();
+        ((EditText) form.findViewById(R.id.et_pnr)).setText(PNR);
+        ((TextView) form.findViewById(R.id.tv_date_pnr)).setText(LocalDate.now(ZoneOffset.UTC).plusDays(1).toString());
+        // what the airport picker (SelectOriginActivity, request 23) hands back for Sharjah
+        find.onActivityResult(23, Activity.RESULT_OK, new Intent()
+                .putExtra("F", 1).putExtra("flag", 1).putExtra("REQ_CODE1", "SHJ-Sharjah").putExtra("NAME", "Sharjah"));
+        form.findViewById(R.id.btn_find_booking_check_in_pnr).performClick();
+
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
+        View flights = currentSubScreen(main).getView();
+        ViewGroup passengers = flights.findViewById(R.id.ll_check_in_passengers);
+        assertEquals(1, passengers.getChildCount());
+        flights.findViewById(R.id.btn_check_in_continue).performClick();
+
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInPassengerDetails, 5000);
+        View documents = currentSubScreen(main).getView();
+        assertEquals("P7734120", ((EditText) documents.findViewById(R.id.et_document_number)).getText().toString());
+        documents.findViewById(R.id.btn_check_in_documents_submit).performClick();
+
+        pickSeat(main, R.id.recyclerViewLeft, seatPosition, seatNumber);
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckinSuccessFragment, 20000);
+        RecyclerView paxList = currentSubScreen(main).getView().findViewById(R.id.rvPassenger);
+        AppHost.idleUntil(() -> paxList.findViewHolderForAdapterPosition(0) != null, 5000);
+        assertTrue(textsOf(paxList.findViewHolderForAdapterPosition(0).itemView).contains(seatNumber));
+        return main;
+    }
+
+    /** On the seat screen: taps the seat, ticks the passenger in the panel and confirms. */
+    private static void pickSeat(Activity main, int seatBlockId, int position, String seatNumber) {
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInSeatFragment, 20000);
+        View seats = currentSubScreen(main).getView();
+        RecyclerView block = seats.findViewById(seatBlockId);
+        AppHost.idleUntil(() -> block.getAdapter() != null && block.getAdapter().getItemCount() > position
+                && block.findViewHolderForAdapterPosition(position) != null, 20000);
+        TextView seat = block.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_seat);
+        assertEquals(seatNumber, seat.getText().toString());
+        seat.performClick();
+        ViewGroup panel = seats.findViewById(R.id.ll_passenger);
+        AppHost.idleUntil(() -> panel.getChildCount() == 1, 5000);
+        panel.getChildAt(0).findViewById(R.id.cb_passenger).performClick();
+        seats.findViewById(R.id.bt_select_seat).performClick();
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Fragment currentSubScreen(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_main);
+    }
+
+    /** All texts shown in the view and its children, joined. */
+    private static String textsOf(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}

@@ -1,0 +1,797 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Managing an existing booking, answered from the {@link BookingStore}:
+ * <ul>
+ * <li>POST {@code booking/loadDetails}: the booking of a PNR and a passenger's or the contact's last name
+ * ({@code models.response.LoadBookingData}); when a departure date is sent it must be the day of one of
+ * its flights. Issues a session (kept when the app sends one the backend knows).</li>
+ * <li>POST {@code profile/reservationList}: the bookings of the customer signed in on the session.</li>
+ * <li>POST {@code booking/viewItinerary} / {@code booking/itineraryToEmail}: the itinerary as HTML / sent to
+ * the contact's e-mail.</li>
+ * <li>POST {@code booking/summaryCancelBooking} → {@code booking/cancelConfirm}: the refund preview of
+ * cancelling the whole booking, then the cancellation (the booking's version must be the current one).</li>
+ * <li>POST {@code booking/selectNewBookingFare} (cnxFlights) → {@code booking/getBalanceSummary} →
+ * {@code booking/requoteConfirmation}: the same for some flights: which ones, their refund preview, then their
+ * cancellation.</li>
+ * </ul>
+ * Cancellation rules, by fare class (fares.json): each non-infant passenger pays {@link #CANCELLATION_CHARGE}
+ * (in the carrier's base currency) per cancelled flight; the surcharge, the administration fee and the extras
+ * of used or cancelled flights are not refunded; what was paid beyond that becomes credit.
+ */
+final class ManageApi {
+
+    /** Cancellation charge per passenger and flight by fare class, in the carrier's base currency. */
+    static final Map<String, Double> CANCELLATION_CHARGE = Map.of("BASIC", 150.0, "VALUE", 100.0, "ULTIMATE", 0.0);
+
+    private final BackendData data;
+    private final Sessions sessions;
+    private final BookingStore bookings;
+    /** sessionId → PNR of the booking loaded on that session (loadDetails). */
+    final Map<String, String> loadedBooking = new ConcurrentHashMap<>();
+    /** transactionId → flightSegmentRPHs of the segments a modification is about to cancel. */
+    final Map<String, List<String>> pendingSegments = new ConcurrentHashMap<>();
+    /** transactionId → PNR of the booking whose segments {@link #pendingSegments} names. */
+    final Map<String, String> pendingPnr = new ConcurrentHashMap<>();
+
+    ManageApi(BackendData data, Sessions sessions, BookingStore bookings) {
+        this.data = data;
+        this.sessions = sessions;
+        this.bookings = bookings;
+    }
+
+    // -------------------------------------------------------------------------
+    //  booking/loadDetails
+    // -------------------------------------------------------------------------
+
+    Reply loadDetails(Request request) {
+        JsonObject body = request.json();
+        String pnr = Request.text(body, "dataModel.pnr");
+        String lastName = Request.text(body, "dataModel.lastName");
+        String date = Request.text(body, "dataModel.departureDateTime");
+        BookingStore.Booking booking = bookings.find(pnr, lastName);
+        if (booking != null && date != null && date.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            boolean flies = false;
+            for (BookingStore.Segment segment : booking.segments) {
+                flies |= segment.departure.startsWith(date.substring(0, 10));
+            }
+            booking = flies ? booking : null;
+        }
+        if (booking == null) {
+            return failure("No booking " + pnr + " was found for this last name and departure date.");
+        }
+        String sessionId = sessions.session(Request.text(body, "dataModel.sessionId"));
+        loadedBooking.put(sessionId, booking.pnr);
+        JsonObject answer = new JsonObject();
+        answer.add("data", bookingData(booking, sessionId));
+        answer.add("message", message("200", "Booking", ""));
+        return Reply.json(answer);
+    }
+
+    /** The booking as the app's LoadBookingData. */
+    JsonObject bookingData(BookingStore.Booking booking, String sessionId) {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.add("errors", new JsonArray());
+        result.add("messages", new JsonArray());
+        result.addProperty("carrierCode", booking.carrierCode);
+        result.addProperty("sessionId", sessionId);
+        result.addProperty("reservationType", reservationType(booking));
+
+        int adults = 0;
+        int children = 0;
+        int infants = 0;
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            adults += "AD".equals(passenger.paxType) ? 1 : 0;
+            children += "CH".equals(passenger.paxType) ? 1 : 0;
+            infants += "IN".equals(passenger.paxType) ? 1 : 0;
+        }
+        JsonObject quantity = new JsonObject();
+        quantity.addProperty("adultCount", adults);
+        quantity.addProperty("childCount", children);
+        quantity.addProperty("infantCount", infants);
+        JsonObject info = new JsonObject();
+        info.addProperty("pnr", booking.pnr);
+        info.addProperty("bookingDate", local(booking.createdAt));
+        info.addProperty("releaseDate", booking.releaseTime == null ? null : local(booking.releaseTime));
+        info.addProperty("status", booking.status);
+        info.addProperty("version", String.valueOf(booking.version));
+        info.addProperty("groupPnr", false);
+        info.addProperty("balanceAvailable", booking.balance() > 0 && !"CNX".equals(booking.status));
+        info.add("travelerQuantity", quantity);
+        result.add("bookingInfoTO", info);
+
+        JsonObject payment = new JsonObject();
+        payment.addProperty("currency", booking.currency);
+        result.add("paymentDetails", payment);
+
+        JsonArray charges = new JsonArray();
+        charges.add(charge("FARE", "Fare", booking.fares.fare));
+        charges.add(charge("TAX", "Taxes", booking.fares.tax));
+        charges.add(charge("SURCHARGE", "Surcharges", booking.fares.surcharge + booking.fares.administrationFee));
+        charges.add(charge("ANCILLARY", "Extras", booking.ancillaryTotal()));
+        charges.add(charge("TOTAL", "Total Charges", booking.total()));
+        charges.add(charge("PAID", "Total Paid", booking.paid()));
+        charges.add(charge("BALANCE", "Balance to pay", Math.max(0, booking.balance())));
+        JsonObject balance = new JsonObject();
+        balance.addProperty("totalPayment", amount(booking.paid()));
+        balance.add("chargeBreakdown", charges);
+        result.add("balanceSummary", balance);
+
+        BookingStore.Contact contact = booking.contact;
+        JsonObject mobile = new JsonObject();
+        mobile.addProperty("countryCode", contact.mobileCountryCode);
+        mobile.addProperty("number", contact.mobileNumber);
+        JsonObject contactInfo = new JsonObject();
+        contactInfo.addProperty("title", contact.title);
+        contactInfo.addProperty("firstName", contact.firstName);
+        contactInfo.addProperty("lastName", contact.lastName);
+        contactInfo.addProperty("emailAddress", contact.email == null ? "" : contact.email);
+        contactInfo.add("mobileNumber", mobile);
+        contactInfo.addProperty("country", contact.country);
+        contactInfo.addProperty("nationality", contact.nationality);
+        contactInfo.addProperty("preferredLangauge", contact.preferredLanguage);
+        result.add("contactInfo", contactInfo);
+
+        boolean open = !"CNX".equals(booking.status);
+        JsonArray segments = new JsonArray();
+        JsonArray segmentParams = new JsonArray();
+        JsonArray ondPreferences = new JsonArray();
+        for (int i = 0; i < booking.segments.size(); i++) {
+            BookingStore.Segment segment = booking.segments.get(i);
+            boolean flown = flown(segment);
+            boolean active = open && "CNF".equals(segment.status) && !flown;
+            JsonObject flight = new JsonObject();
+            flight.addProperty("segmentCode", segment.segmentCode());
+            flight.addProperty("flightSegmentRPH", segment.flightSegmentRPH);
+            flight.addProperty("carrierCode", segment.carrierCode);
+            flight.addProperty("filghtDesignator", segment.flightNumber);
+            flight.add("departureDateTime", dateTime(segment.departure));
+            flight.add("arrivalDateTime", dateTime(segment.arrival));
+            JsonObject item = new JsonObject();
+            item.add("segment", flight);
+            item.addProperty("reservationSegmentRPH", String.valueOf(i + 1));
+            item.addProperty("status", segment.status);
+            item.addProperty("subStatus", "");
+            item.addProperty("standardStatus", segment.status);
+            item.addProperty("returnSegment", isReturn(booking, i));
+            item.addProperty("flownSegment", flown);
+            item.addProperty("cabinClass", "Y");
+            item.addProperty("logicalCabinClass", "Y");
+            item.addProperty("fareGroupID", segment.fareClassCode);
+            item.addProperty("journeySequence", String.valueOf(i + 1));
+            item.addProperty("segmentSequence", "1");
+            item.addProperty("checkInClosingTime", "60");
+            item.addProperty("checkInTimeGap", "2880");
+            item.addProperty("openReturnSegment", false);
+            item.addProperty("operationType", "NORMAL");
+            item.addProperty("seatType", "");
+            segments.add(item);
+            JsonObject params = new JsonObject();
+            params.addProperty("reservationSegmentRPH", String.valueOf(i + 1));
+            params.addProperty("modifible", active);
+            params.addProperty("cancellable", active);
+            segmentParams.add(params);
+            if ("CNF".equals(segment.status)) {
+                JsonObject ond = new JsonObject();
+                ond.addProperty("ondId", String.valueOf(i));
+                JsonArray rphs = new JsonArray();
+                rphs.add(segment.flightSegmentRPH);
+                ond.add("flightSegmentRPH", rphs);
+                ondPreferences.add(ond);
+            }
+        }
+        result.add("reservationSegments", segments);
+        boolean anyActive = false;
+        for (BookingStore.Segment segment : booking.segments) {
+            anyActive |= "CNF".equals(segment.status) && !flown(segment);
+        }
+        JsonObject reservationParams = new JsonObject();
+        reservationParams.addProperty("modifiable", open && anyActive);
+        reservationParams.addProperty("cancellable", open && anyActive);
+        JsonObject contactParams = new JsonObject();
+        contactParams.addProperty("contactModifiable", open);
+        JsonObject modification = new JsonObject();
+        modification.add("reservationModificationParams", reservationParams);
+        modification.add("contactModificationParams", contactParams);
+        modification.add("segmentModificationParams", segmentParams);
+        result.add("modificationParams", modification);
+        JsonObject metaData = new JsonObject();
+        metaData.add("ondPreferences", ondPreferences);
+        result.add("metaData", metaData);
+
+        JsonArray passengers = new JsonArray();
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            JsonObject item = new JsonObject();
+            item.addProperty("paxType", "AD".equals(passenger.paxType) ? "Adult" : "CH".equals(passenger.paxType) ? "Child" : "Infant");
+            item.addProperty("title", passenger.title);
+            item.addProperty("firstName", passenger.firstName);
+            item.addProperty("lastName", passenger.lastName);
+            item.addProperty("paxSequence", passenger.paxSequence);
+            item.addProperty("passengerRph", passenger.paxSequence);
+            if (passenger.travelWith != null) {
+                item.addProperty("travelWith", passenger.travelWith);
+            }
+            item.add("extras", extras(booking, passenger));
+            item.add("passengerWiseSelectedAncillaries", selectedAncillaries(booking, passenger));
+            passengers.add(item);
+        }
+        result.add("passengers", passengers);
+        return result;
+    }
+
+    /** Per flight, the passenger's extras as text. */
+    private JsonArray extras(BookingStore.Booking booking, BookingStore.Passenger passenger) {
+        JsonArray list = new JsonArray();
+        for (BookingStore.Segment segment : booking.segments) {
+            JsonObject extra = new JsonObject();
+            extra.addProperty("flightDesignator", segment.flightNumber);
+            extra.addProperty("flightSegmentCode", segment.segmentCode());
+            extra.addProperty("baggage", describe(booking, passenger, segment, "BAGGAGE"));
+            extra.addProperty("meal", describe(booking, passenger, segment, "MEAL"));
+            extra.addProperty("seat", describe(booking, passenger, segment, "SEAT"));
+            extra.addProperty("airprotServices", describe(booking, passenger, segment, "AIRPORT_SERVICES"));
+            extra.addProperty("specialServices", describe(booking, passenger, segment, "INFLIGHT_SERVICES"));
+            list.add(extra);
+        }
+        return list;
+    }
+
+    private static String describe(BookingStore.Booking booking, BookingStore.Passenger passenger,
+                                   BookingStore.Segment segment, String type) {
+        List<String> texts = new ArrayList<>();
+        for (BookingStore.Ancillary ancillary : booking.ancillaries) {
+            if (type.equals(ancillary.type) && ancillary.paxSequence == passenger.paxSequence
+                    && segment.flightSegmentRPH.equals(ancillary.flightSegmentRPH)) {
+                texts.add("MEAL".equals(type) ? "1 X " + ancillary.description : ancillary.description);
+            }
+        }
+        return String.join(", ", texts);
+    }
+
+    /** The passenger's extras in the app's PassengerWiseSelectedAncillary shape (type → scope → items). */
+    private static JsonArray selectedAncillaries(BookingStore.Booking booking, BookingStore.Passenger passenger) {
+        Map<String, JsonObject> byType = new LinkedHashMap<>();
+        for (BookingStore.Ancillary ancillary : booking.ancillaries) {
+            if (ancillary.paxSequence != passenger.paxSequence) {
+                continue;
+            }
+            String type = ModifyApi.appType(ancillary.type);
+            JsonObject entry = byType.computeIfAbsent(type, key -> {
+                JsonObject created = new JsonObject();
+                created.addProperty("ancillaryType", key);
+                created.add("ancillaryScopes", new JsonArray());
+                return created;
+            });
+            int index = segmentIndex(booking, ancillary.flightSegmentRPH);
+            JsonObject scope = new JsonObject();
+            scope.addProperty("scopeType", "BAGGAGE".equals(type) ? "OND" : "SEGMENT");
+            scope.addProperty("ondId", String.valueOf(Math.max(index, 0)));
+            scope.addProperty("flightSegmentRPH", ancillary.flightSegmentRPH);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", ancillary.code);
+            item.addProperty("name", ancillary.description);
+            item.addProperty("offerItemId", ancillary.code);
+            item.addProperty("quantity", "1");
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject scoped = new JsonObject();
+            scoped.add("scope", scope);
+            scoped.add("ancillaries", items);
+            entry.getAsJsonArray("ancillaryScopes").add(scoped);
+        }
+        JsonArray list = new JsonArray();
+        byType.values().forEach(list::add);
+        return list;
+    }
+
+    static int segmentIndex(BookingStore.Booking booking, String flightSegmentRPH) {
+        for (int i = 0; i < booking.segments.size(); i++) {
+            if (booking.segments.get(i).flightSegmentRPH.equals(flightSegmentRPH)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // -------------------------------------------------------------------------
+    //  profile/reservationList
+    // -------------------------------------------------------------------------
+
+    Reply reservationList(Request request) {
+        JsonObject body = request.json();
+        String loginId = sessions.loginId(Request.text(body, "dataModel.sessionId"));
+        JsonObject result = new JsonObject();
+        JsonArray list = new JsonArray();
+        JsonArray messages = new JsonArray();
+        JsonArray errors = new JsonArray();
+        if (loginId == null) {
+            messages.add("Please sign in again.");
+            errors.add("Your session has expired.");
+        } else {
+            for (BookingStore.Booking booking : bookings.byEmail(loginId)) {
+                list.add(reservation(booking));
+            }
+            if (list.size() == 0) {
+                messages.add("You have no bookings yet.");
+                errors.add("You have no bookings yet.");
+            }
+        }
+        result.add("reservationDetails", list);
+        result.add("messages", messages);
+        result.add("errors", errors);
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message(loginId == null ? "401" : "200", "Bookings", ""));
+        return Reply.json(answer);
+    }
+
+    private JsonObject reservation(BookingStore.Booking booking) {
+        JsonObject item = new JsonObject();
+        item.addProperty("pnr", booking.pnr);
+        item.addProperty("airlineCode", "");
+        item.addProperty("contactLastName", booking.contact.lastName);
+        BookingStore.Passenger lead = booking.passengers.get(0);
+        item.addProperty("paxName", lead.firstName + " " + lead.lastName);
+        item.addProperty("pnrStatus", booking.status);
+        boolean flown = true;
+        for (BookingStore.Segment segment : booking.segments) {
+            flown &= flown(segment);
+        }
+        item.addProperty("flown", flown);
+        item.addProperty("reservationType", reservationType(booking));
+        int adults = 0;
+        int children = 0;
+        int infants = 0;
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            adults += "AD".equals(passenger.paxType) ? 1 : 0;
+            children += "CH".equals(passenger.paxType) ? 1 : 0;
+            infants += "IN".equals(passenger.paxType) ? 1 : 0;
+        }
+        JsonObject quantity = new JsonObject();
+        quantity.addProperty("adultCount", adults);
+        quantity.addProperty("childCount", children);
+        quantity.addProperty("infantCount", infants);
+        item.add("travellerQuantity", quantity);
+        JsonArray segments = new JsonArray();
+        for (int i = 0; i < booking.segments.size(); i++) {
+            BookingStore.Segment segment = booking.segments.get(i);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("orignNDest", airportName(segment.origin) + " / " + airportName(segment.destination));
+            detail.addProperty("segmentCode", segment.segmentCode());
+            detail.addProperty("filghtDesignator", segment.flightNumber);
+            detail.addProperty("departureDateTime", listTime(segment.departure));
+            detail.addProperty("arrivalDateTime", listTime(segment.arrival));
+            detail.addProperty("departureDateLong", ZonedDateTime.parse(segment.departureZulu,
+                    BookingStore.ZULU.withZone(ZoneOffset.UTC)).toInstant().toEpochMilli());
+            detail.addProperty("status", segment.status);
+            detail.addProperty("returnFlag", isReturn(booking, i));
+            segments.add(detail);
+        }
+        item.add("segmentDetails", segments);
+        return item;
+    }
+
+    private String airportName(String code) {
+        JsonObject airport = BackendData.find(data.airports, "code", code);
+        if (airport == null || !airport.has("names")) {
+            return code;
+        }
+        return BackendData.text(airport.getAsJsonObject("names"), "en");
+    }
+
+    // -------------------------------------------------------------------------
+    //  Itinerary
+    // -------------------------------------------------------------------------
+
+    Reply viewItinerary(Request request) {
+        JsonObject body = request.json();
+        BookingStore.Booking booking = bookings.find(Request.text(body, "dataModel.pnr"),
+                Request.text(body, "dataModel.lastName"));
+        if (booking == null) {
+            return failure("No booking was found for this reference and last name.");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("itinerary", itinerary(booking));
+        result.add("messages", new JsonArray());
+        result.add("errors", new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "Itinerary", ""));
+        return Reply.json(answer);
+    }
+
+    /** Sends the itinerary to the contact's e-mail (here: records it on the booking). */
+    Reply emailItinerary(Request request) {
+        JsonObject body = request.json();
+        BookingStore.Booking booking = bookings.find(Request.text(body, "dataModel.pnr"),
+                Request.text(body, "dataModel.lastName"));
+        if (booking == null) {
+            return failure("No booking was found for this reference and last name.");
+        }
+        booking.itinerariesSent++;
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        JsonArray messages = new JsonArray();
+        messages.add("The itinerary was sent to " + booking.contact.email + ".");
+        result.add("messages", messages);
+        result.add("errors", new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "Itinerary", messages.get(0).getAsString()));
+        return Reply.json(answer);
+    }
+
+    static String itinerary(BookingStore.Booking booking) {
+        StringBuilder html = new StringBuilder("<html><body><h1>Booking " + booking.pnr + "</h1>");
+        html.append("<p>Status: ").append(booking.status).append("</p><ul>");
+        for (BookingStore.Segment segment : booking.segments) {
+            html.append("<li>").append(segment.flightNumber).append(' ').append(segment.segmentCode()).append(' ')
+                    .append(segment.departure).append(' ').append(segment.status).append("</li>");
+        }
+        html.append("</ul><ul>");
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            html.append("<li>").append(passenger.firstName).append(' ').append(passenger.lastName).append("</li>");
+        }
+        html.append("</ul><p>Total ").append(amount(booking.total())).append(' ').append(booking.currency).append("</p></body></html>");
+        return html.toString();
+    }
+
+    // -------------------------------------------------------------------------
+    //  Cancel the booking
+    // -------------------------------------------------------------------------
+
+    Reply summaryCancelBooking(Request request) {
+        JsonObject body = request.json();
+        BookingStore.Booking booking = bookings.find(Request.text(body, "dataModel.pnr"));
+        if (booking == null || "CNX".equals(booking.status)) {
+            return failure(booking == null ? "No such booking." : "The booking is already cancelled.");
+        }
+        List<BookingStore.Segment> cancelled = new ArrayList<>();
+        for (BookingStore.Segment segment : booking.segments) {
+            if ("CNF".equals(segment.status) && !flown(segment)) {
+                cancelled.add(segment);
+            }
+        }
+        String transactionId = sessions.newTransaction(sessions.session(null));
+        JsonObject answer = new JsonObject();
+        answer.add("data", cancelQuote(booking, cancelled, transactionId));
+        return Reply.json(answer);
+    }
+
+    Reply cancelConfirm(Request request) {
+        JsonObject body = request.json();
+        BookingStore.Booking booking = bookings.find(Request.text(body, "dataModel.pnr"));
+        String version = Request.text(body, "dataModel.version");
+        if (booking == null || "CNX".equals(booking.status)) {
+            return failure(booking == null ? "No such booking." : "The booking is already cancelled.");
+        }
+        if (version != null && !version.equals(String.valueOf(booking.version))) {
+            return failure("The booking was changed meanwhile; please load it again.");
+        }
+        synchronized (booking) {
+            List<BookingStore.Segment> cancelled = new ArrayList<>();
+            for (BookingStore.Segment segment : booking.segments) {
+                if ("CNF".equals(segment.status) && !flown(segment)) {
+                    cancelled.add(segment);
+                }
+            }
+            booking.credit = BookingStore.round(booking.credit + refund(booking, cancelled)[3]);
+            for (BookingStore.Segment segment : cancelled) {
+                segment.status = "CNX";
+            }
+            booking.status = "CNX";
+            booking.version++;
+        }
+        return success();
+    }
+
+    // -------------------------------------------------------------------------
+    //  Cancel segments (the session's modification names them)
+    // -------------------------------------------------------------------------
+
+    /**
+     * POST {@code booking/selectNewBookingFare} with {@code modificationInfo.cnxFlights}: starts cancelling those
+     * flights (reservationSegmentRPHs) of the booking; the answer's transaction names them for
+     * getBalanceSummary and requoteConfirmation.
+     */
+    Reply selectNewBookingFare(Request request) {
+        JsonObject body = request.json();
+        String sessionId = Request.text(body, "dataModel.sessionId");
+        String pnr = Request.text(body, "dataModel.modificationInfo.pnr");
+        BookingStore.Booking booking = bookings.find(pnr != null ? pnr : sessionId == null ? null : loadedBooking.get(sessionId));
+        if (booking == null || "CNX".equals(booking.status)) {
+            return failure("No such booking.");
+        }
+        List<String> rphs = new ArrayList<>();
+        JsonObject model = body.getAsJsonObject("dataModel");
+        if (model.has("modificationInfo") && model.getAsJsonObject("modificationInfo").has("cnxFlights")) {
+            for (JsonElement element : model.getAsJsonObject("modificationInfo").getAsJsonArray("cnxFlights")) {
+                int index = Integer.parseInt(element.getAsString()) - 1;
+                if (index < 0 || index >= booking.segments.size() || !"CNF".equals(booking.segments.get(index).status)
+                        || flown(booking.segments.get(index))) {
+                    return failure("This flight can no longer be cancelled.");
+                }
+                rphs.add(booking.segments.get(index).flightSegmentRPH);
+            }
+        }
+        if (rphs.isEmpty()) {
+            return failure("Select the flights to cancel first.");
+        }
+        String session = sessions.session(sessionId);
+        loadedBooking.put(session, booking.pnr);
+        String transactionId = sessions.newTransaction(session);
+        pendingSegments.put(transactionId, rphs);
+        pendingPnr.put(transactionId, booking.pnr);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("transactionId", transactionId);
+        result.add("errors", new JsonArray());
+        result.add("messages", new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "", ""));
+        return Reply.json(answer);
+    }
+
+    Reply getBalanceSummary(Request request) {
+        JsonObject body = request.json();
+        String sessionId = Request.text(body, "dataModel.sessionId");
+        String transactionId = Request.text(body, "dataModel.transactionId");
+        BookingStore.Booking booking = bookings.find(transactionId != null && pendingPnr.containsKey(transactionId)
+                ? pendingPnr.get(transactionId) : sessionId == null ? null : loadedBooking.get(sessionId));
+        List<String> rphs = transactionId == null ? null : pendingSegments.get(transactionId);
+        if (booking == null || rphs == null || rphs.isEmpty()) {
+            return failure("Select the flights to cancel first.");
+        }
+        List<BookingStore.Segment> cancelled = new ArrayList<>();
+        for (BookingStore.Segment segment : booking.segments) {
+            if (rphs.contains(segment.flightSegmentRPH)) {
+                cancelled.add(segment);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", cancelQuote(booking, cancelled, transactionId));
+        return Reply.json(answer);
+    }
+
+    Reply requoteConfirmation(Request request) {
+        JsonObject body = request.json();
+        String pnr = Request.text(body, "dataModel.modificationInfo.pnr");
+        String sessionId = Request.text(body, "dataModel.sessionId");
+        BookingStore.Booking booking = bookings.find(pnr != null ? pnr : sessionId == null ? null : loadedBooking.get(sessionId));
+        if (booking == null || "CNX".equals(booking.status)) {
+            return failure("No such booking.");
+        }
+        List<String> reservationRphs = new ArrayList<>();
+        if (body.getAsJsonObject("dataModel").has("modificationInfo")
+                && body.getAsJsonObject("dataModel").getAsJsonObject("modificationInfo").has("cnxFlights")) {
+            body.getAsJsonObject("dataModel").getAsJsonObject("modificationInfo").getAsJsonArray("cnxFlights")
+                    .forEach(element -> reservationRphs.add(element.getAsString()));
+        }
+        List<BookingStore.Segment> cancelled = new ArrayList<>();
+        for (String rph : reservationRphs) {
+            int index = Integer.parseInt(rph) - 1;
+            if (index >= 0 && index < booking.segments.size() && "CNF".equals(booking.segments.get(index).status)) {
+                cancelled.add(booking.segments.get(index));
+            }
+        }
+        if (cancelled.isEmpty()) {
+            return failure("No flight to cancel was named.");
+        }
+        synchronized (booking) {
+            booking.credit = BookingStore.round(booking.credit + refund(booking, cancelled)[3]);
+            for (BookingStore.Segment segment : cancelled) {
+                segment.status = "CNX";
+            }
+            boolean anyLeft = false;
+            for (BookingStore.Segment segment : booking.segments) {
+                anyLeft |= "CNF".equals(segment.status);
+            }
+            if (!anyLeft) {
+                booking.status = "CNX";
+            }
+            booking.version++;
+        }
+        pendingSegments.remove(String.valueOf(Request.text(body, "dataModel.transactionId")));
+        pendingPnr.remove(String.valueOf(Request.text(body, "dataModel.transactionId")));
+        return success();
+    }
+
+    /**
+     * The refund of cancelling the flights: {fare+tax refunded before charges, non-refundable part,
+     * cancellation charge, credit}. Amounts in the booking's currency.
+     */
+    double[] refund(BookingStore.Booking booking, List<BookingStore.Segment> cancelled) {
+        BookingStore.Fares flights = bookings.fares(booking.passengers, cancelled, booking.currency);
+        double charge = 0;
+        for (BookingStore.Segment segment : cancelled) {
+            double perPassenger = CANCELLATION_CHARGE.getOrDefault(segment.fareClassCode, 150.0)
+                    * data.rate(bookings.baseCurrency(segment.carrierCode), booking.currency);
+            for (BookingStore.Passenger passenger : booking.passengers) {
+                charge += "IN".equals(passenger.paxType) ? 0 : perPassenger;
+            }
+        }
+        double nonRefundable = flights.surcharge;
+        boolean all = cancelled.size() == activeCount(booking);
+        if (all) {
+            nonRefundable += booking.fares.administrationFee;
+        }
+        for (BookingStore.Ancillary ancillary : booking.ancillaries) {
+            for (BookingStore.Segment segment : cancelled) {
+                if (segment.flightSegmentRPH.equals(ancillary.flightSegmentRPH)) {
+                    nonRefundable += ancillary.amount;
+                }
+            }
+        }
+        double refundable = flights.fare + flights.tax;
+        double paidForThem = Math.min(booking.paid(), refundable + nonRefundable);
+        double credit = Math.max(0, paidForThem - nonRefundable - charge);
+        return new double[]{BookingStore.round(refundable), BookingStore.round(nonRefundable),
+                BookingStore.round(charge), BookingStore.round(credit)};
+    }
+
+    private static int activeCount(BookingStore.Booking booking) {
+        int count = 0;
+        for (BookingStore.Segment segment : booking.segments) {
+            count += "CNF".equals(segment.status) && !flown(segment) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The app's CancelFlightData for cancelling the given flights. */
+    private JsonObject cancelQuote(BookingStore.Booking booking, List<BookingStore.Segment> cancelled, String transactionId) {
+        double[] refund = refund(booking, cancelled);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("transactionId", transactionId);
+        JsonArray paxList = new JsonArray();
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            List<BookingStore.Passenger> one = new ArrayList<>();
+            one.add(passenger);
+            JsonObject paxInfo = new JsonObject();
+            paxInfo.addProperty("paxType", passenger.paxType);
+            JsonObject paxCharges = new JsonObject();
+            paxCharges.addProperty("fareAmount", bookings.fares(one, cancelled, booking.currency).fare);
+            JsonObject pax = new JsonObject();
+            pax.add("paxInfo", paxInfo);
+            pax.add("paxCharges", paxCharges);
+            paxList.add(pax);
+        }
+        result.add("paxList", paxList);
+        List<BookingStore.Segment> kept = new ArrayList<>();
+        for (BookingStore.Segment segment : booking.segments) {
+            if ("CNF".equals(segment.status) && !cancelled.contains(segment)) {
+                kept.add(segment);
+            }
+        }
+        BookingStore.Fares after = bookings.fares(booking.passengers, kept, booking.currency);
+        JsonObject post = new JsonObject();
+        post.addProperty("fareAmount", kept.isEmpty() ? 0 : after.fare);
+        post.addProperty("taxAmount", kept.isEmpty() ? 0 : after.tax);
+        post.addProperty("surchargeAmount", kept.isEmpty() ? 0 : after.surcharge);
+        JsonObject chargeInfo = new JsonObject();
+        chargeInfo.addProperty("cancellationCharge", refund[2]);
+        JsonObject balance = new JsonObject();
+        balance.addProperty("creditAmount", refund[3]);
+        balance.addProperty("paidAmount", booking.paid());
+        balance.addProperty("nonRefundableAmount", refund[1]);
+        balance.add("postModifiedSummary", post);
+        balance.add("chargeInfo", chargeInfo);
+        result.add("reservationBalanceInfo", balance);
+        result.add("errors", new JsonArray());
+        result.add("messages", new JsonArray());
+        return result;
+    }
+
+    // -------------------------------------------------------------------------
+    //  Helpers
+    // -------------------------------------------------------------------------
+
+    static boolean flown(BookingStore.Segment segment) {
+        return ZonedDateTime.parse(segment.departureZulu, BookingStore.ZULU.withZone(ZoneOffset.UTC))
+                .isBefore(ZonedDateTime.now(ZoneOffset.UTC));
+    }
+
+    /** Whether the flight flies back to where an earlier flight of the booking came from (the return journey). */
+    static boolean isReturn(BookingStore.Booking booking, int index) {
+        for (int j = 0; j < index; j++) {
+            if (booking.segments.get(j).origin.equals(booking.segments.get(index).destination)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String reservationType(BookingStore.Booking booking) {
+        List<BookingStore.Segment> segments = booking.segments;
+        if (segments.size() == 1) {
+            return "RES_ONE_WAY";
+        }
+        if (segments.size() == 2 && segments.get(0).origin.equals(segments.get(1).destination)
+                && segments.get(0).destination.equals(segments.get(1).origin)) {
+            return "RES_RETURN";
+        }
+        return "RES_COMPLEX";
+    }
+
+    /** A UTC "…Z" time as a local "yyyy-MM-dd'T'HH:mm:ss" one. */
+    static String local(String zulu) {
+        return zulu.endsWith("Z") ? zulu.substring(0, zulu.length() - 1) : zulu;
+    }
+
+    /** "yyyy-MM-dd'T'HH:mm:ss" as the booking list's "dd MMM yyyy HH:mm". */
+    static String listTime(String local) {
+        return LocalDateTime.parse(local, BookingStore.LOCAL)
+                .format(DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm", Locale.ENGLISH));
+    }
+
+    private static JsonObject dateTime(String local) {
+        JsonObject time = new JsonObject();
+        time.addProperty("local", local);
+        return time;
+    }
+
+    private static JsonObject charge(String category, String type, double amount) {
+        JsonObject charge = new JsonObject();
+        charge.addProperty("category", category);
+        charge.addProperty("type", type);
+        charge.addProperty("currencyType", "SELECTED");
+        charge.addProperty("amount", amount(amount));
+        return charge;
+    }
+
+    static String amount(double amount) {
+        return String.format(Locale.ENGLISH, "%.2f", amount);
+    }
+
+    static JsonObject message(String code, String title, String description) {
+        JsonObject message = new JsonObject();
+        message.addProperty("code", code);
+        message.addProperty("title", title);
+        message.addProperty("description", description);
+        return message;
+    }
+
+    /** {data:{success:true}}. */
+    static Reply success() {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.add("errors", new JsonArray());
+        result.add("messages", new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "", ""));
+        return Reply.json(answer);
+    }
+
+    /** {data:{success:false, errors:[text], messages:[text]}} with HTTP 200, as the screens read failures. */
+    static Reply failure(String text) {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", false);
+        JsonArray errors = new JsonArray();
+        errors.add(text);
+        result.add("errors", errors);
+        result.add("messages", errors.deepCopy());
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("400", "Sorry", text));
+        return Reply.json(answer);
+    }
+}
