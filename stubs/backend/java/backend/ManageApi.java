@@ -327,10 +327,6 @@ final class ManageApi {
             for (BookingStore.Booking booking : bookings.byEmail(loginId)) {
                 list.add(reservation(booking));
             }
-            if (list.size() == 0) {
-                messages.add("You have no bookings yet.");
-                errors.add("You have no bookings yet.");
-            }
         }
         result.add("reservationDetails", list);
         result.add("messages", messages);
