@@ -1,17 +1,11 @@
 package melmeria.airlinesale.accelaero.activities;
 
-import melmeria.airlinesale.accelaero.R;
 import melmeria.airlinesale.accelaero.app.AirArebiaApplication;
 import melmeria.airlinesale.accelaero.models.response.AppData;
 import melmeria.airlinesale.accelaero.models.response.Country;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -23,22 +17,13 @@ import java.util.List;
  * carries "NAME", "CODE", "PHONE_CODE", the Country as "DATA", and echoes "specificChildValue" and
  * "selectedTag" so the form knows which passenger row asked.
  */
-public class SelectCountryActivity extends BaseActivity {
+public class SelectCountryActivity extends SelectItemActivity {
 
     private static final int RESULT_COUNTRY = 2;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_item);
-        ((TextView) findViewById(R.id.tv_tittle_toolbar)).setText(getIntent().getStringExtra("headername"));
-        findViewById(R.id.iv_back_toolbar).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-
         final List<Country> countries = new ArrayList<>();
         List<String> names = new ArrayList<>();
         AppData appData = AirArebiaApplication.getAppContext().getAppData();
@@ -49,22 +34,17 @@ public class SelectCountryActivity extends BaseActivity {
             }
         }
 
-        ListView listView = (ListView) findViewById(R.id.lv_select_item);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Country country = countries.get(position);
-                Intent result = new Intent();
-                result.putExtra("NAME", country.getNames().get(0).getName());
-                result.putExtra("CODE", country.getCode());
-                result.putExtra("PHONE_CODE", country.getPhoneCode());
-                result.putExtra("DATA", country);
-                result.putExtra("specificChildValue", getIntent().getIntExtra("specificChildValue", 0));
-                result.putExtra("selectedTag", getIntent().getStringExtra("selectedTag"));
-                setResult(RESULT_COUNTRY, result);
-                finish();
-            }
+        showItems(names, position -> {
+            Country country = countries.get(position);
+            Intent result = new Intent();
+            result.putExtra("NAME", country.getNames().get(0).getName());
+            result.putExtra("CODE", country.getCode());
+            result.putExtra("PHONE_CODE", country.getPhoneCode());
+            result.putExtra("DATA", country);
+            result.putExtra("specificChildValue", getIntent().getIntExtra("specificChildValue", 0));
+            result.putExtra("selectedTag", getIntent().getStringExtra("selectedTag"));
+            setResult(RESULT_COUNTRY, result);
+            finish();
         });
     }
 }
