@@ -63,6 +63,8 @@ final class BookingStore {
         double credit;
         /** How often the itinerary was e-mailed. */
         int itinerariesSent;
+        /** How often a flight of the booking was changed (booking/requoteConfirmation). */
+        int flightChanges;
         Contact contact = new Contact();
         List<Passenger> passengers = new ArrayList<>();
         List<Segment> segments = new ArrayList<>();

@@ -231,6 +231,39 @@ final class FlightSearchApi {
         }
     }
 
+    /**
+     * The flights from origin to destination on the day, as flightSearch offers them for {@code seats}
+     * travellers, in the currency (booking/checkCalendarFlights of a booking being changed); null when the
+     * route is not served.
+     */
+    JsonObject dayOffers(String origin, String destination, LocalDate day, String currency, int seats, String language) {
+        try {
+            servedRoute(origin, destination);
+            Instant now = Instant.now();
+            JsonArray options = new JsonArray();
+            for (Departure departure : departures(origin, destination, day)) {
+                if (departure.departure.toInstant().isAfter(now) && departure.seatsLeft >= seats) {
+                    List<Departure> segments = new ArrayList<>();
+                    segments.add(departure);
+                    options.add(option(segments, currency, null));
+                }
+            }
+            JsonObject leg = new JsonObject();
+            leg.addProperty("origin", origin);
+            leg.addProperty("destination", destination);
+            leg.add("availableOptions", options);
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            JsonObject answerData = new JsonObject();
+            answerData.addProperty("currency", currency);
+            answerData.add("fareClasses", fareClasses(language));
+            answerData.add("originDestinationResponse", legs);
+            return answerData;
+        } catch (Failure failure) {
+            return null;
+        }
+    }
+
     // -------------------------------------------------------------------------
     //  flightSearchFare
     // -------------------------------------------------------------------------

@@ -69,6 +69,8 @@ public final class LocalBackend {
         CheckoutApi checkout = new CheckoutApi(data, sessions, bookings);
         PaymentApi payment = new PaymentApi(data, sessions, bookings, checkout);
         modify.payments = payment;
+        manage.flights = flightSearch;
+        modify.manage = manage;
 
         route("POST", API + "appdata", appData::appData);
         route("POST", API + "CMS/mobileCampaigns", campaigns::campaigns);
@@ -110,6 +112,10 @@ public final class LocalBackend {
         route("POST", API + "booking/getBalanceSummary", manage::getBalanceSummary);
         route("POST", API + "booking/requoteConfirmation", manage::requoteConfirmation);
         route("POST", API + "booking/selectNewBookingFare", manage::selectNewBookingFare);
+        route("POST", API + "booking/checkCalendarFlights", manage::checkCalendarFlights);
+        route("POST", API + "booking/paymentOptions", modify::changePaymentOptions);
+        route("POST", API + "booking/makePayment", modify::makeBalancePayment);
+        route("POST", API + "payment/modify", modify::changeReceipt);
         route("POST", API + "ancillaries/availability/ancillaries/modify", modify::availability);
         route("POST", API + "ancillaries/availability/ancillaries/modify/summary", modify::summary);
         route("POST", API + "ancillaries/available/ancillaries/modify", modify::available);

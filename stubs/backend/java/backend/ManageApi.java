@@ -38,10 +38,14 @@ final class ManageApi {
 
     /** Cancellation charge per passenger and flight by fare class, in the carrier's base currency. */
     static final Map<String, Double> CANCELLATION_CHARGE = Map.of("BASIC", 150.0, "VALUE", 100.0, "ULTIMATE", 0.0);
+    /** Flight change fee per passenger by booked fare class, in the carrier's base currency (fares.json comments). */
+    static final Map<String, Double> CHANGE_FEE = Map.of("BASIC", 100.0, "VALUE", 100.0, "ULTIMATE", 0.0);
 
     private final BackendData data;
     private final Sessions sessions;
     private final BookingStore bookings;
+    /** The schedule and fares new flights of a changed booking come from. */
+    FlightSearchApi flights;
     /** sessionId → PNR of the booking loaded on that session (loadDetails). */
     final Map<String, String> loadedBooking = new ConcurrentHashMap<>();
     /** transactionId → flightSegmentRPHs of the segments a modification is about to cancel. */
@@ -517,6 +521,10 @@ final class ManageApi {
         }
         List<String> rphs = new ArrayList<>();
         JsonObject model = body.getAsJsonObject("dataModel");
+        if (model.has("modificationInfo") && model.getAsJsonObject("modificationInfo").has("modifiedFlights")
+                && model.getAsJsonObject("modificationInfo").getAsJsonArray("modifiedFlights").size() > 0) {
+            return changeFare(model, booking);
+        }
         if (model.has("modificationInfo") && model.getAsJsonObject("modificationInfo").has("cnxFlights")) {
             for (JsonElement element : model.getAsJsonObject("modificationInfo").getAsJsonArray("cnxFlights")) {
                 int index = Integer.parseInt(element.getAsString()) - 1;
@@ -546,10 +554,241 @@ final class ManageApi {
         return Reply.json(answer);
     }
 
+    // -------------------------------------------------------------------------
+    //  Change a flight: booking/checkCalendarFlights → booking/selectNewBookingFare (modifiedFlights)
+    //  → booking/getBalanceSummary → booking/requoteConfirmation (modifySegment)
+    // -------------------------------------------------------------------------
+
+    /**
+     * POST {@code booking/checkCalendarFlights}: the flights a booked flight ({@code reservationSegmentRPH}) of the
+     * booking may be changed to on the asked day ({@code departureDateTime}), same route, for its travellers.
+     */
+    Reply checkCalendarFlights(Request request) {
+        JsonObject body = request.json();
+        BookingStore.Booking booking = bookings.find(Request.text(body, "dataModel.pnr"));
+        String rph = Request.text(body, "dataModel.reservationSegmentRPH");
+        String day = Request.text(body, "dataModel.departureDateTime");
+        if (booking == null || "CNX".equals(booking.status) || rph == null || day == null) {
+            return failure("No such booking.");
+        }
+        int index = Integer.parseInt(rph) - 1;
+        if (index < 0 || index >= booking.segments.size() || !"CNF".equals(booking.segments.get(index).status)
+                || flown(booking.segments.get(index))) {
+            return failure("This flight can no longer be changed.");
+        }
+        BookingStore.Segment segment = booking.segments.get(index);
+        int seats = 0;
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            seats += "IN".equals(passenger.paxType) ? 0 : 1;
+        }
+        JsonObject result = flights.dayOffers(segment.origin, segment.destination,
+                LocalDateTime.parse(day.substring(0, Math.min(19, day.length()))).toLocalDate(), booking.currency, seats,
+                Request.text(body, "dataModel.app.language"));
+        if (result == null) {
+            return failure("This route is no longer flown.");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "Flights", ""));
+        return Reply.json(answer);
+    }
+
+    /** A flight change priced on a transaction and not yet confirmed. */
+    static final class Change {
+        String pnr;
+        int index;
+        String flightNumber;
+        String origin;
+        String destination;
+        String departure;
+        String arrival;
+        String departureZulu;
+        String arrivalZulu;
+        String flightSegmentRPH;
+        String fareClassCode;
+    }
+
+    /** transactionId → the flight change selectNewBookingFare priced on it. */
+    final Map<String, Change> pendingChanges = new ConcurrentHashMap<>();
+
+    /**
+     * selectNewBookingFare with {@code modificationInfo.modifiedFlights}: the booked flight
+     * ({@code fromResSegRPH}) moves to the chosen one ({@code flightSegments}, as checkCalendarFlights offered it),
+     * at the fare class of {@code additionalPreferences.fareClassId} (the booked one while none is chosen). The
+     * answer offers the fare classes of the new flight; the transaction holds the change.
+     */
+    private Reply changeFare(JsonObject model, BookingStore.Booking booking) {
+        JsonObject modified = model.getAsJsonObject("modificationInfo").getAsJsonArray("modifiedFlights").get(0).getAsJsonObject();
+        JsonArray from = modified.getAsJsonArray("fromResSegRPH");
+        JsonArray flightSegments = model.getAsJsonArray("flightSegments");
+        if (from == null || from.size() != 1 || flightSegments == null || flightSegments.size() != 1) {
+            return failure("Choose one flight to change and one new flight.");
+        }
+        int index = Integer.parseInt(from.get(0).getAsString()) - 1;
+        if (index < 0 || index >= booking.segments.size() || !"CNF".equals(booking.segments.get(index).status)
+                || flown(booking.segments.get(index))) {
+            return failure("This flight can no longer be changed.");
+        }
+        BookingStore.Segment booked = booking.segments.get(index);
+        JsonObject chosen = flightSegments.get(0).getAsJsonObject();
+        String departureTime = Request.text(chosen, "departureDateTime");
+        int seats = 0;
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            seats += "IN".equals(passenger.paxType) ? 0 : 1;
+        }
+        JsonObject offers = departureTime == null ? null : flights.dayOffers(booked.origin, booked.destination,
+                LocalDateTime.parse(departureTime.substring(0, Math.min(19, departureTime.length()))).toLocalDate(),
+                booking.currency, seats, Request.text(model, "app.language"));
+        JsonObject option = null;
+        if (offers != null) {
+            for (JsonElement element : offers.getAsJsonArray("originDestinationResponse").get(0).getAsJsonObject()
+                    .getAsJsonArray("availableOptions")) {
+                JsonObject segment = element.getAsJsonObject().getAsJsonArray("segments").get(0).getAsJsonObject();
+                if (segment.get("flightSegmentRPH").getAsString().equals(Request.text(chosen, "flightSegmentRPH"))) {
+                    option = element.getAsJsonObject();
+                }
+            }
+        }
+        if (option == null) {
+            return failure("The chosen flight is no longer available.");
+        }
+        String fareClassCode = booked.fareClassCode;
+        String fareClassId = Request.text(modified, "preferences.additionalPreferences.fareClassId");
+        for (JsonElement element : data.fares.getAsJsonArray("fareClasses")) {
+            if (fareClassId != null && !fareClassId.isEmpty()
+                    && fareClassId.equals(element.getAsJsonObject().get("fareClassId").getAsString())) {
+                fareClassCode = element.getAsJsonObject().get("fareClassCode").getAsString();
+            }
+        }
+        JsonObject segment = option.getAsJsonArray("segments").get(0).getAsJsonObject();
+        Change change = new Change();
+        change.pnr = booking.pnr;
+        change.index = index;
+        change.flightNumber = segment.get("filghtDesignator").getAsString();
+        change.origin = booked.origin;
+        change.destination = booked.destination;
+        change.departure = segment.getAsJsonObject("departureDateTime").get("local").getAsString();
+        change.arrival = segment.getAsJsonObject("arrivalDateTime").get("local").getAsString();
+        change.departureZulu = segment.getAsJsonObject("departureDateTime").get("zulu").getAsString();
+        change.arrivalZulu = segment.getAsJsonObject("arrivalDateTime").get("zulu").getAsString();
+        change.flightSegmentRPH = segment.get("flightSegmentRPH").getAsString();
+        change.fareClassCode = fareClassCode;
+
+        String session = sessions.session(Request.text(model, "sessionId"));
+        loadedBooking.put(session, booking.pnr);
+        String transactionId = sessions.newTransaction(session);
+        pendingChanges.put(transactionId, change);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("transactionId", transactionId);
+        result.add("errors", new JsonArray());
+        result.add("messages", new JsonArray());
+        result.add("fareClasses", offers.get("fareClasses"));
+        JsonArray options = new JsonArray();
+        options.add(option);
+        JsonObject leg = new JsonObject();
+        leg.addProperty("origin", booked.origin);
+        leg.addProperty("destination", booked.destination);
+        leg.add("availableOptions", options);
+        JsonArray legs = new JsonArray();
+        legs.add(leg);
+        result.add("originDestinationResponse", legs);
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "", ""));
+        return Reply.json(answer);
+    }
+
+    /**
+     * What the change costs, in the booking's currency: {fare difference (never below 0), change fee}. The fee is
+     * {@link #CHANGE_FEE} per non-infant passenger by the booked fare class, the first change of a VALUE fare free.
+     */
+    double[] changePrice(BookingStore.Booking booking, Change change) {
+        BookingStore.Segment booked = booking.segments.get(change.index);
+        BookingStore.Segment moved = new BookingStore.Segment();
+        moved.carrierCode = booked.carrierCode;
+        moved.origin = change.origin;
+        moved.destination = change.destination;
+        moved.fareClassCode = change.fareClassCode;
+        BookingStore.Fares before = bookings.fares(booking.passengers, List.of(booked), booking.currency);
+        BookingStore.Fares after = bookings.fares(booking.passengers, List.of(moved), booking.currency);
+        double difference = Math.max(0, BookingStore.round(after.fare + after.tax + after.surcharge
+                - before.fare - before.tax - before.surcharge));
+        double fee = 0;
+        if (!("VALUE".equals(booked.fareClassCode) && booking.flightChanges == 0)) {
+            double perPassenger = CHANGE_FEE.getOrDefault(booked.fareClassCode, 100.0)
+                    * data.rate(bookings.baseCurrency(booked.carrierCode), booking.currency);
+            for (BookingStore.Passenger passenger : booking.passengers) {
+                fee += "IN".equals(passenger.paxType) ? 0 : perPassenger;
+            }
+        }
+        return new double[]{difference, BookingStore.round(fee)};
+    }
+
+    /** getBalanceSummary of a flight change: the fare difference and the change fee, their sum to pay. */
+    private Reply changeSummary(Change change, String transactionId) {
+        BookingStore.Booking booking = bookings.find(change.pnr);
+        double[] price = changePrice(booking, change);
+        JsonArray charges = new JsonArray();
+        charges.add(charge("FARE_DIFFERENCE", "Fare difference", price[0]));
+        charges.add(charge("CHANGE_FEE", "Change fee", price[1]));
+        JsonObject balance = new JsonObject();
+        balance.addProperty("totalPayment", amount(price[0] + price[1]));
+        balance.add("chargeBreakdown", charges);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("transactionId", transactionId);
+        result.add("balanceSummary", balance);
+        result.add("errors", new JsonArray());
+        result.add("messages", new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("data", result);
+        answer.add("message", message("200", "Balance", ""));
+        return Reply.json(answer);
+    }
+
+    /**
+     * requoteConfirmation of a flight change: the booked flight becomes the new one at the chosen fare class, the
+     * booking is charged its price (paid before when there was anything to pay), the flight's extras move with it.
+     */
+    private Reply confirmChange(Change change, String transactionId) {
+        BookingStore.Booking booking = bookings.find(change.pnr);
+        applyChange(booking, change);
+        pendingChanges.remove(transactionId);
+        return PaymentApi.confirmedReservation(booking, transactionId);
+    }
+
+    /** Moves the booked flight to the changed one and charges the booking the change's price. */
+    void applyChange(BookingStore.Booking booking, Change change) {
+        synchronized (booking) {
+            BookingStore.Segment segment = booking.segments.get(change.index);
+            double[] price = changePrice(booking, change);
+            for (BookingStore.Ancillary ancillary : booking.ancillaries) {
+                if (segment.flightSegmentRPH.equals(ancillary.flightSegmentRPH)) {
+                    ancillary.flightSegmentRPH = change.flightSegmentRPH;
+                }
+            }
+            segment.flightNumber = change.flightNumber;
+            segment.departure = change.departure;
+            segment.arrival = change.arrival;
+            segment.departureZulu = change.departureZulu;
+            segment.arrivalZulu = change.arrivalZulu;
+            segment.flightSegmentRPH = change.flightSegmentRPH;
+            segment.fareClassCode = change.fareClassCode;
+            booking.fares.fare = BookingStore.round(booking.fares.fare + price[0]);
+            booking.fares.surcharge = BookingStore.round(booking.fares.surcharge + price[1]);
+            booking.flightChanges++;
+            booking.version++;
+        }
+    }
+
     Reply getBalanceSummary(Request request) {
         JsonObject body = request.json();
         String sessionId = Request.text(body, "dataModel.sessionId");
         String transactionId = Request.text(body, "dataModel.transactionId");
+        if (transactionId != null && pendingChanges.containsKey(transactionId)) {
+            return changeSummary(pendingChanges.get(transactionId), transactionId);
+        }
         BookingStore.Booking booking = bookings.find(transactionId != null && pendingPnr.containsKey(transactionId)
                 ? pendingPnr.get(transactionId) : sessionId == null ? null : loadedBooking.get(sessionId));
         List<String> rphs = transactionId == null ? null : pendingSegments.get(transactionId);
@@ -569,6 +808,10 @@ final class ManageApi {
 
     Reply requoteConfirmation(Request request) {
         JsonObject body = request.json();
+        String changeTransaction = Request.text(body, "dataModel.transactionId");
+        if (changeTransaction != null && pendingChanges.containsKey(changeTransaction)) {
+            return confirmChange(pendingChanges.get(changeTransaction), changeTransaction);
+        }
         String pnr = Request.text(body, "dataModel.modificationInfo.pnr");
         String sessionId = Request.text(body, "dataModel.sessionId");
         BookingStore.Booking booking = bookings.find(pnr != null ? pnr : sessionId == null ? null : loadedBooking.get(sessionId));

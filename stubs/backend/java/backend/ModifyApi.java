@@ -617,6 +617,82 @@ final class ModifyApi {
         return answer(paymentOptions(booking, due, transactionId, Request.text(model, "sessionId")));
     }
 
+    /** The flight changes priced on transactions (booking/selectNewBookingFare), paid here. */
+    ManageApi manage;
+
+    /** What a flight change costs: its fare difference and change fee. */
+    private double changeDue(BookingStore.Booking booking, ManageApi.Change change) {
+        double[] price = manage.changePrice(booking, change);
+        return BookingStore.round(price[0] + price[1]);
+    }
+
+    /**
+     * POST {@code booking/paymentOptions}: how the price of the flight change on the transaction can be paid (the
+     * card gateways, with that amount).
+     */
+    Reply changePaymentOptions(Request request) {
+        JsonObject model = CheckoutApi.dataModel(request);
+        String transactionId = Request.text(model, "transactionId");
+        ManageApi.Change change = transactionId == null ? null : manage.pendingChanges.get(transactionId);
+        BookingStore.Booking booking = change == null ? null : bookings.find(change.pnr);
+        if (booking == null) {
+            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        }
+        double due = changeDue(booking, change);
+        if (due <= 0) {
+            return ManageApi.failure("Nothing is left to pay for this change.");
+        }
+        return answer(paymentOptions(booking, due, transactionId, Request.text(model, "sessionId")));
+    }
+
+    /**
+     * POST {@code payment/modify}: the gateway's receipt of a flight change's payment; once the gateway approved
+     * it the booking gets the new flight and the payment is recorded.
+     */
+    Reply changeReceipt(Request request) {
+        JsonObject model = CheckoutApi.dataModel(request);
+        String referenceId = Request.text(model, "paymentReceiptMap.referenceId");
+        PaymentApi.PendingPayment payment = payments.held(referenceId);
+        String transactionId = referenceId == null ? null : paymentOf.get(referenceId);
+        ManageApi.Change change = transactionId == null ? null : manage.pendingChanges.get(transactionId);
+        BookingStore.Booking booking = change == null ? null : bookings.find(change.pnr);
+        JsonObject result = new JsonObject();
+        result.addProperty("transactionId", Request.text(model, "transactionId"));
+        result.add("messages", new JsonArray());
+        if (payment == null || booking == null) {
+            result.addProperty("success", false);
+            result.add("errors", CheckoutApi.list("We could not find this payment."));
+            return answer(result);
+        }
+        if (!"APPROVED".equals(payment.status)) {
+            result.addProperty("success", false);
+            result.addProperty("paymentStatus", "NOT_APPROVED");
+            result.add("errors", CheckoutApi.list("Your payment was not approved; your flight was not changed."));
+            return answer(result);
+        }
+        synchronized (booking) {
+            double due = changeDue(booking, change);
+            manage.applyChange(booking, change);
+            BookingStore.Payment paid = new BookingStore.Payment();
+            paid.method = payment.method;
+            paid.amount = due;
+            paid.currency = booking.currency;
+            paid.reference = payment.referenceId;
+            bookings.pay(booking, paid);
+            payment.status = "PAID";
+        }
+        manage.pendingChanges.remove(transactionId);
+        paymentOf.remove(referenceId);
+        result.addProperty("success", true);
+        result.addProperty("pnr", booking.pnr);
+        result.addProperty("paymentStatus", "SUCCESS");
+        result.addProperty("actionStatus", "MODIFICATION_SUCCESS");
+        result.addProperty("contactLastName", booking.contact.lastName);
+        result.addProperty("firstDepartureDate", booking.segments.get(0).departure);
+        result.add("errors", new JsonArray());
+        return answer(result);
+    }
+
     /** What is left to pay once the modification is applied (what was paid is kept). */
     private static double due(BookingStore.Booking booking, Modification modification) {
         double total = booking.fares.total();
@@ -677,11 +753,13 @@ final class ModifyApi {
         JsonObject model = CheckoutApi.dataModel(request);
         String transactionId = Request.text(model, "transactionId");
         Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
+        ManageApi.Change change = modification != null || transactionId == null ? null : manage.pendingChanges.get(transactionId);
+        BookingStore.Booking booking = modification != null ? bookings.find(modification.pnr)
+                : change != null ? bookings.find(change.pnr) : null;
         if (booking == null) {
             return ManageApi.failure("Your payment session has expired. Please open the booking again.");
         }
-        double due = due(booking, modification);
+        double due = modification != null ? due(booking, modification) : changeDue(booking, change);
         if (due <= 0) {
             return ManageApi.failure("Nothing is left to pay on this booking.");
         }
@@ -727,7 +805,9 @@ final class ModifyApi {
         JsonObject model = CheckoutApi.dataModel(request);
         String transactionId = Request.text(model, "transactionId");
         Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
+        ManageApi.Change change = modification != null || transactionId == null ? null : manage.pendingChanges.get(transactionId);
+        BookingStore.Booking booking = modification != null ? bookings.find(modification.pnr)
+                : change != null ? bookings.find(change.pnr) : null;
         JsonObject gateway = BackendData.find(data.checkout.getAsJsonObject("payment").getAsJsonArray("gateways"),
                 "gatewayId", String.valueOf(Request.text(model, "paymentGatewayId")));
         JsonObject result = new JsonObject();
@@ -735,11 +815,7 @@ final class ModifyApi {
         if (booking == null || gateway == null) {
             errors.add(booking == null ? "Your payment session has expired." : "This payment method is not available.");
         } else {
-            double total = booking.fares.total();
-            for (BookingStore.Ancillary ancillary : extrasAfter(booking, modification)) {
-                total += ancillary.amount;
-            }
-            double due = BookingStore.round(Math.max(0, total - booking.paid()));
+            double due = change != null ? changeDue(booking, change) : due(booking, modification);
             double fee = BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
             result.addProperty("pspFee", fee);
             result.addProperty("totalAllInclusive", BookingStore.round(due + fee));

@@ -635,7 +635,12 @@ final class PaymentApi {
         if (booking == null) {
             return CheckoutApi.failure(new CheckoutApi.Failure("No booking matches this reference and last name."), model);
         }
-        JsonObject answerData = CheckoutApi.success(Request.text(model, "transactionId"));
+        return confirmedReservation(booking, Request.text(model, "transactionId"));
+    }
+
+    /** The booking as reservation/confirm and booking/requoteConfirmation (a changed flight) answer it. */
+    static Reply confirmedReservation(BookingStore.Booking booking, String transactionId) {
+        JsonObject answerData = CheckoutApi.success(transactionId);
         answerData.add("messages", new JsonArray());
         answerData.add("bookingInfoTO", bookingInfo(booking));
         answerData.add("contactInfo", contact(booking));

@@ -6,9 +6,11 @@ import melmeria.airlinesale.accelaero.apiclient.ApiClientNew;
 import melmeria.airlinesale.accelaero.models.request.CancelBookingSegment.BookingSegmentDataModel;
 import melmeria.airlinesale.accelaero.models.request.CancelBookingSegment.BookingSegmentModificationInfo;
 import melmeria.airlinesale.accelaero.models.request.CancelBookingSegment.CancelBookingSegmentRequest;
+import melmeria.airlinesale.accelaero.models.request.CheckCalendarRequest;
 import melmeria.airlinesale.accelaero.models.request.LoadBookingDetail;
 import melmeria.airlinesale.accelaero.models.request.LoadBookingDetailRequest;
 import melmeria.airlinesale.accelaero.models.response.CancelSegment.CancelSegmentResponse;
+import melmeria.airlinesale.accelaero.models.response.CheckCalendarResponse;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingData;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingReservationSegment;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingResponse;
@@ -19,6 +21,7 @@ import melmeria.airlinesale.accelaero.utilities.NetworkError;
 import melmeria.airlinesale.accelaero.utilities.Utility;
 import melmeria.airlinesale.accelaero.util.StackTraceUtility;
 
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +37,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +48,9 @@ import retrofit2.Response;
  * "Departure", "arrival_date"), lists its confirmed segments that may be cancelled with a check box
  * each, and on "Cancel selected flights" tells the server which segments to cancel
  * (booking/selectNewBookingFare with cnxFlights), then opens CancelFlightFragment for them
- * (CANCEL_FROM 2), which shows the charges and confirms.
+ * (CANCEL_FROM 2), which shows the charges and confirms. "Change flight" on a segment the server lets be modified
+ * asks for the new day, loads that day's flights of the route (booking/checkCalendarFlights) and opens
+ * SelectFlightFragment with them.
  */
 public class LoadFlightDetailsFragment extends BaseFragment {
 
@@ -143,6 +149,9 @@ public class LoadFlightDetailsFragment extends BaseFragment {
             ((TextView) row.findViewById(R.id.tv_segment_date)).setText(DateTimeUtility.convertDate(
                     reservationSegment.getSegment().getDepartureDateTime().getLocal(), SERVER_FORMAT, "EEE dd MMM yyyy HH:mm"));
             ((TextView) row.findViewById(R.id.tv_segment_flight)).setText(reservationSegment.getSegment().getFilghtDesignator());
+            Button change = row.findViewById(R.id.btn_change_segment);
+            change.setVisibility(isModifiable(reservationSegment) ? View.VISIBLE : View.GONE);
+            change.setOnClickListener(v -> pickNewDate(reservationSegment));
             cancellableSegments.add(reservationSegment);
             segmentChecks.add(check);
             segmentsLayout.addView(row);
@@ -160,6 +169,108 @@ public class LoadFlightDetailsFragment extends BaseFragment {
             }
         }
         return false;
+    }
+
+    private boolean isModifiable(LoadBookingReservationSegment reservationSegment) {
+        for (SegmentModificationParam param : bookingData.getModificationParams().getSegmentModificationParams()) {
+            if (reservationSegment.getReservationSegmentRPH().equalsIgnoreCase(param.getReservationSegmentRPH())) {
+                return param.getModifible();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Change flight: the user picks the day to fly instead (from today on), then the flights of that day are loaded.
+     */
+    private void pickNewDate(LoadBookingReservationSegment reservationSegment) {
+        Calendar booked = Calendar.getInstance();
+        booked.setTimeInMillis(DateTimeUtility.convertDateToLong(
+                reservationSegment.getSegment().getDepartureDateTime().getLocal()));
+        DatePickerDialog dialog = new DatePickerDialog(activity, (picker, year, month, day) -> {
+            Calendar chosen = Calendar.getInstance();
+            chosen.set(year, month, day, 0, 0, 0);
+            loadFlightsOn(reservationSegment, chosen.getTimeInMillis());
+        }, booked.get(Calendar.YEAR), booked.get(Calendar.MONTH), booked.get(Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        dialog.show();
+    }
+
+    /**
+     * Asks for the flights of the booked route on the chosen day (booking/checkCalendarFlights) and opens
+     * SelectFlightFragment with them.
+     */
+    private void loadFlightsOn(LoadBookingReservationSegment reservationSegment, long day) {
+        if (!Utility.isNetworkAvailable(true)) {
+            return;
+        }
+        activity.showProgressBar();
+        String startCode = DateTimeUtility.convertDateInServerDateFormat(day);
+        CheckCalendarRequest.DataModel dataModel = new CheckCalendarRequest.DataModel();
+        dataModel.setApp(Utility.getAppInfo());
+        dataModel.setCarrierCode(AppConstant.CARRIER_CODE_FOR_API);
+        dataModel.setSessionId(AppConstant.SESSIONID);
+        dataModel.setTransactionId(AppConstant.TRANSACTIONID);
+        dataModel.setPnr(pnr);
+        dataModel.setReservationSegmentRPH(reservationSegment.getReservationSegmentRPH());
+        dataModel.setDepartureDateTime(startCode);
+        CheckCalendarRequest request = new CheckCalendarRequest();
+        request.setDataModel(dataModel);
+        ApiClientNew.getRequest().getModifyBookingFare(request).enqueue(new Callback<CheckCalendarResponse>() {
+            @Override
+            public void onResponse(Call<CheckCalendarResponse> call, Response<CheckCalendarResponse> response) {
+                activity.hideProgressBar();
+                if (!isAdded()) {
+                    return;
+                }
+                CheckCalendarResponse body = response.body();
+                if (body != null && body.getData() != null && "200".equals(body.getMessage().getCode())) {
+                    openSelectFlight(reservationSegment, startCode, body);
+                } else if (body != null && body.getMessage() != null) {
+                    activity.showToast(body.getMessage().getDescription());
+                } else {
+                    showErrorBody(response);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CheckCalendarResponse> call, Throwable t) {
+                activity.hideProgressBar();
+                activity.showToast(t.getMessage());
+            }
+        });
+    }
+
+    private void openSelectFlight(LoadBookingReservationSegment reservationSegment, String startCode, CheckCalendarResponse body) {
+        ArrayList<LoadBookingReservationSegment> changed = new ArrayList<>();
+        changed.add(reservationSegment);
+        ArrayList<LoadBookingReservationSegment> departList = new ArrayList<>();
+        ArrayList<LoadBookingReservationSegment> returnList = new ArrayList<>();
+        for (LoadBookingReservationSegment segment : bookingData.getReservationSegments()) {
+            if (!"CNX".equalsIgnoreCase(segment.getStatus())) {
+                (segment.getReturnSegment() ? returnList : departList).add(segment);
+            }
+        }
+        String bookedDeparture = reservationSegment.getSegment().getDepartureDateTime().getLocal();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("CHECK_CALENDER_DATA", body.getData());
+        bundle.putString("startCode", startCode);
+        bundle.putString("actualStartCode", bookedDeparture);
+        bundle.putString("modifyFlightCodeOne", reservationSegment.getSegment().getFilghtDesignator());
+        bundle.putString("modifyFlightCodeTwo", "");
+        bundle.putParcelableArrayList("PARCABLE_ARRAY", changed);
+        bundle.putParcelableArrayList("depart_list", departList);
+        bundle.putParcelableArrayList("return_list", returnList);
+        bundle.putSerializable("loadBookingData", bookingData);
+        bundle.putSerializable("LOAD_FLIGHT_DATA", reservationSegment);
+        bundle.putLong("arrival_date", DateTimeUtility.convertDateToLong(
+                reservationSegment.getSegment().getArrivalDateTime().getLocal()));
+        bundle.putString("checkReturnSegment", String.valueOf(reservationSegment.getReturnSegment()));
+        bundle.putString("Departure", departureDate);
+        bundle.putString("lastName", lastName);
+        bundle.putString("myBooking", pnr);
+        bundle.putString("logicalclass", reservationSegment.getLogicalCabinClass());
+        activity.replaceFragment(R.id.fl_main, new SelectFlightFragment(), true, bundle);
     }
 
     private void cancelSelectedSegments() {
