@@ -83,6 +83,9 @@ final class CheckoutApi {
         }
     }
 
+    /** The modifications of bookings, whose held seats booking flows cannot have. */
+    ModifyApi modify;
+
     private final BackendData data;
     private final Sessions sessions;
     private final BookingStore bookings;
@@ -522,6 +525,9 @@ final class CheckoutApi {
                     taken.put(seat, cart.transactionId);
                 }
             }
+        }
+        if (modify != null) {
+            taken.putAll(modify.heldByModifications(rph, null));
         }
         return taken;
     }

@@ -71,6 +71,8 @@ public final class LocalBackend {
         modify.payments = payment;
         manage.flights = flightSearch;
         modify.manage = manage;
+        modify.checkout = checkout;
+        checkout.modify = modify;
 
         route("POST", API + "appdata", appData::appData);
         route("POST", API + "CMS/mobileCampaigns", campaigns::campaigns);
@@ -131,6 +133,7 @@ public final class LocalBackend {
         route("POST", API + "payment/anci/modification/paymentOptions", modify::modificationPaymentOptions);
         route("POST", API + "payment/anci/modification/makePayment", modify::makeBalancePayment);
         route("POST", API + "payment/receipt/confirmation/ancillary", modify::ancillaryReceipt);
+        route("POST", API + "ancillaries/block", modify::block);
         route("POST", API + "paxDetails", checkout::paxDetails);
         route("POST", API + "lmsPaxValidation", checkout::lmsPaxValidation);
         route("POST", API + "ancillaries/availability", checkout::availability);

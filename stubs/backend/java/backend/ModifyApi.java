@@ -35,7 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>POST {@code modification/updateContact}, {@code booking/changeName}: the booking's new contact, passengers'
  * new names (not once the journey has started).</li>
  * </ul>
- * Seats are not changed here (the seat map belongs to the booking flow): SEAT answers not available.
+ * SEAT is answered from the seat map of checkout.json: seats of other bookings and seats held by other flows are
+ * taken; POST {@code ancillaries/block} holds the chosen seats for the modification until it is applied.
  */
 final class ModifyApi {
 
@@ -44,6 +45,8 @@ final class ModifyApi {
         String pnr;
         /** The new selection of every type the app set: type → extras. */
         Map<String, List<BookingStore.Ancillary>> chosen = new LinkedHashMap<>();
+        /** flightSegmentRPH → seat → paxSequence, held by ancillaries/block. */
+        Map<String, Map<String, String>> heldSeats = new ConcurrentHashMap<>();
     }
 
     private final BackendData data;
@@ -54,6 +57,8 @@ final class ModifyApi {
     PaymentApi payments;
     /** referenceId of a card payment of a change of extras → the modification's transaction. */
     private final Map<String, String> paymentOf = new ConcurrentHashMap<>();
+    /** The booking flows, whose seat map and held seats the modifications share. */
+    CheckoutApi checkout;
 
     ModifyApi(BackendData data, Sessions sessions, BookingStore bookings) {
         this.data = data;
@@ -133,8 +138,16 @@ final class ModifyApi {
         JsonArray ancillaries = new JsonArray();
         for (String type : askedTypes(model)) {
             JsonObject available = new JsonObject();
-            available.add("availableUnits", onSale(type) ? units(booking, type) : new JsonArray());
-            available.add("validationDefinitions", new JsonArray());
+            available.add("availableUnits", onSale(type) ? units(booking, type, modification) : new JsonArray());
+            JsonArray definitions = new JsonArray();
+            if ("SEAT".equals(type)) {
+                JsonObject rule = data.checkout.getAsJsonObject("seatMap").getAsJsonObject("emergencyExitRule");
+                JsonObject definition = new JsonObject();
+                definition.add("ruleValidationId", rule.get("ruleValidationId"));
+                definition.add("ruleMessage", rule.get("ruleMessage"));
+                definitions.add(definition);
+            }
+            available.add("validationDefinitions", definitions);
             JsonObject provider = new JsonObject();
             provider.add("availableAncillaries", available);
             JsonArray providers = new JsonArray();
@@ -155,7 +168,101 @@ final class ModifyApi {
     }
 
     private boolean onSale(String type) {
-        return data.checkout.getAsJsonObject("ancillaries").has(type);
+        return "SEAT".equals(type) ? data.checkout.has("seatMap") : data.checkout.getAsJsonObject("ancillaries").has(type);
+    }
+
+    /** The seats of the flight this booking cannot have: other bookings' seats, seats other flows hold. */
+    private Map<String, String> takenSeats(BookingStore.Booking booking, String rph, Modification except) {
+        Map<String, String> taken = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : checkout.takenSeats(rph, null).entrySet()) {
+            if (!booking.pnr.equals(entry.getValue())) {
+                taken.put(entry.getKey(), entry.getValue());
+            }
+        }
+        taken.putAll(heldByModifications(rph, except));
+        return taken;
+    }
+
+    /** Seats of the flight held by modifications other than {@code except} (seat → pnr). */
+    Map<String, String> heldByModifications(String rph, Modification except) {
+        Map<String, String> held = new LinkedHashMap<>();
+        for (Modification modification : modifications.values()) {
+            if (modification != except && modification.heldSeats.containsKey(rph)) {
+                for (String seat : modification.heldSeats.get(rph).keySet()) {
+                    held.put(seat, modification.pnr);
+                }
+            }
+        }
+        return held;
+    }
+
+    /** The seat as a catalog item (id, name, row price and the fare service it is free with), or null. */
+    private JsonObject seatSource(String seat) {
+        JsonObject map = data.checkout.getAsJsonObject("seatMap");
+        for (int row = 1; row <= map.get("rows").getAsInt(); row++) {
+            for (String side : new String[]{"left", "right"}) {
+                for (JsonElement letter : map.getAsJsonArray(side)) {
+                    if ((row + letter.getAsString()).equals(seat)) {
+                        JsonObject source = rowPrice(row).deepCopy();
+                        source.addProperty("id", seat);
+                        source.addProperty("name", "Seat " + seat);
+                        source.addProperty("row", row);
+                        source.addProperty("columnGroupId", "left".equals(side) ? "1" : "2");
+                        return source;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject rowPrice(int row) {
+        for (JsonElement element : data.checkout.getAsJsonObject("seatMap").getAsJsonArray("rowPrices")) {
+            JsonObject rowPrice = element.getAsJsonObject();
+            if (row >= rowPrice.get("from").getAsInt() && row <= rowPrice.get("to").getAsInt()) {
+                return rowPrice;
+            }
+        }
+        throw new IllegalStateException("row " + row + " has no price in checkout.json");
+    }
+
+    /** The seat map of the flight for the booking: every seat, whether it can be had, its price. */
+    private JsonArray seatItems(BookingStore.Booking booking, BookingStore.Segment segment, Modification modification) {
+        JsonObject map = data.checkout.getAsJsonObject("seatMap");
+        JsonObject rule = map.getAsJsonObject("emergencyExitRule");
+        Map<String, String> taken = takenSeats(booking, segment.flightSegmentRPH, modification);
+        JsonArray items = new JsonArray();
+        for (int row = 1; row <= map.get("rows").getAsInt(); row++) {
+            for (String side : new String[]{"left", "right"}) {
+                for (JsonElement letter : map.getAsJsonArray(side)) {
+                    JsonObject source = seatSource(row + letter.getAsString());
+                    String seat = source.get("id").getAsString();
+                    JsonObject charge = new JsonObject();
+                    charge.addProperty("amount", price(booking, "SEAT", source, segment));
+                    charge.addProperty("chargeBasis", "PER_PASSENGER");
+                    JsonArray charges = new JsonArray();
+                    charges.add(charge);
+                    boolean exit = source.has("emergencyExit") && source.get("emergencyExit").getAsBoolean();
+                    JsonArray validations = new JsonArray();
+                    if (exit) {
+                        validations.add(rule.get("ruleValidationId"));
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("itemId", seat);
+                    item.addProperty("itemName", seat);
+                    item.addProperty("offerItemId", seat);
+                    item.addProperty("rowNumber", row);
+                    item.add("columnGroupId", source.get("columnGroupId"));
+                    item.addProperty("availability", !taken.containsKey(seat));
+                    item.add("charges", charges);
+                    item.add("notAllowedPassengerType", exit ? rule.getAsJsonArray("notAllowedPassengerType") : new JsonArray());
+                    item.add("validations", validations);
+                    item.addProperty("optionServedFromBundle", false);
+                    items.add(item);
+                }
+            }
+        }
+        return items;
     }
 
     private static List<String> askedTypes(JsonObject model) {
@@ -199,8 +306,15 @@ final class ModifyApi {
     }
 
     /** The extras of the type per open flight (per airport for airport services, one for the booking for insurance). */
-    private JsonArray units(BookingStore.Booking booking, String type) {
+    private JsonArray units(BookingStore.Booking booking, String type, Modification modification) {
         JsonArray units = new JsonArray();
+        if ("SEAT".equals(type)) {
+            for (BookingStore.Segment segment : openSegments(booking)) {
+                units.add(unit(scope("SEGMENT", String.valueOf(booking.segments.indexOf(segment)), segment.flightSegmentRPH,
+                        null, null), seatItems(booking, segment, modification)));
+            }
+            return units;
+        }
         JsonArray catalog = data.checkout.getAsJsonObject("ancillaries").getAsJsonArray(type);
         if ("INSURANCE".equals(type)) {
             units.add(unit(scope("ALL_SEGMENTS", null, null, null, null), items(booking, type, catalog, null, null)));
@@ -335,16 +449,41 @@ final class ModifyApi {
         if (booking == null) {
             return ManageApi.failure("Your change has expired. Please load the booking again.");
         }
+        Map<String, List<BookingStore.Ancillary>> chosen;
+        try {
+            chosen = selection(booking, modification, model.getAsJsonArray("ancillaries"));
+        } catch (Refusal refusal) {
+            return ManageApi.failure(refusal.getMessage());
+        }
+        modification.chosen.putAll(chosen);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.addProperty("transactionId", transactionId);
+        result.addProperty("total", extrasAfter(booking, modification).stream().mapToDouble(a -> a.amount).sum());
+        result.add("messages", new JsonArray());
+        result.add("errors", new JsonArray());
+        return answer(result);
+    }
+
+    /** A refused selection, with the message for the user. */
+    private static final class Refusal extends RuntimeException {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
+    /** The extras the requests choose for the booking, per type, priced. */
+    private Map<String, List<BookingStore.Ancillary>> selection(BookingStore.Booking booking, Modification modification,
+                                                                 JsonArray requests) {
         Map<String, List<BookingStore.Ancillary>> chosen = new LinkedHashMap<>();
-        JsonArray requests = model.getAsJsonArray("ancillaries");
         for (JsonElement element : requests == null ? new JsonArray() : requests) {
             JsonObject ancillaryRequest = element.getAsJsonObject();
             String type = Request.text(ancillaryRequest, "type");
             if (!onSale(type)) {
-                return ManageApi.failure(type + " cannot be changed on this booking.");
+                throw new Refusal(type + " cannot be changed on this booking.");
             }
             List<BookingStore.Ancillary> list = chosen.computeIfAbsent(type, key -> new ArrayList<>());
-            JsonArray catalog = data.checkout.getAsJsonObject("ancillaries").getAsJsonArray(type);
+            JsonArray catalog = "SEAT".equals(type) ? null : data.checkout.getAsJsonObject("ancillaries").getAsJsonArray(type);
             for (JsonElement preferenceElement : array(ancillaryRequest, "preferences")) {
                 JsonObject preference = preferenceElement.getAsJsonObject();
                 String assignType = Request.text(preference, "assignee.assignType");
@@ -353,13 +492,17 @@ final class ModifyApi {
                     JsonObject selection = selectionElement.getAsJsonObject();
                     BookingStore.Segment segment = segmentOf(booking, selection.getAsJsonObject("scope"));
                     if (segment == null && !"INSURANCE".equals(type)) {
-                        return ManageApi.failure("This flight can no longer be changed.");
+                        throw new Refusal("This flight can no longer be changed.");
                     }
                     for (JsonElement itemElement : array(selection, "selectedItems")) {
                         JsonObject selected = itemElement.getAsJsonObject();
-                        JsonObject source = BackendData.find(catalog, "id", Request.text(selected, "id"));
+                        JsonObject source = catalog == null ? seatSource(Request.text(selected, "id"))
+                                : BackendData.find(catalog, "id", Request.text(selected, "id"));
                         if (source == null) {
-                            return ManageApi.failure("This extra is no longer on sale.");
+                            throw new Refusal("This extra is no longer on sale.");
+                        }
+                        if (catalog == null && takenSeats(booking, segment.flightSegmentRPH, modification).containsKey(source.get("id").getAsString())) {
+                            throw new Refusal("Seat " + source.get("id").getAsString() + " has just been taken. Please choose another seat.");
                         }
                         int quantity = selected.has("quantity") && !selected.get("quantity").isJsonNull()
                                 ? Math.max(1, selected.get("quantity").getAsInt()) : 1;
@@ -371,19 +514,20 @@ final class ModifyApi {
                         ancillary.code = source.get("id").getAsString();
                         ancillary.description = (quantity > 1 ? quantity + " X " : "") + source.get("name").getAsString();
                         ancillary.amount = BookingStore.round(price(booking, type, source, segment) * quantity);
+                        for (BookingStore.Ancillary kept : booking.ancillaries) {
+                            // a seat the passenger keeps keeps the price it was bought at
+                            if ("SEAT".equals(kept.type) && kept.code.equals(ancillary.code)
+                                    && kept.paxSequence == ancillary.paxSequence
+                                    && kept.flightSegmentRPH.equals(ancillary.flightSegmentRPH)) {
+                                ancillary.amount = kept.amount;
+                            }
+                        }
                         list.add(ancillary);
                     }
                 }
             }
         }
-        modification.chosen.putAll(chosen);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
-        result.addProperty("total", extrasAfter(booking, modification).stream().mapToDouble(a -> a.amount).sum());
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
-        return answer(result);
+        return chosen;
     }
 
     private static JsonArray array(JsonObject object, String name) {
@@ -404,6 +548,68 @@ final class ModifyApi {
             }
         }
         return null;
+    }
+
+    /**
+     * POST {@code ancillaries/block}: holds the chosen seats for the modification; the seats it held before on
+     * those flights are let go. A seat another booking has or another flow holds is refused and nothing is held.
+     */
+    Reply block(Request request) {
+        JsonObject model = CheckoutApi.dataModel(request);
+        String transactionId = Request.text(model, "transactionId");
+        Modification modification = transactionId == null ? null : modifications.get(transactionId);
+        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
+        if (booking == null) {
+            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        }
+        JsonArray seatRequests = new JsonArray();
+        for (JsonElement element : array(model, "ancillaries")) {
+            if ("SEAT".equals(Request.text(element.getAsJsonObject(), "type"))) {
+                seatRequests.add(element);
+            }
+        }
+        List<BookingStore.Ancillary> seats;
+        try {
+            seats = selection(booking, modification, seatRequests).getOrDefault("SEAT", new ArrayList<>());
+        } catch (Refusal refusal) {
+            return ManageApi.failure(refusal.getMessage());
+        }
+        synchronized (modifications) {
+            Map<String, JsonArray> listByFlight = new LinkedHashMap<>();
+            boolean allFree = true;
+            for (BookingStore.Ancillary seat : seats) {
+                boolean free = !takenSeats(booking, seat.flightSegmentRPH, modification).containsKey(seat.code);
+                allFree &= free;
+                JsonObject blocked = new JsonObject();
+                blocked.addProperty("status", free);
+                blocked.addProperty("seatNumber", seat.code);
+                blocked.addProperty("rph", String.valueOf(seat.paxSequence));
+                listByFlight.computeIfAbsent(seat.flightSegmentRPH, rph -> new JsonArray()).add(blocked);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("success", allFree);
+            result.addProperty("transactionId", transactionId);
+            result.add("messages", new JsonArray());
+            result.add("errors", allFree ? new JsonArray() : CheckoutApi.list("Some of the chosen seats are no longer available."));
+            if (allFree) {
+                for (String rph : listByFlight.keySet()) {
+                    modification.heldSeats.remove(rph);
+                }
+                for (BookingStore.Ancillary seat : seats) {
+                    modification.heldSeats.computeIfAbsent(seat.flightSegmentRPH, rph -> new ConcurrentHashMap<>())
+                            .put(seat.code, String.valueOf(seat.paxSequence));
+                }
+            }
+            JsonArray segmentWise = new JsonArray();
+            for (Map.Entry<String, JsonArray> entry : listByFlight.entrySet()) {
+                JsonObject flight = new JsonObject();
+                flight.addProperty("flightRph", entry.getKey());
+                flight.add("blockedSeatList", entry.getValue());
+                segmentWise.add(flight);
+            }
+            result.add("segmentWiseBlockSeatList", segmentWise);
+            return answer(result);
+        }
     }
 
     /** The booking's extras once the modification is applied: the new selection replaces its types. */
