@@ -372,7 +372,7 @@ final class CheckoutApi {
         return units;
     }
 
-    private static JsonObject scope(String scopeType, String ondId, String rph, String airportCode, String point) {
+    static JsonObject scope(String scopeType, String ondId, String rph, String airportCode, String point) {
         JsonObject scope = new JsonObject();
         scope.addProperty("scopeType", scopeType);
         scope.addProperty("ondId", ondId);
@@ -382,7 +382,7 @@ final class CheckoutApi {
         return scope;
     }
 
-    private static JsonObject unit(JsonObject scope, JsonArray items) {
+    static JsonObject unit(JsonObject scope, JsonArray items) {
         JsonObject group = new JsonObject();
         group.add("items", items);
         JsonObject unit = new JsonObject();

@@ -310,54 +310,34 @@ final class ModifyApi {
         JsonArray units = new JsonArray();
         if ("SEAT".equals(type)) {
             for (BookingStore.Segment segment : openSegments(booking)) {
-                units.add(unit(scope("SEGMENT", String.valueOf(booking.segments.indexOf(segment)), segment.flightSegmentRPH,
+                units.add(CheckoutApi.unit(CheckoutApi.scope("SEGMENT", String.valueOf(booking.segments.indexOf(segment)), segment.flightSegmentRPH,
                         null, null), seatItems(booking, segment, modification)));
             }
             return units;
         }
         JsonArray catalog = data.checkout.getAsJsonObject("ancillaries").getAsJsonArray(type);
         if ("INSURANCE".equals(type)) {
-            units.add(unit(scope("ALL_SEGMENTS", null, null, null, null), items(booking, type, catalog, null, null)));
+            units.add(CheckoutApi.unit(CheckoutApi.scope("ALL_SEGMENTS", null, null, null, null), items(booking, type, catalog, null, null)));
             return units;
         }
         for (BookingStore.Segment segment : openSegments(booking)) {
             String ondId = String.valueOf(booking.segments.indexOf(segment));
             String rph = segment.flightSegmentRPH;
             if ("BAGGAGE".equals(type) || "FLEXIBILITY".equals(type)) {
-                units.add(unit(scope("OND", ondId, rph, null, null), items(booking, type, catalog, segment, null)));
+                units.add(CheckoutApi.unit(CheckoutApi.scope("OND", ondId, rph, null, null), items(booking, type, catalog, segment, null)));
             } else if ("SSR_AIRPORT".equals(type)) {
                 for (String point : new String[]{"DEP", "ARR"}) {
                     String airport = "DEP".equals(point) ? segment.origin : segment.destination;
                     JsonArray items = items(booking, type, catalog, segment, point);
                     if (items.size() > 0) {
-                        units.add(unit(scope("AIRPORT", ondId, rph, airport, point), items));
+                        units.add(CheckoutApi.unit(CheckoutApi.scope("AIRPORT", ondId, rph, airport, point), items));
                     }
                 }
             } else {
-                units.add(unit(scope("SEGMENT", ondId, rph, null, null), items(booking, type, catalog, segment, null)));
+                units.add(CheckoutApi.unit(CheckoutApi.scope("SEGMENT", ondId, rph, null, null), items(booking, type, catalog, segment, null)));
             }
         }
         return units;
-    }
-
-    private static JsonObject scope(String scopeType, String ondId, String rph, String airportCode, String point) {
-        JsonObject scope = new JsonObject();
-        scope.addProperty("scopeType", scopeType);
-        scope.addProperty("ondId", ondId);
-        scope.addProperty("flightSegmentRPH", rph);
-        scope.addProperty("airportCode", airportCode);
-        scope.addProperty("point", point);
-        return scope;
-    }
-
-    private static JsonObject unit(JsonObject scope, JsonArray items) {
-        JsonObject group = new JsonObject();
-        group.add("items", items);
-        JsonObject unit = new JsonObject();
-        unit.add("scope", scope);
-        unit.add("itemsGroup", group);
-        unit.add("validations", new JsonArray());
-        return unit;
     }
 
     private JsonArray items(BookingStore.Booking booking, String type, JsonArray catalog, BookingStore.Segment segment,
@@ -851,6 +831,23 @@ final class ModifyApi {
         return answer(paymentOptions(booking, due, transactionId, Request.text(model, "sessionId")));
     }
 
+    /** The refusal of a gateway receipt: the payment or booking is unknown, or the gateway did not approve it. */
+    private Reply refusal(PaymentApi.PendingPayment payment, BookingStore.Booking booking, JsonObject result,
+                          String unchanged) {
+        if (payment == null || booking == null) {
+            result.addProperty("success", false);
+            result.add("errors", CheckoutApi.list("We could not find this payment."));
+            return answer(result);
+        }
+        if (!"APPROVED".equals(payment.status)) {
+            result.addProperty("success", false);
+            result.addProperty("paymentStatus", "NOT_APPROVED");
+            result.add("errors", CheckoutApi.list("Your payment was not approved; your " + unchanged + " was not changed."));
+            return answer(result);
+        }
+        return null;
+    }
+
     /**
      * POST {@code payment/modify}: the gateway's receipt of a flight change's payment; once the gateway approved
      * it the booking gets the new flight and the payment is recorded.
@@ -865,16 +862,9 @@ final class ModifyApi {
         JsonObject result = new JsonObject();
         result.addProperty("transactionId", Request.text(model, "transactionId"));
         result.add("messages", new JsonArray());
-        if (payment == null || booking == null) {
-            result.addProperty("success", false);
-            result.add("errors", CheckoutApi.list("We could not find this payment."));
-            return answer(result);
-        }
-        if (!"APPROVED".equals(payment.status)) {
-            result.addProperty("success", false);
-            result.addProperty("paymentStatus", "NOT_APPROVED");
-            result.add("errors", CheckoutApi.list("Your payment was not approved; your flight was not changed."));
-            return answer(result);
+        Reply refused = refusal(payment, booking, result, "flight");
+        if (refused != null) {
+            return refused;
         }
         synchronized (booking) {
             double due = changeDue(booking, change);
@@ -1048,16 +1038,9 @@ final class ModifyApi {
         JsonObject result = new JsonObject();
         result.addProperty("transactionId", Request.text(model, "transactionId"));
         result.add("messages", new JsonArray());
-        if (payment == null || booking == null) {
-            result.addProperty("success", false);
-            result.add("errors", CheckoutApi.list("We could not find this payment."));
-            return answer(result);
-        }
-        if (!"APPROVED".equals(payment.status)) {
-            result.addProperty("success", false);
-            result.addProperty("paymentStatus", "NOT_APPROVED");
-            result.add("errors", CheckoutApi.list("Your payment was not approved; your booking was not changed."));
-            return answer(result);
+        Reply refused = refusal(payment, booking, result, "booking");
+        if (refused != null) {
+            return refused;
         }
         synchronized (booking) {
             double due = due(booking, modification);
