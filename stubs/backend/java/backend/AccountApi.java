@@ -1,3 +1,4 @@
+// Local stand-in for the airline's sign-in, OTP, captcha, registration, profile and password services.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>POST {@code profile/validateOTP}: the mailed code, e-mail and password sign the session in.</li>
  * <li>POST {@code profile/regDetails}: the registration form's fields (visible, mandatory).</li>
  * <li>POST {@code profile/registerNewAccount}: a new account on the request's hub (an e-mail can hold one
- * account), with an Air Rewards ID when {@code lmsRegistration} is asked.</li>
+ * account), with an Air Rewards ID (the account's e-mail) when {@code lmsRegistration} is asked.</li>
  * <li>POST {@code profile/profileDetails} / {@code profile/updateProfile}: the signed-in session's profile.</li>
  * <li>POST {@code profile/lmsValidation}: whether the e-mail may join Air Rewards (not a member yet) and the
  * family head's and referrer's e-mails are members. {@code profile/lmsRegister}: joins the signed-in
@@ -53,7 +54,6 @@ final class AccountApi {
     /** lower-case e-mail → the messages mailed to it, oldest first. */
     private final Map<String, List<String>> mail = new ConcurrentHashMap<>();
     private final AtomicLong nextCustomerId = new AtomicLong(1000);
-    private final AtomicLong nextAirRewardsId = new AtomicLong(100200400);
     private final SecureRandom random = new SecureRandom();
 
     AccountApi(BackendData data, Sessions sessions) {
@@ -345,7 +345,7 @@ final class AccountApi {
     }
 
     private void joinAirRewards(JsonObject account, JsonObject lmsDetails) {
-        account.addProperty("airRewardsId", "AR" + nextAirRewardsId.incrementAndGet());
+        account.addProperty("airRewardsId", account.get("email").getAsString());
         account.addProperty("availablePoints", 0.0);
         for (String field : new String[]{"language", "passportNum", "headOFEmailId", "refferedEmail"}) {
             if (!text(lmsDetails, field).isEmpty()) {
@@ -525,7 +525,7 @@ final class AccountApi {
         return message;
     }
 
-    private void send(String email, String text) {
+    void send(String email, String text) {
         mail.computeIfAbsent(key(email), k -> Collections.synchronizedList(new ArrayList<>())).add(text);
     }
 

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's app-data service (appdata: airports, routes, carriers, currencies, parameters).
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's data the airline's servers hold, read here from stubs/backend/data.
 package backend;
 
 import com.google.gson.JsonArray;

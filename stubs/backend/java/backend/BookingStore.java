@@ -1,3 +1,4 @@
+// Local stand-in for the airline's booking database (reservations, their flights, passengers, extras and payments).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -61,8 +62,6 @@ final class BookingStore {
         int version;
         /** Credit left to the customer by cancellations, in the booking currency. */
         double credit;
-        /** How often the itinerary was e-mailed. */
-        int itinerariesSent;
         /** How often a flight of the booking was changed (booking/requoteConfirmation). */
         int flightChanges;
         Contact contact = new Contact();
@@ -161,9 +160,13 @@ final class BookingStore {
         double tax;
         double surcharge;
         double administrationFee;
+        /** What changes of its flights were charged (booking/requoteConfirmation, payment/modify). */
+        double changeFee;
+        /** The card gateways' fees on what was paid by card (payment/confirmation and the modification receipts). */
+        double paymentFee;
 
         double total() {
-            return round(fare + tax + surcharge + administrationFee);
+            return round(fare + tax + surcharge + administrationFee + changeFee + paymentFee);
         }
     }
 

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's campaign content service (CMS campaigns, their images and pages).
 package backend;
 
 import com.google.gson.JsonArray;

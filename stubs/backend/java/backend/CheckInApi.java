@@ -1,3 +1,4 @@
+// Local stand-in for the airline's online check-in and boarding-pass services.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -29,7 +30,8 @@ import java.util.UUID;
  * one; each gets the next boarding sequence number).</li>
  * <li>{@code sendBoardingPassHtml}: the web boarding pass address of each checked-in flight; {@code GET
  * checkIn/boardingPass/PNR/rph} serves that page; {@code sendBoardingPass} / {@code sendBoardingPassWhatsapp}
- * record the sending on the booking (e-mail address or phone number needed).</li>
+ * record the sending on the booking (e-mail address or phone number needed; each boarding pass must name a
+ * passenger of the booking by first and last name).</li>
  * </ul>
  */
 final class CheckInApi {
@@ -601,6 +603,8 @@ final class CheckInApi {
             answer.add("message", message("404", "Booking not found"));
         } else if (!valid) {
             answer.add("message", message("400", "Invalid " + field));
+        } else if (!namesPassengers(booking, model.getAsJsonArray("paxList"))) {
+            answer.add("message", message("400", "The boarding pass must name passengers of booking " + booking.pnr));
         } else {
             synchronized (booking) {
                 booking.boardingPassesSent.add(channel + " " + address);
@@ -608,6 +612,21 @@ final class CheckInApi {
             answer.add("message", message("200", "Boarding pass sent"));
         }
         return Reply.json(answer);
+    }
+
+    /** Whether each boarding pass entry's first and last name are those of a passenger of the booking. */
+    private static boolean namesPassengers(BookingStore.Booking booking, JsonArray paxList) {
+        for (JsonElement element : paxList) {
+            boolean found = false;
+            for (BookingStore.Passenger passenger : booking.passengers) {
+                found |= passenger.firstName.equalsIgnoreCase(text(element.getAsJsonObject(), "firstName"))
+                        && passenger.lastName.equalsIgnoreCase(text(element.getAsJsonObject(), "lastName"));
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // -------------------------------------------------------------------------

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's booking checkout services (passenger details, extras, price quotes, reservation).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -230,12 +231,7 @@ final class CheckoutApi {
 
     /** The AirRewards member (accounts.json customer) of the id whose name matches (case-insensitive), or null. */
     JsonObject member(String ffid, String firstName, String lastName) {
-        // The app takes the id for the member's e-mail address; the account's Air Rewards number is accepted too.
         JsonObject member = BackendData.find(data.accounts.getAsJsonArray("customers"), "airRewardsId", ffid.trim());
-        if (member == null) {
-            member = BackendData.find(data.accounts.getAsJsonArray("customers"), "email", ffid.trim());
-            member = member != null && member.has("airRewardsId") ? member : null;
-        }
         if (member == null || firstName == null || lastName == null
                 || !member.get("firstName").getAsString().equalsIgnoreCase(firstName.trim())
                 || !member.get("lastName").getAsString().equalsIgnoreCase(lastName.trim())) {
@@ -285,25 +281,7 @@ final class CheckoutApi {
             }
             JsonArray ancillaries = new JsonArray();
             for (String type : types) {
-                JsonObject ancillary = new JsonObject();
-                ancillary.addProperty("ancillaryType", type);
-                JsonObject available = new JsonObject();
-                available.add("availableUnits", units(cart, type));
-                JsonArray definitions = new JsonArray();
-                if ("SEAT".equals(type)) {
-                    JsonObject rule = data.checkout.getAsJsonObject("seatMap").getAsJsonObject("emergencyExitRule");
-                    JsonObject definition = new JsonObject();
-                    definition.add("ruleValidationId", rule.get("ruleValidationId"));
-                    definition.add("ruleMessage", rule.get("ruleMessage"));
-                    definitions.add(definition);
-                }
-                available.add("validationDefinitions", definitions);
-                JsonObject provider = new JsonObject();
-                provider.add("availableAncillaries", available);
-                JsonArray providers = new JsonArray();
-                providers.add(provider);
-                ancillary.add("providers", providers);
-                ancillaries.add(ancillary);
+                ancillaries.add(availableAncillary(type, units(cart, type)));
             }
             JsonObject answerData = success(cart.transactionId);
             answerData.add("metaData", metaData(cart));
@@ -313,6 +291,29 @@ final class CheckoutApi {
         } catch (Failure failure) {
             return failure(failure, model);
         }
+    }
+
+    /** The extras of a type on sale as the app reads them: one provider with the units and, for seats, the rules. */
+    JsonObject availableAncillary(String type, JsonArray units) {
+        JsonObject available = new JsonObject();
+        available.add("availableUnits", units);
+        JsonArray definitions = new JsonArray();
+        if ("SEAT".equals(type)) {
+            JsonObject rule = data.checkout.getAsJsonObject("seatMap").getAsJsonObject("emergencyExitRule");
+            JsonObject definition = new JsonObject();
+            definition.add("ruleValidationId", rule.get("ruleValidationId"));
+            definition.add("ruleMessage", rule.get("ruleMessage"));
+            definitions.add(definition);
+        }
+        available.add("validationDefinitions", definitions);
+        JsonObject provider = new JsonObject();
+        provider.add("availableAncillaries", available);
+        JsonArray providers = new JsonArray();
+        providers.add(provider);
+        JsonObject ancillary = new JsonObject();
+        ancillary.addProperty("ancillaryType", type);
+        ancillary.add("providers", providers);
+        return ancillary;
     }
 
     /** One OND preference per leg: ondId = leg index, its segments' RPHs. */
@@ -408,7 +409,7 @@ final class CheckoutApi {
             if (source.has("category")) {
                 item.add("mealCategoryCode", source.get("category"));
             }
-            item.add("charges", charges(amount, "INSURANCE".equals(type) || "FLEXIBILITY".equals(type)
+            item.add("charges", charges(amount, "INSURANCE".equals(type) || "FLEXIBILITY".equals(type) || "SSR_AIRPORT".equals(type)
                     ? "ALL_PASSENGERS" : "PER_PASSENGER"));
             item.addProperty("availability", true);
             item.addProperty("defaultBaggage", source.has("default") && source.get("default").getAsBoolean());

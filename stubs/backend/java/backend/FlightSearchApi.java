@@ -1,3 +1,4 @@
+// Local stand-in for the airline's flight search and fare services (availability, calendar, fare quotes).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -30,7 +31,8 @@ import java.util.Map;
  * ± {@code departureVariance} days that have seats for the party, each with the price of every fare class
  * (fare + tax + surcharge of one adult) in the asked currency ({@code models.response.serachflight.SelectTicket}).
  * flightSearch issues the session (unless the app sends one the backend knows) and the transaction.</li>
- * <li>POST {@code flightSearchFare}: the price of the chosen flights and fare classes for the party.</li>
+ * <li>POST {@code flightSearchFare}: the price of the chosen flights and fare classes for the party, less the
+ * discount of its promo code (fares.json promoCodes).</li>
  * </ul>
  * Times: the schedule gives departures in the origin's local time; local times are written
  * {@code yyyy-MM-dd'T'HH:mm:ss}, UTC times the same with a trailing {@code Z}.
@@ -335,6 +337,16 @@ final class FlightSearchApi {
                 legs.add(leg);
             }
 
+            // A promo code of fares.json (promoCodes) takes its percent off every passenger's fare; others take none.
+            String promoCode = Request.text(model, "preferences.promotion.code");
+            JsonObject promoCodes = data.fares.getAsJsonObject("promoCodes");
+            double percentOff = promoCode != null && promoCodes.has(promoCode.trim().toUpperCase())
+                    ? promoCodes.get(promoCode.trim().toUpperCase()).getAsDouble() : 0;
+            double fareOff = round(fare * percentOff / 100);
+            double infantFareOff = round(infantFare * percentOff / 100);
+            fare = round(fare - fareOff);
+            infantFare = round(infantFare - infantFareOff);
+
             JsonArray paxWise = new JsonArray();
             addPax(paxWise, "AD", party[0], fare, fare + tax + surcharge);
             addPax(paxWise, "CH", party[1], fare, fare + tax + surcharge);
@@ -344,8 +356,9 @@ final class FlightSearchApi {
             double totalFare = round(seated * fare + party[2] * infantFare);
             double totalTax = round(seated * tax + party[2] * infantTax);
             double totalSurcharge = round(seated * surcharge + party[2] * infantSurcharge);
+            double discountAmount = round(seated * fareOff + party[2] * infantFareOff);
             JsonObject discount = new JsonObject();
-            discount.addProperty("amount", 0.0);
+            discount.addProperty("amount", discountAmount);
             total.addProperty("price", round(totalFare + totalTax + totalSurcharge));
             total.addProperty("fare", totalFare);
             total.addProperty("tax", totalTax);
@@ -355,7 +368,14 @@ final class FlightSearchApi {
 
             JsonObject pricing = new JsonObject();
             pricing.add("total", total);
-            pricing.add("promoInfo", new JsonArray());
+            JsonArray promoInfo = new JsonArray();
+            if (discountAmount > 0) {
+                JsonObject promo = new JsonObject();
+                promo.addProperty("promoCode", promoCode.trim().toUpperCase());
+                promo.addProperty("discountAmount", discountAmount);
+                promoInfo.add(promo);
+            }
+            pricing.add("promoInfo", promoInfo);
             double administrationFee = data.fares.getAsJsonObject("administrationFee").get(carrierCode).getAsDouble();
             pricing.addProperty("administrationFee",
                     round(administrationFee * data.rate(baseCurrency(carrierCode), currency)));

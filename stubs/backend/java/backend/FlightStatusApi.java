@@ -1,3 +1,4 @@
+// Local stand-in for the airline's flight status service.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's HTTP front of the airline's servers (routes every API call the app makes).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,6 +71,7 @@ public final class LocalBackend {
         PaymentApi payment = new PaymentApi(data, sessions, bookings, checkout);
         modify.payments = payment;
         manage.flights = flightSearch;
+        manage.accounts = accounts;
         modify.manage = manage;
         modify.checkout = checkout;
         checkout.modify = modify;
@@ -202,7 +204,7 @@ public final class LocalBackend {
         }
     }
 
-    /** The messages the backend has mailed to the address (sign-in codes, new passwords), oldest first. */
+    /** The messages the backend has mailed to the address (sign-in codes, new passwords, itineraries), oldest first. */
     public List<String> mailTo(String address) {
         return accounts.mailTo(address);
     }

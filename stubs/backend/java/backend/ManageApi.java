@@ -1,3 +1,4 @@
+// Local stand-in for the airline's manage-booking services (load, list, itinerary, cancel).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,8 @@ final class ManageApi {
     private final BookingStore bookings;
     /** The schedule and fares new flights of a changed booking come from. */
     FlightSearchApi flights;
+    /** The outbox the itinerary is mailed through. */
+    AccountApi accounts;
     /** sessionId → PNR of the booking loaded on that session (loadDetails). */
     final Map<String, String> loadedBooking = new ConcurrentHashMap<>();
     /** transactionId → flightSegmentRPHs of the segments a modification is about to cancel. */
@@ -97,18 +100,6 @@ final class ManageApi {
         result.addProperty("sessionId", sessionId);
         result.addProperty("reservationType", reservationType(booking));
 
-        int adults = 0;
-        int children = 0;
-        int infants = 0;
-        for (BookingStore.Passenger passenger : booking.passengers) {
-            adults += "AD".equals(passenger.paxType) ? 1 : 0;
-            children += "CH".equals(passenger.paxType) ? 1 : 0;
-            infants += "IN".equals(passenger.paxType) ? 1 : 0;
-        }
-        JsonObject quantity = new JsonObject();
-        quantity.addProperty("adultCount", adults);
-        quantity.addProperty("childCount", children);
-        quantity.addProperty("infantCount", infants);
         JsonObject info = new JsonObject();
         info.addProperty("pnr", booking.pnr);
         info.addProperty("bookingDate", local(booking.createdAt));
@@ -117,7 +108,7 @@ final class ManageApi {
         info.addProperty("version", String.valueOf(booking.version));
         info.addProperty("groupPnr", false);
         info.addProperty("balanceAvailable", booking.balance() > 0 && !"CNX".equals(booking.status));
-        info.add("travelerQuantity", quantity);
+        info.add("travelerQuantity", travellerQuantity(booking));
         result.add("bookingInfoTO", info);
 
         JsonObject payment = new JsonObject();
@@ -128,6 +119,12 @@ final class ManageApi {
         charges.add(charge("FARE", "Fare", booking.fares.fare));
         charges.add(charge("TAX", "Taxes", booking.fares.tax));
         charges.add(charge("SURCHARGE", "Surcharges", booking.fares.surcharge + booking.fares.administrationFee));
+        if (booking.fares.changeFee > 0) {
+            charges.add(charge("CHANGE_FEE", "Change fee", booking.fares.changeFee));
+        }
+        if (booking.fares.paymentFee > 0) {
+            charges.add(charge("PAYMENT_FEE", "Payment fee", booking.fares.paymentFee));
+        }
         charges.add(charge("ANCILLARY", "Extras", booking.ancillaryTotal()));
         charges.add(charge("TOTAL", "Total Charges", booking.total()));
         charges.add(charge("PAID", "Total Paid", booking.paid()));
@@ -226,6 +223,8 @@ final class ManageApi {
             item.addProperty("title", passenger.title);
             item.addProperty("firstName", passenger.firstName);
             item.addProperty("lastName", passenger.lastName);
+            item.addProperty("nationality", passenger.nationality);
+            item.addProperty("dateOfBirth", passenger.dateOfBirth);
             item.addProperty("paxSequence", passenger.paxSequence);
             item.addProperty("passengerRph", passenger.paxSequence);
             if (passenger.travelWith != null) {
@@ -237,6 +236,23 @@ final class ManageApi {
         }
         result.add("passengers", passengers);
         return result;
+    }
+
+    /** How many adults, children and infants the booking has. */
+    private static JsonObject travellerQuantity(BookingStore.Booking booking) {
+        int adults = 0;
+        int children = 0;
+        int infants = 0;
+        for (BookingStore.Passenger passenger : booking.passengers) {
+            adults += "AD".equals(passenger.paxType) ? 1 : 0;
+            children += "CH".equals(passenger.paxType) ? 1 : 0;
+            infants += "IN".equals(passenger.paxType) ? 1 : 0;
+        }
+        JsonObject quantity = new JsonObject();
+        quantity.addProperty("adultCount", adults);
+        quantity.addProperty("childCount", children);
+        quantity.addProperty("infantCount", infants);
+        return quantity;
     }
 
     /** Per flight, the passenger's extras as text. */
@@ -355,19 +371,7 @@ final class ManageApi {
         }
         item.addProperty("flown", flown);
         item.addProperty("reservationType", reservationType(booking));
-        int adults = 0;
-        int children = 0;
-        int infants = 0;
-        for (BookingStore.Passenger passenger : booking.passengers) {
-            adults += "AD".equals(passenger.paxType) ? 1 : 0;
-            children += "CH".equals(passenger.paxType) ? 1 : 0;
-            infants += "IN".equals(passenger.paxType) ? 1 : 0;
-        }
-        JsonObject quantity = new JsonObject();
-        quantity.addProperty("adultCount", adults);
-        quantity.addProperty("childCount", children);
-        quantity.addProperty("infantCount", infants);
-        item.add("travellerQuantity", quantity);
+        item.add("travellerQuantity", travellerQuantity(booking));
         JsonArray segments = new JsonArray();
         for (int i = 0; i < booking.segments.size(); i++) {
             BookingStore.Segment segment = booking.segments.get(i);
@@ -417,7 +421,7 @@ final class ManageApi {
         return Reply.json(answer);
     }
 
-    /** Sends the itinerary to the contact's e-mail (here: records it on the booking). */
+    /** Sends the itinerary to the contact's e-mail (here: into the backend's outbox, {@code LocalBackend.mailTo}). */
     Reply emailItinerary(Request request) {
         JsonObject body = request.json();
         BookingStore.Booking booking = bookings.find(Request.text(body, "dataModel.pnr"),
@@ -425,7 +429,7 @@ final class ManageApi {
         if (booking == null) {
             return failure("No booking was found for this reference and last name.");
         }
-        booking.itinerariesSent++;
+        accounts.send(booking.contact.email, itinerary(booking));
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
         JsonArray messages = new JsonArray();
@@ -606,6 +610,8 @@ final class ManageApi {
         String arrivalZulu;
         String flightSegmentRPH;
         String fareClassCode;
+        /** The seats its passengers keep on the new flight, held by ancillaries/block. */
+        final ModifyApi.Modification seats = new ModifyApi.Modification();
     }
 
     /** transactionId → the flight change selectNewBookingFare priced on it. */
@@ -677,6 +683,10 @@ final class ManageApi {
         String session = sessions.session(Request.text(model, "sessionId"));
         loadedBooking.put(session, booking.pnr);
         String transactionId = sessions.newTransaction(session);
+        change.seats.pnr = booking.pnr;
+        change.seats.transactionId = transactionId;
+        change.seats.moved = bookings.segment(change.flightNumber,
+                LocalDateTime.parse(change.departure, BookingStore.LOCAL).toLocalDate(), fareClassCode);
         pendingChanges.put(transactionId, change);
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
@@ -776,7 +786,7 @@ final class ManageApi {
             segment.flightSegmentRPH = change.flightSegmentRPH;
             segment.fareClassCode = change.fareClassCode;
             booking.fares.fare = BookingStore.round(booking.fares.fare + price[0]);
-            booking.fares.surcharge = BookingStore.round(booking.fares.surcharge + price[1]);
+            booking.fares.changeFee = BookingStore.round(booking.fares.changeFee + price[1]);
             booking.flightChanges++;
             booking.version++;
         }

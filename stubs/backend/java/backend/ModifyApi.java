@@ -1,3 +1,4 @@
+// Local stand-in for the airline's booking modification services (change flight, edit extras, balance payments).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -36,13 +37,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * new names (not once the journey has started).</li>
  * </ul>
  * SEAT is answered from the seat map of checkout.json: seats of other bookings and seats held by other flows are
- * taken; POST {@code ancillaries/block} holds the chosen seats for the modification until it is applied.
+ * taken; POST {@code ancillaries/block} holds the chosen seats for the modification (or the seats a flight change
+ * keeps on its new flight) until it is applied.
  */
 final class ModifyApi {
 
-    /** One modification of a booking's extras (a transaction). */
+    /** One modification of a booking's extras (a transaction), or the seats a flight change holds. */
     static final class Modification {
         String pnr;
+        String transactionId;
+        /** The new flight of a flight change, whose seats this holds (null for a change of extras). */
+        BookingStore.Segment moved;
         /** The new selection of every type the app set: type → extras. */
         Map<String, List<BookingStore.Ancillary>> chosen = new LinkedHashMap<>();
         /** flightSegmentRPH → seat → paxSequence, held by ancillaries/block. */
@@ -82,6 +87,7 @@ final class ModifyApi {
             transactionId = sessions.newTransaction(sessions.session(Request.text(model, "sessionId")));
             modification = new Modification();
             modification.pnr = booking.pnr;
+            modification.transactionId = transactionId;
             modifications.put(transactionId, modification);
         }
         JsonArray list = new JsonArray();
@@ -129,37 +135,18 @@ final class ModifyApi {
 
     Reply available(Request request) {
         JsonObject model = CheckoutApi.dataModel(request);
-        String transactionId = Request.text(model, "transactionId");
-        Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
-        if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        Modification modification = modification(model);
+        if (modification == null) {
+            return expired();
         }
+        BookingStore.Booking booking = bookings.find(modification.pnr);
         JsonArray ancillaries = new JsonArray();
         for (String type : askedTypes(model)) {
-            JsonObject available = new JsonObject();
-            available.add("availableUnits", onSale(type) ? units(booking, type, modification) : new JsonArray());
-            JsonArray definitions = new JsonArray();
-            if ("SEAT".equals(type)) {
-                JsonObject rule = data.checkout.getAsJsonObject("seatMap").getAsJsonObject("emergencyExitRule");
-                JsonObject definition = new JsonObject();
-                definition.add("ruleValidationId", rule.get("ruleValidationId"));
-                definition.add("ruleMessage", rule.get("ruleMessage"));
-                definitions.add(definition);
-            }
-            available.add("validationDefinitions", definitions);
-            JsonObject provider = new JsonObject();
-            provider.add("availableAncillaries", available);
-            JsonArray providers = new JsonArray();
-            providers.add(provider);
-            JsonObject ancillary = new JsonObject();
-            ancillary.addProperty("ancillaryType", type);
-            ancillary.add("providers", providers);
-            ancillaries.add(ancillary);
+            ancillaries.add(checkout.availableAncillary(type, onSale(type) ? units(booking, type, modification) : new JsonArray()));
         }
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        result.addProperty("transactionId", modification.transactionId);
         result.add("metaData", metaData(booking));
         result.add("ancillaries", ancillaries);
         result.add("messages", new JsonArray());
@@ -183,10 +170,12 @@ final class ModifyApi {
         return taken;
     }
 
-    /** Seats of the flight held by modifications other than {@code except} (seat → pnr). */
+    /** Seats of the flight held by modifications and flight changes other than {@code except} (seat → pnr). */
     Map<String, String> heldByModifications(String rph, Modification except) {
         Map<String, String> held = new LinkedHashMap<>();
-        for (Modification modification : modifications.values()) {
+        List<Modification> holders = new ArrayList<>(modifications.values());
+        manage.pendingChanges.values().forEach(change -> holders.add(change.seats));
+        for (Modification modification : holders) {
             if (modification != except && modification.heldSeats.containsKey(rph)) {
                 for (String seat : modification.heldSeats.get(rph).keySet()) {
                     held.put(seat, modification.pnr);
@@ -423,12 +412,11 @@ final class ModifyApi {
     /** Takes the request's selection of each type it names as the modification's new extras of that type. */
     private Reply choose(Request request) {
         JsonObject model = CheckoutApi.dataModel(request);
-        String transactionId = Request.text(model, "transactionId");
-        Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
-        if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        Modification modification = modification(model);
+        if (modification == null) {
+            return expired();
         }
+        BookingStore.Booking booking = bookings.find(modification.pnr);
         Map<String, List<BookingStore.Ancillary>> chosen;
         try {
             chosen = selection(booking, modification, model.getAsJsonArray("ancillaries"));
@@ -438,7 +426,7 @@ final class ModifyApi {
         modification.chosen.putAll(chosen);
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        result.addProperty("transactionId", modification.transactionId);
         result.addProperty("total", extrasAfter(booking, modification).stream().mapToDouble(a -> a.amount).sum());
         result.add("messages", new JsonArray());
         result.add("errors", new JsonArray());
@@ -470,7 +458,7 @@ final class ModifyApi {
                 String passengerRph = Request.text(preference, "assignee.passengerRph");
                 for (JsonElement selectionElement : array(preference, "selections")) {
                     JsonObject selection = selectionElement.getAsJsonObject();
-                    BookingStore.Segment segment = segmentOf(booking, selection.getAsJsonObject("scope"));
+                    BookingStore.Segment segment = segmentOf(booking, modification, selection.getAsJsonObject("scope"));
                     if (segment == null && !"INSURANCE".equals(type)) {
                         throw new Refusal("This flight can no longer be changed.");
                     }
@@ -514,12 +502,18 @@ final class ModifyApi {
         return object.has(name) && object.get(name).isJsonArray() ? object.getAsJsonArray(name) : new JsonArray();
     }
 
-    /** The open flight a selection's scope names (by flightSegmentRPH, else by ondId = the flight's index). */
-    private static BookingStore.Segment segmentOf(BookingStore.Booking booking, JsonObject scope) {
+    /**
+     * The open flight a selection's scope names (by flightSegmentRPH, else by ondId = the flight's index), or the
+     * new flight of a flight change.
+     */
+    private static BookingStore.Segment segmentOf(BookingStore.Booking booking, Modification modification, JsonObject scope) {
         if (scope == null) {
             return null;
         }
         String rph = Request.text(scope, "flightSegmentRPH");
+        if (modification.moved != null && modification.moved.flightSegmentRPH.equals(rph)) {
+            return modification.moved;
+        }
         String ondId = Request.text(scope, "ondId");
         for (BookingStore.Segment segment : openSegments(booking)) {
             if (segment.flightSegmentRPH.equals(rph)
@@ -531,17 +525,21 @@ final class ModifyApi {
     }
 
     /**
-     * POST {@code ancillaries/block}: holds the chosen seats for the modification; the seats it held before on
-     * those flights are let go. A seat another booking has or another flow holds is refused and nothing is held.
+     * POST {@code ancillaries/block}: holds the chosen seats for the modification, or for a flight change the seats
+     * its passengers keep on the new flight; the seats it held before on those flights are let go. A seat another
+     * booking has or another flow holds is refused and nothing is held.
      */
     Reply block(Request request) {
         JsonObject model = CheckoutApi.dataModel(request);
+        Modification modification = modification(model);
         String transactionId = Request.text(model, "transactionId");
-        Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
-        if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        if (modification == null && transactionId != null && manage.pendingChanges.containsKey(transactionId)) {
+            modification = manage.pendingChanges.get(transactionId).seats;
         }
+        if (modification == null) {
+            return expired();
+        }
+        BookingStore.Booking booking = bookings.find(modification.pnr);
         JsonArray seatRequests = new JsonArray();
         for (JsonElement element : array(model, "ancillaries")) {
             if ("SEAT".equals(Request.text(element.getAsJsonObject(), "type"))) {
@@ -568,7 +566,7 @@ final class ModifyApi {
             }
             JsonObject result = new JsonObject();
             result.addProperty("success", allFree);
-            result.addProperty("transactionId", transactionId);
+            result.addProperty("transactionId", modification.transactionId);
             result.add("messages", new JsonArray());
             result.add("errors", allFree ? new JsonArray() : CheckoutApi.list("Some of the chosen seats are no longer available."));
             if (allFree) {
@@ -607,12 +605,11 @@ final class ModifyApi {
     /** The charges with the new extras, and what is left to pay (what was paid is kept). */
     Reply balance(Request request) {
         JsonObject model = CheckoutApi.dataModel(request);
-        String transactionId = Request.text(model, "transactionId");
-        Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
-        if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        Modification modification = modification(model);
+        if (modification == null) {
+            return expired();
         }
+        BookingStore.Booking booking = bookings.find(modification.pnr);
         double before = booking.ancillaryTotal();
         double after = 0;
         for (BookingStore.Ancillary ancillary : extrasAfter(booking, modification)) {
@@ -632,7 +629,7 @@ final class ModifyApi {
         balance.add("chargeBreakdown", charges);
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        result.addProperty("transactionId", modification.transactionId);
         result.add("balanceSummary", balance);
         result.add("messages", new JsonArray());
         result.add("errors", new JsonArray());
@@ -642,12 +639,11 @@ final class ModifyApi {
     /** Applies the modification when nothing is left to pay. */
     Reply update(Request request) {
         JsonObject model = CheckoutApi.dataModel(request);
-        String transactionId = Request.text(model, "transactionId");
-        Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
-        if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        Modification modification = modification(model);
+        if (modification == null) {
+            return expired();
         }
+        BookingStore.Booking booking = bookings.find(modification.pnr);
         synchronized (booking) {
             List<BookingStore.Ancillary> after = extrasAfter(booking, modification);
             double total = booking.fares.total();
@@ -659,10 +655,10 @@ final class ModifyApi {
             }
             apply(booking, modification);
         }
-        modifications.remove(transactionId);
+        modifications.remove(modification.transactionId);
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        result.addProperty("transactionId", modification.transactionId);
         result.addProperty("contactLastName", booking.contact.lastName);
         result.addProperty("firstDepartureDate", openSegments(booking).isEmpty()
                 ? booking.segments.get(0).departure : openSegments(booking).get(0).departure);
@@ -780,6 +776,7 @@ final class ModifyApi {
         String transactionId = sessions.newTransaction(sessionId);
         Modification modification = new Modification();
         modification.pnr = booking.pnr;
+        modification.transactionId = transactionId;
         modifications.put(transactionId, modification);
         return answer(paymentOptions(booking, due, transactionId, sessionId));
     }
@@ -790,17 +787,16 @@ final class ModifyApi {
      */
     Reply modificationPaymentOptions(Request request) {
         JsonObject model = CheckoutApi.dataModel(request);
-        String transactionId = Request.text(model, "transactionId");
-        Modification modification = transactionId == null ? null : modifications.get(transactionId);
-        BookingStore.Booking booking = modification == null ? null : bookings.find(modification.pnr);
-        if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+        Modification modification = modification(model);
+        if (modification == null) {
+            return expired();
         }
+        BookingStore.Booking booking = bookings.find(modification.pnr);
         double due = due(booking, modification);
         if (due <= 0) {
             return ManageApi.failure("Nothing is left to pay for this change.");
         }
-        return answer(paymentOptions(booking, due, transactionId, Request.text(model, "sessionId")));
+        return answer(paymentOptions(booking, due, modification.transactionId, Request.text(model, "sessionId")));
     }
 
     /** The flight changes priced on transactions (booking/selectNewBookingFare), paid here. */
@@ -822,7 +818,7 @@ final class ModifyApi {
         ManageApi.Change change = transactionId == null ? null : manage.pendingChanges.get(transactionId);
         BookingStore.Booking booking = change == null ? null : bookings.find(change.pnr);
         if (booking == null) {
-            return ManageApi.failure("Your change has expired. Please load the booking again.");
+            return expired();
         }
         double due = changeDue(booking, change);
         if (due <= 0) {
@@ -867,15 +863,8 @@ final class ModifyApi {
             return refused;
         }
         synchronized (booking) {
-            double due = changeDue(booking, change);
             manage.applyChange(booking, change);
-            BookingStore.Payment paid = new BookingStore.Payment();
-            paid.method = payment.method;
-            paid.amount = due;
-            paid.currency = booking.currency;
-            paid.reference = payment.referenceId;
-            bookings.pay(booking, paid);
-            payment.status = "PAID";
+            payments.charged(booking, payment);
         }
         manage.pendingChanges.remove(transactionId);
         paymentOf.remove(referenceId);
@@ -971,7 +960,8 @@ final class ModifyApi {
         pending.referenceId = "PG" + System.nanoTime();
         pending.pnr = booking.pnr;
         pending.method = "CARD";
-        pending.amount = BookingStore.round(due * (1 + gateway.get("pspFeePercent").getAsDouble() / 100));
+        pending.fee = BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
+        pending.amount = BookingStore.round(due + pending.fee);
         pending.currency = booking.currency;
         payments.hold(pending);
         paymentOf.put(pending.referenceId, transactionId);
@@ -1043,15 +1033,8 @@ final class ModifyApi {
             return refused;
         }
         synchronized (booking) {
-            double due = due(booking, modification);
             apply(booking, modification);
-            BookingStore.Payment paid = new BookingStore.Payment();
-            paid.method = payment.method;
-            paid.amount = due;
-            paid.currency = booking.currency;
-            paid.reference = payment.referenceId;
-            bookings.pay(booking, paid);
-            payment.status = "PAID";
+            payments.charged(booking, payment);
         }
         modifications.remove(transactionId);
         paymentOf.remove(referenceId);
@@ -1077,6 +1060,16 @@ final class ModifyApi {
         charge.addProperty("currencyType", "SELECTED");
         charge.addProperty("amount", ManageApi.amount(amount));
         return charge;
+    }
+
+    /** The modification the request's transaction names, or null when there is none. */
+    private Modification modification(JsonObject model) {
+        String transactionId = Request.text(model, "transactionId");
+        return transactionId == null ? null : modifications.get(transactionId);
+    }
+
+    private static Reply expired() {
+        return ManageApi.failure("Your change has expired. Please load the booking again.");
     }
 
     private static Reply answer(JsonObject result) {

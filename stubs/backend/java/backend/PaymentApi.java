@@ -1,3 +1,4 @@
+// Local stand-in for the airline's payment gateways (card page, Adyen redirect, cash, points) and their receipts.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,8 +14,10 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +40,8 @@ import java.util.zip.DeflaterOutputStream;
  * <li>GET/POST {@code payment/gateway/<ref>}: the card gateway's page (reservation/create answers a form that
  * opens it); paying (or cancelling) sends the browser to
  * {@code mibe/#/postPayment?referenceId=…&paymentStatus=…}, which the app reads.
- * POST {@code payment/confirmation}: records the gateway's receipt (APPROVED → the booking is paid).</li>
+ * POST {@code payment/confirmation}: records the gateway's receipt (APPROVED → the booking is paid what the card
+ * was charged, the gateway's fee becoming a charge of the booking).</li>
  * <li>Adyen: the methods of the ADYEN_COMPONENT gateway are answered as adyenPaymentMethods; a card (component)
  * is charged at reservation/create; a redirect method answers an Adyen redirect action to
  * {@code payment/adyen/redirect/<ref>} (the bank's page), whose result {@code payment/adyen/verify} checks.</li>
@@ -46,12 +50,14 @@ import java.util.zip.DeflaterOutputStream;
  */
 final class PaymentApi {
 
-    /** A card payment waiting for the gateway: its booking, amount and currency. */
+    /** A card payment waiting for the gateway: its booking, the amount charged (with the gateway's fee) and currency. */
     static final class PendingPayment {
         String referenceId;
         String pnr;
         String method;
         double amount;
+        /** The gateway's fee within the amount. */
+        double fee;
         String currency;
         String status = "PENDING";
     }
@@ -185,7 +191,9 @@ final class PaymentApi {
         JsonObject cash = new JsonObject();
         cash.add("bookingType", rules.get("bookingType"));
         cash.addProperty("imageCapcha", captcha.has(cart.carrierCode()) && captcha.get(cart.carrierCode()).getAsBoolean());
-        cash.addProperty("releaseTimeDisplay", releaseTime(rules).format(BookingStore.ZULU));
+        // A text the app shows as it is, in the form of the confirmation's dates ("16 Dec 2026 00:47 GMT").
+        cash.addProperty("releaseTimeDisplay",
+                releaseTime(rules).format(DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm 'GMT'", Locale.ENGLISH)));
         cash.addProperty("payableAmount", String.valueOf(BookingStore.round(cart.total() - cart.redeemedAmount)));
         return cash;
     }
@@ -365,8 +373,8 @@ final class PaymentApi {
                 }
             } else {
                 PendingPayment pendingPayment = pending(booking, "CARD");
-                double fee = BookingStore.round(booking.balance() * gateway.get("pspFeePercent").getAsDouble() / 100);
-                pendingPayment.amount = BookingStore.round(booking.balance() + fee);
+                pendingPayment.fee = BookingStore.round(booking.balance() * gateway.get("pspFeePercent").getAsDouble() / 100);
+                pendingPayment.amount = BookingStore.round(booking.balance() + pendingPayment.fee);
                 // The gateway's form, which the app opens in its web view (it reads merchant_reference and
                 // order_description from it): it goes on to the gateway's card page.
                 String page = request.backendUrl() + LocalBackend.API.substring(1) + "payment/gateway/" + pendingPayment.referenceId;
@@ -541,6 +549,13 @@ final class PaymentApi {
         return sum % 10 == 0;
     }
 
+    /** Records what the gateway charged: its fee becomes a charge of the booking, the whole amount a payment. */
+    void charged(BookingStore.Booking booking, PendingPayment payment) {
+        booking.fares.paymentFee = BookingStore.round(booking.fares.paymentFee + payment.fee);
+        bookings.pay(booking, payment(payment.method, payment.amount, payment.currency, payment.referenceId));
+        payment.status = "PAID";
+    }
+
     /** Holds a card payment started outside the checkout (ModifyApi: a booking's balance) for the gateway page and payment/confirmation. */
     void hold(PendingPayment payment) {
         pending.put(payment.referenceId, payment);
@@ -610,8 +625,7 @@ final class PaymentApi {
         answerData.addProperty("contactLastName", booking.contact.lastName);
         answerData.addProperty("firstDepartureDate", booking.segments.get(0).departure);
         if ("APPROVED".equals(payment.status)) {
-            bookings.pay(booking, payment(payment.method, booking.balance(), payment.currency, payment.referenceId));
-            payment.status = "PAID";
+            charged(booking, payment);
         }
         if ("PAID".equals(payment.status)) {
             answerData.addProperty("paymentStatus", "SUCCESS");
@@ -725,6 +739,12 @@ final class PaymentApi {
         addCharge(breakdown, "TAX", booking.fares.tax);
         addCharge(breakdown, "SURCHARGE", booking.fares.surcharge);
         addCharge(breakdown, "ADMIN_FEE", booking.fares.administrationFee);
+        if (booking.fares.changeFee > 0) {
+            addCharge(breakdown, "CHANGE_FEE", booking.fares.changeFee);
+        }
+        if (booking.fares.paymentFee > 0) {
+            addCharge(breakdown, "PAYMENT_FEE", booking.fares.paymentFee);
+        }
         addCharge(breakdown, "ANCILLARY", booking.ancillaryTotal());
         JsonObject summary = new JsonObject();
         summary.addProperty("totalPayment", String.valueOf(booking.total()));

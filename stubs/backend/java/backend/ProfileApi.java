@@ -1,3 +1,4 @@
+// Local stand-in for the airline's session check service (profile/checkLogged).
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's HTTP replies of the airline's servers.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Local stand-in for the airline's HTTP requests as the airline's servers receive them.
 package backend;
 
 import com.google.gson.JsonElement;

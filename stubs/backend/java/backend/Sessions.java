@@ -1,3 +1,4 @@
+// Local stand-in for the airline's session and transaction store.
 package backend;
 
 import com.google.gson.JsonObject;

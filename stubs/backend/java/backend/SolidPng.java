@@ -1,3 +1,4 @@
+// Local stand-in for the airline's image hosting (campaign and placeholder images as solid PNGs).
 package backend;
 
 import java.io.ByteArrayOutputStream;

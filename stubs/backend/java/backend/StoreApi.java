@@ -1,3 +1,4 @@
+// Local stand-in for the airline's app store's listing page (read by the version check).
 package backend;
 
 import com.google.gson.JsonObject;

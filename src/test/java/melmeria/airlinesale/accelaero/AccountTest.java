@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,14 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +30,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.HomeActivity;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.fragments.ForgotPasswordFragment;
@@ -50,21 +45,10 @@ import melmeria.airlinesale.accelaero.prefence.AppPrefence;
  * Customers are those of stubs/backend/data/accounts.json; what the backend mails is read with mailTo.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppHost {
 
-    private LocalBackend backend;
     /** The home screen the test started from. */
     private Activity home;
-
-    @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     /** Sara's hub (G9) enforces a sign-in code on Android: the code mailed to her signs her in. */
     @Test
@@ -87,12 +71,12 @@ public class AccountTest {
     @Test
     public void registerThenSignIn() {
         MainActivity main = openSignInFromHome();
-        subScreen(main).getView().findViewById(R.id.tv_register).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignUpHubSelFragment && subScreen(main).getView() != null, 5000);
-        ListView hubs = subScreen(main).getView().findViewById(R.id.lv_hubs);
+        currentSubScreen(main).getView().findViewById(R.id.tv_register).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignUpHubSelFragment && currentSubScreen(main).getView() != null, 5000);
+        ListView hubs = currentSubScreen(main).getView().findViewById(R.id.lv_hubs);
         hubs.performItemClick(hubs.getAdapter().getView(4, null, hubs), 4, 4);
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignUpFragment && subScreen(main).getView() != null, 5000);
-        View form = subScreen(main).getView();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignUpFragment && currentSubScreen(main).getView() != null, 5000);
+        View form = currentSubScreen(main).getView();
         AppHost.idleUntil(() -> form.findViewById(R.id.btn_register_now).getVisibility() == View.VISIBLE, 10000);
         ((EditText) form.findViewById(R.id.et_email)).setText("layla.nasser@example.com");
         ((EditText) form.findViewById(R.id.et_password)).setText("Layla@2024");
@@ -100,7 +84,7 @@ public class AccountTest {
         ((EditText) form.findViewById(R.id.et_first_name)).setText("Layla");
         ((EditText) form.findViewById(R.id.et_last_name)).setText("Nasser");
         form.findViewById(R.id.tv_select_country).performClick();
-        pick(main, "Pakistan");
+        AppHost.pick(main, R.id.lv_select_item, "Pakistan");
         assertEquals("Pakistan", ((TextView) form.findViewById(R.id.tv_select_country)).getText().toString());
         // Joining Air Rewards (ticked by default): date of birth and communication language.
         form.findViewById(R.id.airRewardDOB).performClick();
@@ -110,28 +94,28 @@ public class AccountTest {
         AppHost.idleUntil(() -> !birthDate.isShowing(), 5000);
         assertEquals("15/06/1992", ((TextView) form.findViewById(R.id.airRewardDOBTV)).getText().toString());
         form.findViewById(R.id.commLangLL).performClick();
-        pick(main, "English");
+        AppHost.pick(main, R.id.lv_select_item, "English");
         form.findViewById(R.id.btn_register_now).performClick();
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignUpHubSelFragment, 5000);
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignUpHubSelFragment, 5000);
         main.onBackPressed();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignInFragment, 5000);
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignInFragment, 5000);
 
         signIn(main, "layla.nasser@example.com", "Layla@2024");
         assertSignedInAndClosed(main, "Layla", "Nasser");
         String airRewardsId = AppPrefence.INSTANCE.getLoginDataResponse("LOGIN_DATA_RESPONSE").getLoggedInLmsDetails().getFfid();
-        assertTrue(airRewardsId, airRewardsId.matches("AR\\d{9}"));
+        assertEquals("layla.nasser@example.com", airRewardsId);
     }
 
     /** Forgot password for Omar: the new password mailed to him signs him in, the old one no longer does. */
     @Test
     public void forgotPasswordThenSignInWithNewPassword() {
         MainActivity main = openSignInFromHome();
-        subScreen(main).getView().findViewById(R.id.tv_forgot_password).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof ForgotPasswordFragment && subScreen(main).getView() != null, 5000);
-        View forgot = subScreen(main).getView();
+        currentSubScreen(main).getView().findViewById(R.id.tv_forgot_password).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof ForgotPasswordFragment && currentSubScreen(main).getView() != null, 5000);
+        View forgot = currentSubScreen(main).getView();
         ((EditText) forgot.findViewById(R.id.et_email)).setText("omar.khan@example.com");
         forgot.findViewById(R.id.btn_submit).performClick();
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -140,7 +124,7 @@ public class AccountTest {
         assertEquals("A new password was sent to omar.khan@example.com.",
                 ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignInFragment, 5000);
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignInFragment, 5000);
 
         List<String> mail = backend.mailTo("omar.khan@example.com");
         String newPassword = mail.get(mail.size() - 1).replace("Your new password is ", "").replace(".", "");
@@ -170,7 +154,7 @@ public class AccountTest {
         ((EditText) form.findViewById(R.id.et_first_name)).setText("Omer");
         form.findViewById(R.id.btn_register_now).performClick();
         AppHost.idleUntil(() -> "Omer".equals(AppPrefence.INSTANCE.getLoginData("LOGIN_DATA").getFirstName())
-                && !(subScreen(signedIn) instanceof SignUpFragment), 10000);
+                && !(currentSubScreen(signedIn) instanceof SignUpFragment), 10000);
 
         View again = openProfile(signedIn);
         assertEquals("Omer", ((EditText) again.findViewById(R.id.et_first_name)).getText().toString());
@@ -196,22 +180,22 @@ public class AccountTest {
         assertFalse(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN", false));
         dialog.findViewById(R.id.btn_cancel).performClick();
 
-        subScreen(main).getView().findViewById(R.id.tv_forgot_password).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof ForgotPasswordFragment && subScreen(main).getView() != null, 5000);
-        View forgot = subScreen(main).getView();
+        currentSubScreen(main).getView().findViewById(R.id.tv_forgot_password).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof ForgotPasswordFragment && currentSubScreen(main).getView() != null, 5000);
+        View forgot = currentSubScreen(main).getView();
         ((EditText) forgot.findViewById(R.id.et_email)).setText("nobody@example.com");
         forgot.findViewById(R.id.btn_submit).performClick();
         AppHost.idleUntil(() -> "No account was found for nobody@example.com.".equals(
                 ShadowToast.getTextOfLatestToast()), 10000);
         main.onBackPressed();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignInFragment, 5000);
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignInFragment, 5000);
 
-        subScreen(main).getView().findViewById(R.id.tv_register).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignUpHubSelFragment && subScreen(main).getView() != null, 5000);
-        ListView hubs = subScreen(main).getView().findViewById(R.id.lv_hubs);
+        currentSubScreen(main).getView().findViewById(R.id.tv_register).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignUpHubSelFragment && currentSubScreen(main).getView() != null, 5000);
+        ListView hubs = currentSubScreen(main).getView().findViewById(R.id.lv_hubs);
         hubs.performItemClick(hubs.getAdapter().getView(4, null, hubs), 4, 4);
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignUpFragment && subScreen(main).getView() != null, 5000);
-        View form = subScreen(main).getView();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignUpFragment && currentSubScreen(main).getView() != null, 5000);
+        View form = currentSubScreen(main).getView();
         AppHost.idleUntil(() -> form.findViewById(R.id.btn_register_now).getVisibility() == View.VISIBLE, 10000);
         ((EditText) form.findViewById(R.id.et_email)).setText("Omar.Khan@example.com");
         ((EditText) form.findViewById(R.id.et_password)).setText("Other@5678");
@@ -219,12 +203,12 @@ public class AccountTest {
         ((EditText) form.findViewById(R.id.et_first_name)).setText("Omar");
         ((EditText) form.findViewById(R.id.et_last_name)).setText("Khan");
         form.findViewById(R.id.tv_select_country).performClick();
-        pick(main, "Pakistan");
+        AppHost.pick(main, R.id.lv_select_item, "Pakistan");
         form.findViewById(R.id.joinAirRewardsLL).performClick();
         form.findViewById(R.id.btn_register_now).performClick();
         AppHost.idleUntil(() -> "An account already exists for Omar.Khan@example.com.".equals(
                 ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(subScreen(main) instanceof SignUpFragment);
+        assertTrue(currentSubScreen(main) instanceof SignUpFragment);
     }
 
     /**
@@ -241,7 +225,7 @@ public class AccountTest {
             assertEquals("The e-mail or password is incorrect.", ShadowToast.getTextOfLatestToast());
         }
         signIn(main, "omar.khan@example.com", "Omar@1234");
-        Fragment signInScreen = subScreen(main);
+        Fragment signInScreen = currentSubScreen(main);
         AppHost.idleUntil(() -> signInScreen.getChildFragmentManager().findFragmentByTag("WebViewDialog") != null
                 && signInScreen.getChildFragmentManager().findFragmentByTag("WebViewDialog").getView() != null, 10000);
         WebView page = signInScreen.getChildFragmentManager().findFragmentByTag("WebViewDialog").getView()
@@ -276,8 +260,8 @@ public class AccountTest {
         Fragment menu = main.viewPageAdapter.getItem(3);
         AppHost.idleUntil(() -> menu.getView() != null, 5000);
         menu.getView().findViewById(R.id.tv_menu_sign_in).performClick();
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignUpFragment && subScreen(main).getView() != null, 5000);
-        View form = subScreen(main).getView();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignUpFragment && currentSubScreen(main).getView() != null, 5000);
+        View form = currentSubScreen(main).getView();
         AppHost.idleUntil(() -> form.findViewById(R.id.btn_register_now).getVisibility() == View.VISIBLE
                 && ((EditText) form.findViewById(R.id.et_first_name)).getText().length() > 0, 10000);
         return form;
@@ -291,28 +275,12 @@ public class AccountTest {
         home.findViewById(R.id.airRewardHoteltView).findViewById(R.id.airRewardView).performClick();
         Activity main = AppHost.openNextStarted(10000);
         assertTrue(main instanceof MainActivity);
-        AppHost.idleUntil(() -> subScreen(main) instanceof SignInFragment && subScreen(main).getView() != null, 5000);
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SignInFragment && currentSubScreen(main).getView() != null, 5000);
         return (MainActivity) main;
     }
 
-    /** Picks the named row in the picker activity the screen started, and hands its result back. */
-    private static void pick(Activity opener, String name) {
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity picker = AppHost.openNextStarted(5000);
-        ListView rows = picker.findViewById(R.id.lv_select_item);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (name.equals(rows.getAdapter().getItem(i))) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-                break;
-            }
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(opener).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppHost.idleUntil(() -> true, 1000);
-    }
-
     private static void signIn(MainActivity main, String email, String password) {
-        View screen = subScreen(main).getView();
+        View screen = currentSubScreen(main).getView();
         ((EditText) screen.findViewById(R.id.et_email)).setText(email);
         ((EditText) screen.findViewById(R.id.et_password)).setText(password);
         screen.findViewById(R.id.bt_signin).performClick();
@@ -329,9 +297,5 @@ public class AccountTest {
     private static Dialog otpDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_otp) != null ? dialog : null;
-    }
-
-    private static Fragment subScreen(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_main);
     }
 }

@@ -9,24 +9,54 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.LocalBackend;
+import melmeria.airlinesale.accelaero.fragments.Mybooking.data.AppDatabase;
 
 /**
  * Does the host's part under Robolectric: starts the local backend and points the app at it, launches an
  * activity, opens each activity the app starts, and runs the main looper while the app waits for the backend.
+ * The test classes extend it: each test runs against a backend of its own.
  */
-public final class AppHost {
+public abstract class AppHost {
 
     private static Application providersInstalledFor;
     private static volatile Throwable uncaught;
 
-    private AppHost() {
+    /** The backend of the running test. */
+    protected LocalBackend backend;
+
+    @Before
+    public void startTestBackend() {
+        backend = startBackend();
+    }
+
+    @After
+    public void stopTestBackend() {
+        backend.stop();
     }
 
     /** Starts the backend on a free port and sets the {@code backend.url} setting the app's API client reads. */
@@ -96,6 +126,53 @@ public final class AppHost {
         return open(next[0]);
     }
 
+    /**
+     * Opens the activity the screen started for a result, lets the user act on it until it closes, and hands its
+     * result back to the screen, as a phone does.
+     */
+    public static void answer(Activity opener, Consumer<Activity> act) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity picker = openNextStarted(5000);
+        act.accept(picker);
+        idleUntil(picker::isFinishing, 5000);
+        shadowOf(opener).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row showing the text in the list (by its id) of the picker the screen started, as {@link #answer}. */
+    public static void pick(Activity opener, int listId, String row) {
+        answer(opener, picker -> {
+            ListView rows = picker.findViewById(listId);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                View view = rows.getAdapter().getView(i, null, rows);
+                if (row.equals(((TextView) view).getText().toString())) {
+                    rows.performItemClick(view, i, rows.getAdapter().getItemId(i));
+                    return;
+                }
+            }
+            throw new AssertionError("no row " + row);
+        });
+    }
+
+    /** The sub-screen the activity shows in its {@code fl_main} container, or null. */
+    public static Fragment currentSubScreen(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_main);
+    }
+
+    /** Posts a JSON body to an API path of the backend, as the app's API client does, and reads the JSON answer. */
+    public static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("backend.url") + "mobile-engine/api/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after the timeout. */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
@@ -116,6 +193,33 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * The base of the tests that open My bookings. The app's booking store on the device is process-wide: each test
+     * starts without stored bookings, and My bookings' background refresh of them (it waits up to a few seconds)
+     * ends before the backend stops.
+     */
+    public abstract static class WithStoredBookings extends AppHost {
+
+        @Before
+        public void forgetStoredBookings() {
+            AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
+        }
+
+        @After
+        public void endStoredBookingsRefresh() {
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            forgetStoredBookings();
         }
     }
 }

@@ -1,15 +1,11 @@
 package melmeria.airlinesale.accelaero;
 
-import static melmeria.airlinesale.accelaero.ManageBookingTest.currentSubScreen;
-import static melmeria.airlinesale.accelaero.ManageBookingTest.post;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,19 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.fragments.BookingDetailSearchFragment;
 import melmeria.airlinesale.accelaero.fragments.FlightModificationSummaryFragment;
@@ -40,7 +31,6 @@ import melmeria.airlinesale.accelaero.fragments.LoadFlightDetailsFragment;
 import melmeria.airlinesale.accelaero.fragments.ModificationPaymodeSelectFragment;
 import melmeria.airlinesale.accelaero.fragments.SelectFaresFragment;
 import melmeria.airlinesale.accelaero.fragments.SelectFlightFragment;
-import melmeria.airlinesale.accelaero.fragments.Mybooking.data.AppDatabase;
 import melmeria.airlinesale.accelaero.fragments.editancillaries.EditAncillariesFragment;
 
 /**
@@ -49,32 +39,7 @@ import melmeria.airlinesale.accelaero.fragments.editancillaries.EditAncillariesF
  * stubs/backend/data/bookings.json and the schedule of flight-schedule.json.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeFlightTest {
-
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
-        // the app's booking store on the device is process-wide: start each test without stored bookings
-        AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
-    }
-
-    @After
-    public void stopBackend() {
-        // let My bookings' background refresh of the stored bookings (it waits up to a few seconds) end here
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
-        backend.stop();
-    }
+public class ChangeFlightTest extends AppHost.WithStoredBookings {
 
     private MainActivity main;
     private JsonObject newFlight;
@@ -97,9 +62,10 @@ public class ChangeFlightTest {
     }
 
     /**
-     * SH8D2M (Value, no extras) changed to a later day at the dearer Ultimate fare: the summary asks the fare
-     * difference (the first change of a Value fare is free), the payment screen takes it by card on the gateway's
-     * page, the confirmation follows; the booking then holds the new flight at Ultimate with nothing left to pay.
+     * SH8D2M (Basic, seat 8C) changed to a later day at the dearer Ultimate fare: the summary asks the fare
+     * difference and the change fee, the payment screen holds the seat on the new flight and takes the price by
+     * card on the gateway's page, the confirmation lists the change fee; the booking then holds the new flight at
+     * Ultimate, the seat on it, with nothing left to pay.
      */
     @Test
     public void changeFlightToDearerFarePaysTheDifference() throws Exception {
@@ -115,10 +81,20 @@ public class ChangeFlightTest {
         ManageBookingTest.payByCardOnGateway(main, payment);
         waitFor(() -> currentSubScreen(main) instanceof FragmentModifyConfirmBooking && currentSubScreen(main).getView() != null
                 && "SH8D2M".equals(((TextView) currentSubScreen(main).getView().findViewById(R.id.tv_reservation_no)).getText().toString()), 20000);
+        ViewGroup confirmation = currentSubScreen(main).getView().findViewById(R.id.recycler_view_flight_info_one_way);
+        waitFor(() -> {
+            for (int i = 0; i < confirmation.getChildCount(); i++) {
+                if (((TextView) confirmation.getChildAt(i).findViewById(R.id.tv_confirm_item_body)).getText().toString().contains("CHANGE_FEE: AED 100.00")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
         assertHoldsNewFlight("SH8D2M", "ULTIMATE");
-        JsonObject info = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"SH8D2M\",\"lastName\":\"Haddad\"}}")
-                .getAsJsonObject("data").getAsJsonObject("bookingInfoTO");
-        assertTrue(!info.get("balanceAvailable").getAsBoolean());
+        JsonObject data = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"SH8D2M\",\"lastName\":\"Haddad\"}}").getAsJsonObject("data");
+        assertTrue(!data.getAsJsonObject("bookingInfoTO").get("balanceAvailable").getAsBoolean());
+        assertEquals("Seat 8C", data.getAsJsonArray("passengers").get(0).getAsJsonObject().getAsJsonArray("extras").get(0)
+                .getAsJsonObject().get("seat").getAsString());
     }
 
     /**
@@ -186,6 +162,9 @@ public class ChangeFlightTest {
         View summary = currentSubScreen(main).getView();
         assertTrue(((TextView) summary.findViewById(R.id.tv_modify_summary_new_flight)).getText().toString()
                 .contains(newFlight.get("filghtDesignator").getAsString()));
+        // every charge is drawn: the fare difference and the change fee
+        RecyclerView charges = summary.findViewById(R.id.rv_modify_summary_charges);
+        waitFor(() -> charges.getChildCount() == 2, 5000);
         return summary;
     }
 

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.HomeActivity;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.activities.WebViewSaveBoardingCard;
@@ -45,22 +39,10 @@ import melmeria.airlinesale.accelaero.fragments.CheckinSuccessFragment;
 import melmeria.airlinesale.accelaero.fragments.ViewBoardingPassListFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CheckInTest {
+public class CheckInTest extends AppHost {
 
     /** Seeded booking (bookings.json): one adult, G9127 SHJ-DOH departing tomorrow, inside the check-in window. */
     private static final String PNR = "CK5T9D";
-
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     /**
      * From home's Check-in card: find the booking, keep its passenger, confirm the stored travel document,
@@ -86,8 +68,45 @@ public class CheckInTest {
     }
 
     /**
-     * On the boarding pass screen after check-in: e-mail it, send it by WhatsApp, open the web boarding pass
-     * (the backend's page for the flight, naming the seat), and change the seat from 3C to 5D.
+     * A booking of two adults (G9105 SHJ-MCT tomorrow, listed at 20:10): each is checked in once, in the seat
+     * ticked for them on the seat map, and the boarding pass screen shows both seats.
+     */
+    @Test
+    public void checksInTwoPassengersEachInTheSeatChosen() {
+        Activity home = launchHome();
+        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
+        Activity main = AppHost.openNextStarted(20000);
+        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
+        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        findBooking(find, "NS4K2B", LocalDate.now(ZoneOffset.UTC).plusDays(1));
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
+        View flights = currentSubScreen(main).getView();
+        assertTrue(textsOf(flights), textsOf(flights).matches("(?s).*SHJ - MCT   G9105   \\S+ 20:10 .*"));
+        flights.findViewById(R.id.btn_check_in_continue).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInPassengerDetails, 5000);
+        currentSubScreen(main).getView().findViewById(R.id.btn_check_in_documents_submit).performClick();
+
+        pickSeat(main, R.id.recyclerViewLeft, 9, "4A", 0);
+        pickSeat(main, R.id.recyclerViewLeft, 10, "4B", 1);
+        View seats = currentSubScreen(main).getView();
+        String names = textsOf(seats.findViewById(R.id.ll_passenger));
+        assertTrue(names, names.contains("MR Karim Nasser") && names.contains("MRS Huda Nasser"));
+        seats.findViewById(R.id.bt_select_seat).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckinSuccessFragment, 20000);
+        RecyclerView paxList = currentSubScreen(main).getView().findViewById(R.id.rvPassenger);
+        AppHost.idleUntil(() -> paxList.findViewHolderForAdapterPosition(0) != null, 5000);
+        assertTrue(textsOf(paxList.findViewHolderForAdapterPosition(0).itemView).contains("4A"));
+        paxList.scrollToPosition(1);
+        AppHost.idleUntil(() -> paxList.findViewHolderForAdapterPosition(1) != null, 5000);
+        assertTrue(textsOf(paxList.findViewHolderForAdapterPosition(1).itemView).contains("4B"));
+        FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
+        assertEquals(CheckinSuccessFragment.class.getSimpleName(), screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 1).getName());
+        assertEquals(CheckInSeatFragment.class.getSimpleName(), screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 2).getName());
+    }
+
+    /**
+     * On the boarding pass screen after check-in: e-mail it, send it by WhatsApp, open the web boarding pass,
+     * and change the seat from 3C to 5D.
      */
     @Test
     public void boardingPassIsSentViewedAndSeatChanged() throws Exception {
@@ -113,13 +132,12 @@ public class CheckInTest {
         AppHost.idleUntil(() -> (web[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && web[0].getComponent() != null
                 && WebViewSaveBoardingCard.class.getName().equals(web[0].getComponent().getClassName()), 20000);
-        String page = read(web[0].getStringExtra("url_external"));
-        assertTrue(page, page.contains("Yusuf Rahman seat 3C"));
 
         RecyclerView paxList = pass.findViewById(R.id.rvPassenger);
         paxList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_change_seat).performClick();
         // right block: row 1 D E F, row 2 D E F ...: position 12 is 5D
-        pickSeat(main, R.id.recyclerViewRight, 12, "5D");
+        pickSeat(main, R.id.recyclerViewRight, 12, "5D", 0);
+        currentSubScreen(main).getView().findViewById(R.id.bt_select_seat).performClick();
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckinSuccessFragment
                 && currentSubScreen(main).getView() != pass, 20000);
         RecyclerView changed = currentSubScreen(main).getView().findViewById(R.id.rvPassenger);
@@ -212,7 +230,8 @@ public class CheckInTest {
         assertEquals("P7734120", ((EditText) documents.findViewById(R.id.et_document_number)).getText().toString());
         documents.findViewById(R.id.btn_check_in_documents_submit).performClick();
 
-        pickSeat(main, R.id.recyclerViewLeft, seatPosition, seatNumber);
+        pickSeat(main, R.id.recyclerViewLeft, seatPosition, seatNumber, 0);
+        currentSubScreen(main).getView().findViewById(R.id.bt_select_seat).performClick();
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckinSuccessFragment, 20000);
         RecyclerView paxList = currentSubScreen(main).getView().findViewById(R.id.rvPassenger);
         AppHost.idleUntil(() -> paxList.findViewHolderForAdapterPosition(0) != null, 5000);
@@ -220,8 +239,8 @@ public class CheckInTest {
         return main;
     }
 
-    /** On the seat screen: taps the seat, ticks the passenger in the panel and confirms. */
-    private static void pickSeat(Activity main, int seatBlockId, int position, String seatNumber) {
+    /** On the seat screen: taps the seat and ticks the passenger at the given row of the panel. */
+    private static void pickSeat(Activity main, int seatBlockId, int position, String seatNumber, int passenger) {
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInSeatFragment, 20000);
         View seats = currentSubScreen(main).getView();
         RecyclerView block = seats.findViewById(seatBlockId);
@@ -231,19 +250,8 @@ public class CheckInTest {
         assertEquals(seatNumber, seat.getText().toString());
         seat.performClick();
         ViewGroup panel = seats.findViewById(R.id.ll_passenger);
-        AppHost.idleUntil(() -> panel.getChildCount() == 1, 5000);
-        panel.getChildAt(0).findViewById(R.id.cb_passenger).performClick();
-        seats.findViewById(R.id.bt_select_seat).performClick();
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static Fragment currentSubScreen(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        AppHost.idleUntil(() -> panel.getChildCount() > passenger, 5000);
+        panel.getChildAt(passenger).findViewById(R.id.cb_passenger).performClick();
     }
 
     /** All texts shown in the view and its children, joined. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,22 +17,24 @@ import android.widget.CheckBox;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,9 +43,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.activities.SplashActivity;
 import melmeria.airlinesale.accelaero.activities.WebViewActivity;
@@ -57,6 +62,7 @@ import melmeria.airlinesale.accelaero.fragments.SelectFareFragment;
 import melmeria.airlinesale.accelaero.fragments.SelectTicketFragment;
 import melmeria.airlinesale.accelaero.fragments.SignInFragment;
 import melmeria.airlinesale.accelaero.fragments.SummaryFragment;
+import melmeria.airlinesale.accelaero.fragments.createancillaries.CreateFlowAirportServicesSelectionFragment;
 import melmeria.airlinesale.accelaero.fragments.createancillaries.CreateFlowAncillariesFragment;
 import melmeria.airlinesale.accelaero.fragments.createancillaries.CreateFlowMealSelectionFragment;
 import melmeria.airlinesale.accelaero.fragments.createancillaries.CreateFlowSeatSelectionFragment;
@@ -66,38 +72,44 @@ import melmeria.airlinesale.accelaero.fragments.createancillaries.CreateFlowSeat
  * guest: passenger and contact details, extras, payment and the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
+public class CheckoutTest extends AppHost {
 
-    private LocalBackend backend;
     private Activity main;
     private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
-
-    @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
-    }
+    /** The promo code typed on the search form, if any. */
+    private String promoCode;
 
     @After
-    public void stopBackend() {
+    public void closeMain() {
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
-        backend.stop();
     }
 
-    /** Passenger and contact details of a guest lead to the extras screen, which shows the extras on sale. */
+    /**
+     * A promo code typed after "Have a promo code?" (summer10: 10 % off the fare) lowers the price: the flight
+     * summary shows the discount, 21 of the Basic fare's 210 AED (USD 5.72), and the total less it.
+     */
     @Test
-    public void passengerAndContactDetailsReachExtras() {
-        View extras = toExtras();
-        View baggage = extras.findViewById(R.id.include_baggage_layout);
-        assertEquals(View.VISIBLE, baggage.getVisibility());
-        assertEquals(View.VISIBLE, extras.findViewById(R.id.include_meals_layout).getVisibility());
+    public void promoCodeDiscountsTheFare() {
+        promoCode = "summer10";
+        toSummary("SHJ", "MCT");
+        RecyclerView rows = screen().getView().findViewById(R.id.summary_price_recycle_view);
+        View discount = rows.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Discount", ((TextView) discount.findViewById(R.id.tv_summary_price_desc_one)).getText().toString().trim());
+        assertEquals("5.72", ((TextView) discount.findViewById(R.id.tv_summary_price_value)).getText().toString());
+        // 210 fare + 70 taxes and surcharges - 21 = 259 AED
+        assertEquals("70.53", ((TextView) screen().getView().findViewById(R.id.summary_foot_total_price_tv)).getText().toString());
     }
 
-    /** Choosing a meal for the flight adds its price to the extras total, and the price summary shows it. */
+    /**
+     * Choosing a meal and then lounge access for the flight adds their prices to the extras total. G9 sells
+     * flexibility with the fare (enableMultiFlexiIBECreateFlow), so the screen has no flexibility card.
+     */
     @Test
-    public void mealChangesThePrice() {
+    public void mealAndLoungeChangeThePrice() {
         View extras = toExtras();
+        assertEquals(View.GONE, extras.findViewById(R.id.include_flexibility_layout).getVisibility());
         TextView total = extras.findViewById(R.id.tv_price);
         String before = total.getText().toString();
         extras.findViewById(R.id.include_meals_layout).findViewById(R.id.ll_main_ancillary).performClick();
@@ -116,6 +128,26 @@ public class CheckoutTest {
         AppHost.idleUntil(() -> screen() instanceof CreateFlowAncillariesFragment, 5000);
         assertTrue(!before.equals(total.getText().toString()));
         assertEquals(mealPrice, total.getText().toString());
+
+        extras.findViewById(R.id.include_airport_service_layout).findViewById(R.id.ll_main_ancillary).performClick();
+        AppHost.idleUntil(() -> screen() instanceof CreateFlowAirportServicesSelectionFragment && screen().getView() != null, 5000);
+        View services = screen().getView();
+        ViewGroup serviceChoices = services.findViewById(R.id.ll_selection_container);
+        int box = 0;
+        while (!(serviceChoices.getChildAt(box) instanceof CheckBox)) {
+            box++;
+        }
+        // The passenger's first box names the service and its price ("Lounge access  AED 120.00").
+        String lounge = ((CheckBox) serviceChoices.getChildAt(box)).getText().toString();
+        serviceChoices.getChildAt(box).performClick();
+        services.findViewById(R.id.bt_selection_confirm).performClick();
+        AppHost.idleUntil(() -> screen() instanceof CreateFlowAncillariesFragment, 5000);
+        assertEquals(amount(mealPrice) + amount(lounge), amount(total.getText().toString()), 0.001);
+    }
+
+    /** The amount at the end of a price text ("AED 1,120.00" → 1120). */
+    private static double amount(String price) {
+        return Double.parseDouble(price.substring(price.lastIndexOf(' ') + 1).replace(",", ""));
     }
 
     /**
@@ -153,12 +185,13 @@ public class CheckoutTest {
     }
 
     /**
-     * A signed-in AirRewards member (Sara, 1250 points) redeems points for part of the price and pays the
-     * rest in cash: the booking holds the points payment and the balance still due.
+     * A signed-in AirRewards member (Sara, 1250 points) travelling with her infant, the earn-points box ticked,
+     * redeems points for part of the price and pays the rest in cash: the booking holds the passengers' details,
+     * the points payment and the balance still due.
      */
     @Test
     public void pointsRedeemedAndRestPaidByCash() throws Exception {
-        toSummary();
+        toSummary("SHJ", "MCT", true);
         screen().getView().findViewById(R.id.btn_selectFareList).performClick();
         AppHost.idleUntil(() -> screen() instanceof LoginFasterBooking && screen().getView() != null, 5000);
         screen().getView().findViewById(R.id.btn_login_faster_booking_sign_in).performClick();
@@ -172,9 +205,27 @@ public class CheckoutTest {
         CheckBox earnPoints = adult.findViewById(R.id.cb_earn_point);
         AppHost.idleUntil(() -> "Haddad".equals(((EditText) adult.findViewById(R.id.et_last_name)).getText().toString())
                 && earnPoints.isChecked(), 5000);
-        // The app takes an AirRewards id to be an e-mail address; the profile's id is not one, so earning is left off.
-        earnPoints.performClick();
-        assertTrue(!earnPoints.isChecked());
+        // Her AirRewards id is her e-mail address.
+        assertEquals("sara.haddad@example.com", ((EditText) adult.findViewById(R.id.et_airewards_id)).getText().toString());
+        // The infant is born a few days short of two years before the flight (three days ahead).
+        View infant = ((ViewGroup) details.findViewById(R.id.ll_add_passenger)).getChildAt(1);
+        infant.findViewById(R.id.tv_miss).performClick();
+        ((EditText) infant.findViewById(R.id.et_first_name)).setText("Mira");
+        ((EditText) infant.findViewById(R.id.et_last_name)).setText("Haddad");
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -2);
+        born.add(Calendar.DATE, 4);
+        infant.findViewById(R.id.tv_dob).performClick();
+        DatePickerDialog birthDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthDate.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        birthDate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> !birthDate.isShowing(), 5000);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(born.getTime()),
+                ((TextView) infant.findViewById(R.id.tv_dob)).getText().toString());
+        infant.findViewById(R.id.tv_travel_with).performClick();
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
+        ListView adults = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        adults.performItemClick(adults.getChildAt(0), 0, 0);
         continueButton.performClick();
         AppHost.idleUntil(() -> screen() instanceof ContactDetailsFragment && screen().getView() != null, 20000);
         View contact = screen().getView();
@@ -209,15 +260,18 @@ public class CheckoutTest {
         String pnr = ((TextView) screen().getView().findViewById(R.id.tv_reservation_no)).getText().toString().trim();
         JsonObject booking = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"" + pnr + "\",\"lastName\":\"Haddad\"}}");
         assertEquals("OHD", booking.getAsJsonObject("data").getAsJsonObject("bookingInfoTO").get("status").getAsString());
+        // The booking keeps Sara's nationality (from her profile) and the infant's date of birth.
+        JsonArray passengers = booking.getAsJsonObject("data").getAsJsonArray("passengers");
+        assertEquals("AE", passengers.get(0).getAsJsonObject().get("nationality").getAsString());
+        assertTrue(passengers.get(1).getAsJsonObject().get("dateOfBirth").getAsString()
+                .startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(born.getTime())));
         // 20 USD of points is 73.45 AED (1 USD = 3.6725 AED), paid; the rest is due in cash.
-        for (com.google.gson.JsonElement charge : booking.getAsJsonObject("data").getAsJsonObject("balanceSummary").getAsJsonArray("chargeBreakdown")) {
-            String category = charge.getAsJsonObject().get("category").getAsString();
-            if (category.equals("PAID")) {
-                assertEquals("73.45", charge.getAsJsonObject().get("amount").getAsString());
-            } else if (category.equals("BALANCE")) {
-                assertEquals("206.55", charge.getAsJsonObject().get("amount").getAsString());
-            }
+        Map<String, String> charges = new HashMap<>();
+        for (JsonElement charge : booking.getAsJsonObject("data").getAsJsonObject("balanceSummary").getAsJsonArray("chargeBreakdown")) {
+            charges.put(charge.getAsJsonObject().get("category").getAsString(), charge.getAsJsonObject().get("amount").getAsString());
         }
+        assertEquals("73.45", charges.get("PAID"));
+        assertEquals("234.55", charges.get("BALANCE"));
     }
 
     /** Signs in on the sign-in screen the booking flow opened, with the code the backend mails. */
@@ -253,6 +307,10 @@ public class CheckoutTest {
 
         String pnr = ((TextView) screen().getView().findViewById(R.id.tv_reservation_no)).getText().toString().trim();
         assertTrue(pnr, pnr.matches("[A-Z0-9]{6}"));
+        // Nothing is paid yet: the booking's total shows, and the time it is held until.
+        assertEquals("Total", ((TextView) screen().getView().findViewById(R.id.totalTitle)).getText().toString());
+        String held = ((TextView) screen().getView().findViewById(R.id.tv_cash_payment_description)).getText().toString();
+        assertTrue(held, held.matches("Your booking is held until \\d\\d [A-Z][a-z]{2} \\d{4} \\d\\d:\\d\\d GMT .*"));
         JsonObject booking = post("reservation/confirm", "{\"dataModel\":{\"pnr\":\"" + pnr + "\",\"lastName\":\"Nasser\"}}");
         assertTrue(booking.toString(), booking.getAsJsonObject("data").get("success").getAsBoolean());
         assertEquals("OHD", booking.getAsJsonObject("data").getAsJsonObject("bookingInfoTO").get("status").getAsString());
@@ -323,7 +381,11 @@ public class CheckoutTest {
     public void cardPaymentOnGatewayPageConfirmsBooking() throws Exception {
         View payment = toPayment();
         currencyTab(payment, "AED").performClick();
+        assertEquals("AED", ((TextView) payment.findViewById(R.id.tv_currency)).getText().toString());
         option(payment, "Visa").findViewById(R.id.llMainView).performClick();
+        // The card's payment fee is added to the amount to pay.
+        AppHost.idleUntil(() -> payment.findViewById(R.id.title_psp_fee_amount).getVisibility() == View.VISIBLE, 20000);
+        String charged = "AED " + ((TextView) payment.findViewById(R.id.tv_price)).getText();
         payment.findViewById(R.id.btn_pay_continue).performClick();
 
         Intent[] started = new Intent[1];
@@ -347,6 +409,9 @@ public class CheckoutTest {
         JsonObject booking = post("reservation/confirm", "{\"dataModel\":{\"pnr\":\"" + reference.getText().toString().trim()
                 + "\",\"lastName\":\"Nasser\"}}");
         assertEquals("CNF", booking.getAsJsonObject("data").getAsJsonObject("bookingInfoTO").get("status").getAsString());
+        // The booking's total, fee included, is what the card was charged.
+        TextView total = screen().getView().findViewById(R.id.booking_confirm_total_price_tv);
+        AppHost.idleUntil(() -> charged.equals(total.getText().toString()), 20000);
 
         // The itinerary is e-mailed to the contact.
         screen().getView().findViewById(R.id.btn_email_itinerary).performClick();
@@ -447,28 +512,14 @@ public class CheckoutTest {
         return connection.getHeaderField("Location");
     }
 
-    /** Posts a JSON body to an API path of the backend and reads the JSON answer. */
-    private JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "mobile-engine/api/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     // -------------------------------------------------------------------------
 
-    /** Search SHJ → MCT three days ahead, first flight, first fare, then the flight summary. */
-    private void toSummary() {
-        toSummary("SHJ", "MCT");
+    /** Search three days ahead (one adult, and an infant if asked), first flight, first fare, then the flight summary. */
+    private void toSummary(String origin, String destination) {
+        toSummary(origin, destination, false);
     }
 
-    private void toSummary(String origin, String destination) {
+    private void toSummary(String origin, String destination, boolean withInfant) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 3);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
@@ -487,6 +538,18 @@ public class CheckoutTest {
         Fragment book = ((MainActivity) main).viewPageAdapter.getItem(0);
         assertTrue(book instanceof BookingFragment);
         AppHost.idleUntil(() -> book.getView() != null, 5000);
+        if (withInfant) {
+            book.getView().findViewById(R.id.ll_passenger).performClick();
+            AppHost.answer(main, sheet -> {
+                sheet.findViewById(R.id.tv_sheet_infant_plus).performClick();
+                sheet.findViewById(R.id.btn_sheet_done).performClick();
+            });
+        }
+        if (promoCode != null) {
+            TextView addPromo = book.getView().findViewById(R.id.tv_add_promo_code);
+            ((android.text.Spanned) addPromo.getText()).getSpans(0, addPromo.length(), android.text.style.ClickableSpan.class)[0].onClick(addPromo);
+            ((EditText) book.getView().findViewById(R.id.et_promo)).setText(promoCode);
+        }
         book.getView().findViewById(R.id.btn_search_flight).performClick();
         AppHost.idleUntil(() -> screen() instanceof SelectTicketFragment && screen().getView() != null, 5000);
         View results = screen().getView();
@@ -546,6 +609,6 @@ public class CheckoutTest {
     }
 
     private Fragment screen() {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        return currentSubScreen(main);
     }
 }

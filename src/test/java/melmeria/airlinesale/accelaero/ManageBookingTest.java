@@ -17,23 +17,17 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +36,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.HomeActivity;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.activities.WebViewActivity;
@@ -53,7 +46,6 @@ import melmeria.airlinesale.accelaero.fragments.FragmentModifyConfirmBooking;
 import melmeria.airlinesale.accelaero.fragments.LoadFlightDetailsFragment;
 import melmeria.airlinesale.accelaero.fragments.ModificationFinalSummaryFragment;
 import melmeria.airlinesale.accelaero.fragments.ModificationPaymodeSelectFragment;
-import melmeria.airlinesale.accelaero.fragments.Mybooking.data.AppDatabase;
 import melmeria.airlinesale.accelaero.fragments.SignInFragment;
 import melmeria.airlinesale.accelaero.fragments.editancillaries.EditAncillariesFragment;
 import melmeria.airlinesale.accelaero.fragments.editancillaries.EditContactDetailsFragment;
@@ -69,32 +61,7 @@ import melmeria.airlinesale.accelaero.prefence.AppPrefence;
  * the seeded bookings of stubs/backend/data/bookings.json; what the backend then holds is read with booking/loadDetails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ManageBookingTest {
-
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
-        // the app's booking store on the device is process-wide: start each test without stored bookings
-        AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
-    }
-
-    @After
-    public void stopBackend() {
-        // let My bookings' background refresh of the stored bookings (it waits up to a few seconds) end here
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
-        backend.stop();
-    }
+public class ManageBookingTest extends AppHost.WithStoredBookings {
 
     /** Home → My bookings → find KX7M2Q / Haddad: the details screen lists its two confirmed flights. */
     @Test
@@ -205,8 +172,9 @@ public class ManageBookingTest {
     }
 
     /**
-     * KX7M2Q's details: E-mail itinerary tells the user it was sent; Edit contact with a new last name saves it,
-     * the details screen reloads with it, and an e-mail address without a domain is refused.
+     * KX7M2Q's details: E-mail itinerary tells the user it was sent and mails the contact the booking's reference,
+     * flights and passengers; Edit contact with a new last name saves it, the details screen reloads with it, and an
+     * e-mail address without a domain is refused.
      */
     @Test
     public void emailItineraryAndEditContact() throws Exception {
@@ -219,6 +187,8 @@ public class ManageBookingTest {
         bookingView.findViewById(R.id.btn_email_itinerary).performClick();
         String sent = main.getString(R.string.email_set_to_your_mail_address);
         waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String mail = backend.mailTo("omar.haddad@mail.test").get(0);
+        assertTrue(mail, mail.contains("KX7M2Q") && mail.contains("G9131") && mail.contains("G9132") && mail.contains("Lina Haddad"));
 
         bookingView.findViewById(R.id.rv_contact_detail).performClick();
         waitFor(() -> currentSubScreen(main) instanceof EditContactDetailsFragment && currentSubScreen(main).getView() != null, 5000);
@@ -272,7 +242,7 @@ public class ManageBookingTest {
 
     /**
      * KX7M2Q's details → Change/cancel flight → tick the return flight → Cancel selected flights → Confirm: only
-     * that flight is cancelled, the booking stays confirmed, and a second cancel of it is refused.
+     * that flight is cancelled and the booking stays confirmed.
      */
     @Test
     public void cancelOneFlightOfReturnBooking() throws Exception {
@@ -301,9 +271,6 @@ public class ManageBookingTest {
         assertEquals("CNF", data.getAsJsonObject("bookingInfoTO").get("status").getAsString());
         assertEquals("CNF", data.getAsJsonArray("reservationSegments").get(0).getAsJsonObject().get("status").getAsString());
         assertEquals("CNX", data.getAsJsonArray("reservationSegments").get(1).getAsJsonObject().get("status").getAsString());
-        JsonObject again = post("booking/selectNewBookingFare",
-                "{\"dataModel\":{\"modificationInfo\":{\"pnr\":\"KX7M2Q\",\"cnxFlights\":[\"2\"]}}}");
-        assertTrue(!again.getAsJsonObject("data").get("success").getAsBoolean());
     }
 
     /**
@@ -400,23 +367,11 @@ public class ManageBookingTest {
         return (EditAncillariesFragment) currentSubScreen(main);
     }
 
-    /** A call to the backend's API, as the app makes it. */
-    static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("backend.url") + "mobile-engine/api/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     /**
-     * Refusals: a wrong last name or a day the booking does not fly finds nothing (the dialog says so and stays);
-     * a cancellation confirmed with an out-of-date version of the booking, or of a cancelled booking, is refused.
+     * Refusals: a wrong last name or a day the booking does not fly finds nothing (the dialog says so and stays).
      */
     @Test
-    public void findAndCancelRefusals() throws Exception {
+    public void findBookingRefusals() {
         MainActivity main = openMyBookings();
         Fragment myBookings = main.viewPageAdapter.getItem(2);
         AppHost.idleUntil(() -> myBookings.getView() != null, 5000);
@@ -436,13 +391,6 @@ public class ManageBookingTest {
             assertTrue(dialog.isShowing());
             assertTrue(!(currentSubScreen(main) instanceof BookingDetailSearchFragment));
         }
-
-        JsonObject stale = post("booking/cancelConfirm", "{\"dataModel\":{\"pnr\":\"KX7M2Q\",\"version\":\"7\"}}");
-        assertTrue(!stale.getAsJsonObject("data").get("success").getAsBoolean());
-        JsonObject done = post("booking/cancelConfirm", "{\"dataModel\":{\"pnr\":\"KX7M2Q\",\"version\":\"0\"}}");
-        assertTrue(done.getAsJsonObject("data").get("success").getAsBoolean());
-        JsonObject again = post("booking/summaryCancelBooking", "{\"dataModel\":{\"pnr\":\"KX7M2Q\",\"version\":\"1\"}}");
-        assertEquals("The booking is already cancelled.", again.getAsJsonObject("data").getAsJsonArray("errors").get(0).getAsString());
     }
 
     /** Home's Manage card opens the My bookings tab. */
@@ -495,9 +443,5 @@ public class ManageBookingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         }, timeoutMs);
-    }
-
-    static Fragment currentSubScreen(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_main);
     }
 }

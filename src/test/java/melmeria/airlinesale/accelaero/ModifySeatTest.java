@@ -1,17 +1,13 @@
 package melmeria.airlinesale.accelaero;
 
-import static melmeria.airlinesale.accelaero.ManageBookingTest.currentSubScreen;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.findBooking;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.openBookingDetails;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.openMyBookings;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.payByCardOnGateway;
-import static melmeria.airlinesale.accelaero.ManageBookingTest.post;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,22 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.fragments.BookingDetailSearchFragment;
 import melmeria.airlinesale.accelaero.fragments.FragmentModifyConfirmBooking;
 import melmeria.airlinesale.accelaero.fragments.ModificationFinalSummaryFragment;
 import melmeria.airlinesale.accelaero.fragments.ModificationPaymodeSelectFragment;
-import melmeria.airlinesale.accelaero.fragments.Mybooking.data.AppDatabase;
 import melmeria.airlinesale.accelaero.fragments.editancillaries.EditAncillariesFragment;
 import melmeria.airlinesale.accelaero.fragments.editancillaries.EditSeatSelectionFragment;
 import melmeria.airlinesale.accelaero.fragments.editancillaries.FinalEditAncillariesFragment;
@@ -45,30 +34,7 @@ import melmeria.airlinesale.accelaero.fragments.editancillaries.FinalEditAncilla
  * the modification confirmation follows and the backend then holds the new seat.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ModifySeatTest {
-
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
-        AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
-    }
-
-    @After
-    public void stopBackend() {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).reservationDao().deleteAll();
-        backend.stop();
-    }
+public class ModifySeatTest extends AppHost.WithStoredBookings {
 
     @Test
     public void changeSeatAndPayReachesModificationConfirmation() throws Exception {

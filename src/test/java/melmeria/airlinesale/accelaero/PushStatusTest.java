@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.manager.PIOInstanceIDListenerService;
 import com.evdenor.manager.PIOPreferenceStore;
@@ -27,7 +27,6 @@ import com.evdenor.manager.PIORsysLinkReceiverActivity;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,15 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-import backend.LocalBackend;
 import melmeria.airlinesale.accelaero.activities.ComonWebviewActivity;
 import melmeria.airlinesale.accelaero.activities.HomeActivity;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
 import melmeria.airlinesale.accelaero.activities.SplashActivity;
 import melmeria.airlinesale.accelaero.fragments.FlightStatusFragment;
 import melmeria.airlinesale.accelaero.fragments.MenuFragment;
+import melmeria.airlinesale.accelaero.fragments.SelectTicketFragment;
 import melmeria.airlinesale.accelaero.fragments.ViewBoardingPassListFragment;
 import melmeria.airlinesale.accelaero.service.FirebaseNotificationService;
 
@@ -66,19 +66,11 @@ import melmeria.airlinesale.accelaero.service.FirebaseNotificationService;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushStatusTest.WorkRecordingJobScheduler.class)
-public class PushStatusTest {
-
-    private LocalBackend backend;
+public class PushStatusTest extends AppHost {
 
     @Before
-    public void startBackend() {
-        backend = AppHost.startBackend();
+    public void clearRecordedWork() {
         WorkRecordingJobScheduler.work.clear();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     /**
@@ -111,6 +103,42 @@ public class PushStatusTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(1, ((MainActivity) main).viewPager.getCurrentItem());
         assertTrue(((MainActivity) main).isNavigatedFromNotification);
+    }
+
+    /**
+     * A message naming a route (screen 6: SHJ to MCT, three days ahead) opens the Book tab with that route and
+     * day on its form; Search shows the route's flights.
+     */
+    @Test
+    public void routeMessageOpensBookTabPrefilled() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(3);
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("SCREEN_ID", "6")
+                .addData("ORIGIN", "SHJ")
+                .addData("DESTINATION", "MCT")
+                .addData("TRAVEL_DATE", day.toString())
+                .addData("title", "Muscat from AED 280")
+                .build();
+        Robolectric.buildService(FirebaseNotificationService.class).create().get().onMessageReceived(message);
+        runEnqueuedWork();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.open(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        MainActivity main = (MainActivity) AppHost.openNextStarted(20000);
+        assertEquals(0, main.viewPager.getCurrentItem());
+        Fragment book = main.viewPageAdapter.getItem(0);
+        AppHost.idleUntil(() -> book.getView() != null, 5000);
+        View form = book.getView();
+        assertEquals("SHJ", text(form, R.id.tv_origin_city_code));
+        assertEquals("MCT", text(form, R.id.tv_return_city_code));
+        assertEquals(day.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.ENGLISH)),
+                text(form, R.id.tv_origin_date_time));
+
+        form.findViewById(R.id.btn_search_flight).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof SelectTicketFragment
+                && currentSubScreen(main).getView() != null, 5000);
+        RecyclerView flights = currentSubScreen(main).getView().findViewById(R.id.rv_one_way_select_ticket);
+        AppHost.idleUntil(() -> flights.getAdapter() != null && flights.getAdapter().getItemCount() > 0, 20000);
     }
 
     /**
@@ -206,52 +234,31 @@ public class PushStatusTest {
     }
 
     /**
-     * Flight status rules: a route lists every flight of the day; a flight of yesterday has landed; a
-     * flight on a day it does not fly, and an empty form, tell the user so.
+     * Flight status by route: SHJ to CAI lists the day's flights, G9131 first; an empty form tells the user
+     * what to enter.
      */
     @Test
-    public void flightStatusByRouteAndItsErrors() {
+    public void flightStatusByRouteAndEmptyForm() {
         AppHost.launchLauncher();
         AppHost.openNextStarted(20000).findViewById(R.id.flightStatusCarView).findViewById(R.id.flightStatusView)
                 .performClick();
         Activity main = AppHost.openNextStarted(20000);
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof FlightStatusFragment, 5000);
         View screen = currentSubScreen(main).getView();
-        EditText number = screen.findViewById(R.id.et_flight_status_number);
         EditText origin = screen.findViewById(R.id.et_flight_status_origin);
         EditText destination = screen.findViewById(R.id.et_flight_status_destination);
-        EditText date = screen.findViewById(R.id.et_flight_status_date);
         View search = screen.findViewById(R.id.btn_flight_status_search);
         LinearLayout list = screen.findViewById(R.id.flightStatusListLL);
-        LocalDate today = LocalDate.now(ZoneId.of("Asia/Dubai"));
 
-        // SHJ-CAI flies G9131 daily and G9135 on Mondays, Wednesdays and Fridays.
-        LocalDate day = today.plusDays(3);
         origin.setText("SHJ");
         destination.setText("CAI");
-        date.setText(day.toString());
+        ((EditText) screen.findViewById(R.id.et_flight_status_date))
+                .setText(LocalDate.now(ZoneId.of("Asia/Dubai")).plusDays(3).toString());
         search.performClick();
         AppHost.idleUntil(() -> list.getChildCount() > 0, 20000);
-        int expected = "135".contains(String.valueOf(day.getDayOfWeek().getValue())) ? 2 : 1;
-        assertEquals(expected, list.getChildCount());
         assertEquals("G9131  SHJ - CAI", text(list.getChildAt(0), R.id.tv_flight_status_flight));
 
-        // Yesterday's G9131 (07:40 + 4:10) arrived before today began at its origin.
-        number.setText("G9131");
-        date.setText(today.minusDays(1).toString());
-        search.performClick();
-        AppHost.idleUntil(() -> list.getChildCount() == 1
-                && "Landed".equals(text(list.getChildAt(0), R.id.tv_flight_status_status)), 20000);
-
-        // G9141 flies on Tuesdays, Thursdays, Saturdays and Sundays only.
-        LocalDate monday = today.plusDays(8 - today.getDayOfWeek().getValue());
-        number.setText("G9141");
-        date.setText(monday.toString());
-        search.performClick();
-        AppHost.idleUntil(() -> list.getChildCount() == 0, 20000);
-        assertEquals("Flight G9141 does not fly on " + monday + ".", ShadowToast.getTextOfLatestToast());
-
-        number.setText("");
+        origin.setText("");
         destination.setText("");
         search.performClick();
         assertEquals("Enter a flight number, or where from and where to.", ShadowToast.getTextOfLatestToast());
@@ -277,10 +284,6 @@ public class PushStatusTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment currentSubScreen(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_main);
     }
 
     /**

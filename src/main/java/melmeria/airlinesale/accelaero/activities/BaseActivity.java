@@ -20,10 +20,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Base of every activity of the app: progress dialog, toasts, fragment transactions and the
- * navigation into MainActivity's tabs.
+ * Base of every activity of the app: progress dialog, toasts, fragment transactions, the
+ * navigation into MainActivity's tabs and the back arrow of a screen's own toolbar.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /**
+     * The back arrow a screen hands this activity (iv_back_toolbar, or iv_back of the web pages)
+     * closes the screen.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+            case R.id.iv_back:
+                onBackPressed();
+                break;
+        }
+    }
 
     /**
      * Cleared when a web page activity finishes.

@@ -43,8 +43,8 @@ public class CalendarActivity extends BaseActivity {
         final Intent intent = getIntent();
         final String selectionType = intent.getStringExtra("date_selection_type");
         boolean isReturn = "return".equalsIgnoreCase(selectionType);
-        ((TextView) findViewById(R.id.tv_list_title)).setText(getString(isReturn ? R.string.select_return_date : R.string.select_date));
-        findViewById(R.id.iv_back_list).setOnClickListener(v -> onBackPressed());
+        ((TextView) findViewById(R.id.tv_tittle_toolbar)).setText(getString(isReturn ? R.string.select_return_date : R.string.select_date));
+        findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
 
         unavailableDays = (HashMap<Long, Boolean>) intent.getSerializableExtra("flight_avail_map");
         final long start = intent.getLongExtra("start", 0);

@@ -4,6 +4,7 @@ import melmeria.airlinesale.accelaero.R;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -13,8 +14,8 @@ import androidx.annotation.Nullable;
 
 /**
  * Shows the web page of the extra url_external (or the intent's data Uri). url_external_key names
- * the page (its title unless SCREEN_NAME is given). Opened from the splash screen, back goes to
- * the home screen.
+ * the page (its title unless SCREEN_NAME is given; a campaign's page, keyCampaign, shows the page's
+ * own title). Opened from the splash screen, back goes to the home screen.
  */
 public class ComonWebviewActivity extends BaseActivity {
 
@@ -28,7 +29,7 @@ public class ComonWebviewActivity extends BaseActivity {
         webView = findViewById(R.id.web_view);
         ImageView backImage = findViewById(R.id.iv_back);
         TextView titleText = findViewById(R.id.tv_web_title);
-        backImage.setOnClickListener(v -> onBackPressed());
+        backImage.setOnClickListener(this);
 
         Intent intent = getIntent();
         String screenName = intent.getStringExtra("SCREEN_NAME");
@@ -42,6 +43,15 @@ public class ComonWebviewActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        if ("keyCampaign".equals(intent.getStringExtra("url_external_key"))) {
+            // Home passes a campaign's page alone: the page's title is the campaign's.
+            webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onReceivedTitle(WebView view, String title) {
+                    titleText.setText(title);
+                }
+            });
+        }
 
         if (url != null) {
             webView.loadUrl(url);

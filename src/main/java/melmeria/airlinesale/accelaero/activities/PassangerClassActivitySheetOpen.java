@@ -28,8 +28,8 @@ public class PassangerClassActivitySheetOpen extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_list);
-        ((TextView) findViewById(R.id.tv_list_title)).setText(getString(R.string.select_seat_type));
-        findViewById(R.id.iv_back_list).setOnClickListener(v -> onBackPressed());
+        ((TextView) findViewById(R.id.tv_tittle_toolbar)).setText(getString(R.string.select_seat_type));
+        findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
 
         final List<String> names = new ArrayList<>();
         AppData appData = AirArebiaApplication.getAppContext().getAppData();

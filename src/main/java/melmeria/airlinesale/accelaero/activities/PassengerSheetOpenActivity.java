@@ -5,6 +5,7 @@ import melmeria.airlinesale.accelaero.utilities.AppConstant;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -29,24 +30,49 @@ public class PassengerSheetOpenActivity extends BaseActivity {
         counts[2] = intent.getIntExtra(AppConstant.INFANT_COUNT, 0);
         countTexts = new TextView[]{findViewById(R.id.tv_sheet_adult_count),
                 findViewById(R.id.tv_sheet_child_count), findViewById(R.id.tv_sheet_infant_count)};
-        int[] minusIds = {R.id.tv_sheet_adult_minus, R.id.tv_sheet_child_minus, R.id.tv_sheet_infant_minus};
-        int[] plusIds = {R.id.tv_sheet_adult_plus, R.id.tv_sheet_child_plus, R.id.tv_sheet_infant_plus};
-        for (int i = 0; i < counts.length; i++) {
-            final int index = i;
-            findViewById(minusIds[i]).setOnClickListener(v -> changeCount(index, -1));
-            findViewById(plusIds[i]).setOnClickListener(v -> changeCount(index, 1));
+        int[] buttonIds = {R.id.tv_sheet_adult_minus, R.id.tv_sheet_child_minus, R.id.tv_sheet_infant_minus,
+                R.id.tv_sheet_adult_plus, R.id.tv_sheet_child_plus, R.id.tv_sheet_infant_plus,
+                R.id.iv_back_list, R.id.btn_sheet_done};
+        for (int id : buttonIds) {
+            findViewById(id).setOnClickListener(this);
         }
         showCounts();
-        findViewById(R.id.iv_back_list).setOnClickListener(v -> onBackPressed());
-        findViewById(R.id.btn_sheet_done).setOnClickListener(v -> {
-            Intent result = new Intent();
-            result.putExtra("flag", "1");
-            result.putExtra(AppConstant.ADULT_COUNT, String.valueOf(counts[0]));
-            result.putExtra(AppConstant.CHILD_COUNT, String.valueOf(counts[1]));
-            result.putExtra(AppConstant.INFANT_COUNT, String.valueOf(counts[2]));
-            setResult(RESULT_OK, result);
-            finish();
-        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_sheet_adult_minus:
+                changeCount(0, -1);
+                break;
+            case R.id.tv_sheet_child_minus:
+                changeCount(1, -1);
+                break;
+            case R.id.tv_sheet_infant_minus:
+                changeCount(2, -1);
+                break;
+            case R.id.tv_sheet_adult_plus:
+                changeCount(0, 1);
+                break;
+            case R.id.tv_sheet_child_plus:
+                changeCount(1, 1);
+                break;
+            case R.id.tv_sheet_infant_plus:
+                changeCount(2, 1);
+                break;
+            case R.id.iv_back_list:
+                onBackPressed();
+                break;
+            case R.id.btn_sheet_done:
+                Intent result = new Intent();
+                result.putExtra("flag", "1");
+                result.putExtra(AppConstant.ADULT_COUNT, String.valueOf(counts[0]));
+                result.putExtra(AppConstant.CHILD_COUNT, String.valueOf(counts[1]));
+                result.putExtra(AppConstant.INFANT_COUNT, String.valueOf(counts[2]));
+                setResult(RESULT_OK, result);
+                finish();
+                break;
+        }
     }
 
     private void changeCount(int index, int step) {

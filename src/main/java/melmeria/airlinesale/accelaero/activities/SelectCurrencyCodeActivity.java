@@ -29,8 +29,8 @@ public class SelectCurrencyCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_list);
         Intent intent = getIntent();
-        ((TextView) findViewById(R.id.tv_list_title)).setText(intent.getStringExtra("headername"));
-        findViewById(R.id.iv_back_list).setOnClickListener(v -> onBackPressed());
+        ((TextView) findViewById(R.id.tv_tittle_toolbar)).setText(intent.getStringExtra("headername"));
+        findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
 
         ArrayList<String> carrierCurrencies = intent.getStringArrayListExtra("carrier_currencies");
         AppData appData = AirArebiaApplication.getAppContext().getAppData();

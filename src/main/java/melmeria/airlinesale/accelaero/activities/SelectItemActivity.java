@@ -26,7 +26,7 @@ public abstract class SelectItemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_item);
         ((TextView) findViewById(R.id.tv_tittle_toolbar)).setText(getIntent().getStringExtra("headername"));
-        findViewById(R.id.iv_back_toolbar).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
     }
 
     protected void showItems(List<String> names, OnItemPicked picked) {

@@ -36,8 +36,8 @@ public class SelectOriginActivity extends BaseActivity {
         setContentView(R.layout.activity_select_list);
         Intent intent = getIntent();
         flag = intent.getIntExtra("flag", 1);
-        ((TextView) findViewById(R.id.tv_list_title)).setText(intent.getStringExtra("headername"));
-        findViewById(R.id.iv_back_list).setOnClickListener(v -> onBackPressed());
+        ((TextView) findViewById(R.id.tv_tittle_toolbar)).setText(intent.getStringExtra("headername"));
+        findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
 
         AppData appData = AirArebiaApplication.getAppContext().getAppData();
         if (appData != null && appData.getData() != null) {

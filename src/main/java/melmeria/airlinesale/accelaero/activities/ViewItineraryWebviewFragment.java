@@ -21,7 +21,7 @@ import java.io.File;
  * Shows a downloaded itinerary (an HTML file, argument "extra_itinerary_file_path") in a web view
  * laid over the booking details; back closes it.
  */
-public class ViewItineraryWebviewFragment extends BaseFragment {
+public class ViewItineraryWebviewFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = ViewItineraryWebviewFragment.class.getSimpleName();
 
@@ -32,7 +32,7 @@ public class ViewItineraryWebviewFragment extends BaseFragment {
         TextView title = view.findViewById(R.id.tv_tittle_toolbar);
         title.setText(getString(R.string.view_itinerary));
         ImageView back = view.findViewById(R.id.iv_back_toolbar);
-        back.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
+        back.setOnClickListener(this);
         WebView webView = view.findViewById(R.id.itineraryWebView);
         webView.getSettings().setAllowFileAccess(true);
         String filePath = getArguments() != null ? getArguments().getString("extra_itinerary_file_path") : null;
@@ -40,5 +40,14 @@ public class ViewItineraryWebviewFragment extends BaseFragment {
             webView.loadUrl(Uri.fromFile(new File(filePath)).toString());
         }
         return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+                requireActivity().getSupportFragmentManager().popBackStack();
+                break;
+        }
     }
 }

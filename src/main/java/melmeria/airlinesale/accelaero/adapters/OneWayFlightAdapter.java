@@ -25,12 +25,13 @@ import java.util.List;
 public class OneWayFlightAdapter extends RecyclerView.Adapter<OneWayFlightAdapter.ViewHolder> {
 
     /**
-     * Static, shared by every instance. -1 means no row is highlighted.
+     * Static, shared by every instance (ModifyOneWayFlightAdapter's too). -1 means no row is
+     * highlighted.
      */
     public static int row_index = -1;
     private BaseActivity activity;
     private List<AvailableOption> options;
-    private String departcode, arrivalCode;
+    protected String departcode, arrivalCode;
     private OnSelectOneWayFlightLisnter listener;
 
     public OneWayFlightAdapter(BaseActivity activity, List<AvailableOption> options, String departcode, String arrivalCode,
@@ -53,8 +54,8 @@ public class OneWayFlightAdapter extends RecyclerView.Adapter<OneWayFlightAdapte
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final AvailableOption option = options.get(holder.getAdapterPosition());
 
-        holder.departureText.setText(option.getOriginAirportCode());
-        holder.arrivalText.setText(option.getDestinationAirportCode());
+        holder.departureText.setText(departureCode(option));
+        holder.arrivalText.setText(arrivalCode(option));
         int lastSegment = option.getSegments().size() - 1;
         holder.departTimeText.setText(DateTimeUtility.convertDateInToTime(option.getSegments().get(0).getDepartureDateTime().getLocal()));
         holder.arrivalTimeText.setText(DateTimeUtility.convertDateInToTime(option.getSegments().get(lastSegment).getArrivalDateTime().getLocal()));
@@ -98,6 +99,17 @@ public class OneWayFlightAdapter extends RecyclerView.Adapter<OneWayFlightAdapte
         } else {
             holder.backgroundText.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * The airports shown on a row: the option's own.
+     */
+    protected String departureCode(AvailableOption option) {
+        return option.getOriginAirportCode();
+    }
+
+    protected String arrivalCode(AvailableOption option) {
+        return option.getDestinationAirportCode();
     }
 
     @Override

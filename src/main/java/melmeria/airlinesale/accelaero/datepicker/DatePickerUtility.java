@@ -13,9 +13,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Date picker dialog of the forms. The nine numbers are three dates (year, zero-based month, day):
- * the date the picker opens on, the earliest and the latest date it offers. The picked date is
- * written in the given format into the date view, which is shown again together with its label.
+ * Date picker dialog of the forms. The nine numbers are three dates (year, month, day): the date
+ * the picker opens on, the earliest and the latest date it offers. The picked date is written in
+ * the given format into the date view, which is shown again together with its label.
+ * showDatePicker takes a month as the forms' "y/m/d" texts give it (1 to 12), or as Calendar gives
+ * it (0 to 11) when it is 0 or the month and day are today's; showDatePickerForCheckIn takes
+ * Calendar's months.
  */
 public class DatePickerUtility {
 
@@ -40,7 +43,15 @@ public class DatePickerUtility {
     public static void showDatePicker(int year, int month, int day, int minYear, int minMonth, int minDay,
                                       int maxYear, int maxMonth, int maxDay, TextView dateView, BaseActivity activity,
                                       String format, String title, TextView labelView) {
-        show(year, month, day, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, dateView, activity, format, title, labelView);
+        show(year, calendarMonth(month, day), day, minYear, calendarMonth(minMonth, minDay), minDay,
+                maxYear, calendarMonth(maxMonth, maxDay), maxDay, dateView, activity, format, title, labelView);
+    }
+
+    /** The Calendar month (0 to 11) of a month given as showDatePicker takes it. */
+    private static int calendarMonth(int month, int day) {
+        Calendar today = Calendar.getInstance();
+        boolean fromCalendar = month == 0 || month == today.get(Calendar.MONTH) && day == today.get(Calendar.DAY_OF_MONTH);
+        return fromCalendar ? month : month - 1;
     }
 
     public static void showDatePickerForCheckIn(int year, int month, int day, int minYear, int minMonth, int minDay,

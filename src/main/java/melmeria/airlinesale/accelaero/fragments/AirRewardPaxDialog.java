@@ -13,7 +13,7 @@ import android.view.Window;
  * lists those passengers in airRewardPaxNameLL after show(); OK closes the dialog and calls back
  * so the caller can open the first failing passenger.
  */
-public class AirRewardPaxDialog extends Dialog {
+public class AirRewardPaxDialog extends Dialog implements View.OnClickListener {
 
     private final OnOkButtonListener listener;
 
@@ -27,13 +27,17 @@ public class AirRewardPaxDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_air_reward_pax);
-        findViewById(R.id.btn_air_reward_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        findViewById(R.id.btn_air_reward_ok).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_air_reward_ok:
                 dismiss();
                 listener.onOkButtonClicked();
-            }
-        });
+                break;
+        }
     }
 
     public interface OnOkButtonListener {

@@ -165,8 +165,8 @@ public class BookingFragment extends BaseFragment {
     // Moves the departure date forward past days without flights
     private void pickFirstAvailableDate() {
         // Starts from today and steps one day at a time while the day is a key in
-        // departureAvailability. Any stored date is skipped, whatever its value. The day found
-        // becomes the departure when it is later than the one chosen.
+        // departureAvailability. Any stored date is skipped, whatever its value. Only displayDate
+        // is updated; departureDate and originDateText stay unchanged.
         final Calendar calendar = Calendar.getInstance();
         int day = calendar.get(calendar.DAY_OF_MONTH);
         int dayC = calendar.get(calendar.MONTH);
@@ -198,11 +198,6 @@ public class BookingFragment extends BaseFragment {
         displayDate = systemLanguageDate;
         String finalDate = DateTimeUtility.convertDateToAppLanguage("MMM dd, yyyy",
                 "MMM dd, yyyy", systemLanguageDate, false);
-        if (passDateInMillis > startDateMillis) {
-            startDateMillis = passDateInMillis;
-            departureDate = DateTimeUtility.convertDateInServerDateFormat(passDateInMillis);
-            originDateText.setText(finalDate);
-        }
     }
 
     private DebouncingOnClickListener clickListener = new DebouncingOnClickListener() {
@@ -1392,7 +1387,7 @@ public class BookingFragment extends BaseFragment {
                     }
                     if (endDateMillis != 0 && startDateMillis > endDateMillis) {
                         endDateMillis = et;
-                        if (et != 0) setReturnDate(et);
+                        setReturnDate(et);
                     }
 
 

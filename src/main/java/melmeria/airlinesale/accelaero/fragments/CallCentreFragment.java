@@ -4,6 +4,7 @@ import melmeria.airlinesale.accelaero.R;
 import melmeria.airlinesale.accelaero.apiclient.ApiClientNew;
 import melmeria.airlinesale.accelaero.models.request.CallCenterRequest;
 import melmeria.airlinesale.accelaero.models.response.CallCenter.CallCenterResponse;
+import melmeria.airlinesale.accelaero.util.AnalyticsUtility;
 import melmeria.airlinesale.accelaero.utilities.Utility;
 
 import android.content.Intent;
@@ -28,7 +29,7 @@ import retrofit2.Response;
  * a row opens the phone dialer with that number. Argument "TYPE" tells where it was opened from
  * (2: from a booking flow).
  */
-public class CallCentreFragment extends BaseFragment {
+public class CallCentreFragment extends BaseFragment implements View.OnClickListener {
 
     private LinearLayout callCentreList;
     private int type;
@@ -41,10 +42,19 @@ public class CallCentreFragment extends BaseFragment {
         TextView title = view.findViewById(R.id.tv_tittle_toolbar);
         title.setText(getString(R.string.call_centre));
         ImageView back = view.findViewById(R.id.iv_back_toolbar);
-        back.setOnClickListener(v -> activity.onBackPressed());
+        back.setOnClickListener(this);
         callCentreList = view.findViewById(R.id.callCentreListLL);
         loadCallCentres();
         return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+                activity.onBackPressed();
+                break;
+        }
     }
 
     private void loadCallCentres() {
@@ -66,6 +76,9 @@ public class CallCentreFragment extends BaseFragment {
                     showCallCentres(body);
                 } else {
                     activity.showToast(getString(R.string.call_centre_not_available));
+                    AnalyticsUtility.logError(getActivity(), "", "", "", getString(R.string.call_centre_not_available),
+                            call.request().url().toString(), AnalyticsUtility.Events.HOME_PAGE, "call_centre", "", null,
+                            AnalyticsUtility.ErrorType.Toast);
                 }
             }
 
@@ -73,6 +86,8 @@ public class CallCentreFragment extends BaseFragment {
             public void onFailure(Call<CallCenterResponse> call, Throwable t) {
                 activity.hideProgressBar();
                 activity.showToast(t.getMessage());
+                AnalyticsUtility.logError(getActivity(), t.getMessage(), "", "", "", call.request().url().toString(),
+                        AnalyticsUtility.Events.HOME_PAGE, "call_centre", "", null, AnalyticsUtility.ErrorType.Toast);
             }
         });
     }

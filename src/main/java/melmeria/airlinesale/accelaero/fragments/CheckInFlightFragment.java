@@ -8,6 +8,7 @@ import melmeria.airlinesale.accelaero.models.response.CheckInPnr.FlightLegInfo;
 import melmeria.airlinesale.accelaero.models.response.CheckInPnr.PassengerFlightInfo;
 import melmeria.airlinesale.accelaero.models.response.CheckInPnr.PassengerInfo;
 import melmeria.airlinesale.accelaero.utilities.AppUtils;
+import melmeria.airlinesale.accelaero.utilities.DateTimeUtility;
 import melmeria.airlinesale.accelaero.utilities.Utility;
 
 import android.os.Bundle;
@@ -141,10 +142,10 @@ public class CheckInFlightFragment extends BaseFragment implements View.OnClickL
             }
             text.append(leg.getDepartureAirport().getLocationCode()).append(" - ")
                     .append(leg.getArrivalAirport().get(0).getLocationCode()).append("   ")
-                    .append(leg.getOperatingAirline().getFlightNumber()).append("   ")
+                    .append(leg.getOperatingAirline().getCode()).append(leg.getOperatingAirline().getFlightNumber()).append("   ")
                     .append(leg.getDepartureDate());
             if (leg.getDepartureTime() != null && leg.getDepartureTime().getScheduled() != null) {
-                text.append(" ").append(leg.getDepartureTime().getScheduled());
+                text.append(" ").append(DateTimeUtility.convertTimeInToCheckinComplete(leg.getDepartureTime().getScheduled()));
             }
         }
         return text.toString();
@@ -277,11 +278,13 @@ public class CheckInFlightFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.iv_back_toolbar) {
-            activity.onBackPressed();
-        } else if (id == R.id.btn_check_in_continue) {
-            proceed();
+        switch (v.getId()) {
+            case R.id.iv_back_toolbar:
+                activity.onBackPressed();
+                break;
+            case R.id.btn_check_in_continue:
+                proceed();
+                break;
         }
     }
 }

@@ -52,6 +52,7 @@ import melmeria.airlinesale.accelaero.models.response.CheckInPnr.FlightLegInfo;
 import melmeria.airlinesale.accelaero.models.response.CheckInPnr.PassengerFlightInfo;
 import melmeria.airlinesale.accelaero.models.response.CheckInPnr.PassengerInfo;
 import melmeria.airlinesale.accelaero.models.response.UpdateApiResponse;
+import melmeria.airlinesale.accelaero.util.AnalyticsUtility;
 import melmeria.airlinesale.accelaero.utilities.AppConstant;
 import melmeria.airlinesale.accelaero.utilities.AppUtils;
 import melmeria.airlinesale.accelaero.utilities.NetworkError;
@@ -296,31 +297,33 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        onUpdateDone(message);
+                        onUpdateDone(call, message);
                     } else if (body.getData() != null && body.getData().getErrors() != null
                             && body.getData().getErrors().getError() != null && !body.getData().getErrors().getError().isEmpty()) {
-                        onUpdateDone(body.getData().getErrors().getError().get(0).getText());
+                        onUpdateDone(call, body.getData().getErrors().getError().get(0).getText());
                     } else {
-                        onUpdateDone(null);
+                        onUpdateDone(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<UpdateApiResponse> call, @NonNull Throwable t) {
-                    onUpdateDone(t.getMessage() == null ? "" : t.getMessage());
+                    onUpdateDone(call, t.getMessage() == null ? "" : t.getMessage());
                 }
             });
         }
     }
 
     /**
-     * Called once per document update; errorText null means success. The first error is shown;
-     * when every update has answered without error the booking is read again.
+     * Called once per document update; errorText null means success. The first error is shown and
+     * logged; when every update has answered without error the booking is read again.
      */
-    private void onUpdateDone(String errorText) {
+    private void onUpdateDone(Call<?> call, String errorText) {
         if (errorText != null && !updateFailed) {
             updateFailed = true;
             Utility.showMessageL(errorText);
+            AnalyticsUtility.logError(getActivity(), "", "", "", errorText, call.request().url().toString(),
+                    AnalyticsUtility.Events.CHECK_IN_PAGE, "checkin".toLowerCase(), "", null, AnalyticsUtility.ErrorType.Toast);
         }
         pendingUpdates--;
         if (pendingUpdates == 0) {
@@ -454,9 +457,16 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
                 } else if (body != null && body.getData() != null && body.getData().getErrors() != null
                         && AppUtils.isEmptyArray(body.getData().getErrors().getError())) {
                     Utility.showMessageL(body.getData().getErrors().getError().get(0).getText());
+                    AnalyticsUtility.logError(getActivity(), "", "", "", body.getData().getErrors().getError().get(0).getText(),
+                            call.request().url().toString(), AnalyticsUtility.Events.CHECK_IN_PAGE, "checkin".toLowerCase(),
+                            "", null, AnalyticsUtility.ErrorType.Alert);
                 } else if (response.errorBody() != null) {
                     try {
                         activity.showToast(NetworkError.getErrorMessageUserDescription(response.errorBody().string()));
+                        AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage,
+                                NetworkError.descriptionMessage, NetworkError.errorInErrorArray, call.request().url().toString(),
+                                AnalyticsUtility.Events.CHECK_IN_PAGE, "checkin".toLowerCase(), "", null,
+                                AnalyticsUtility.ErrorType.Toast);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -467,6 +477,8 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
             public void onFailure(@NonNull Call<CheckInPnrResponse> call, @NonNull Throwable t) {
                 activity.hideProgressBar();
                 Utility.showMessageL(t.getMessage());
+                AnalyticsUtility.logError(getActivity(), t.getMessage(), "", "", "", call.request().url().toString(),
+                        AnalyticsUtility.Events.CHECK_IN_PAGE, "checkin".toLowerCase(), "", null, AnalyticsUtility.ErrorType.Toast);
             }
         });
     }
@@ -536,12 +548,14 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.iv_back_toolbar) {
-            Utility.hideSoftKeypad(activity);
-            activity.onBackPressed();
-        } else if (id == R.id.btn_check_in_documents_submit) {
-            submitDocuments();
+        switch (v.getId()) {
+            case R.id.iv_back_toolbar:
+                Utility.hideSoftKeypad(activity);
+                activity.onBackPressed();
+                break;
+            case R.id.btn_check_in_documents_submit:
+                submitDocuments();
+                break;
         }
     }
 }

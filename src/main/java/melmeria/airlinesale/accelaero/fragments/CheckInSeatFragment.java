@@ -167,6 +167,10 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
     private boolean checkInSucceeded = false;
     private boolean seatUpdateDone = false;
     private boolean seatsSubmitted = false;
+    /**
+     * Seat update replies still awaited in the current round; submitSeats sets it.
+     */
+    private int seatUpdatesPending = 0;
     private boolean combinedViews;
     private CheckInDataManager checkInDataManager = CheckInDataManager.getInstance();
     private boolean manageBookingFlow = false;
@@ -375,8 +379,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void buildUpdateSeatRequest(int flightIndex, int adultPassengerIndex) {
-        // A single-flight booking maps every index to 0. This is what lets submitSeats pass a
-        // seat-entry counter as the index.
+        // A single-flight booking maps every index to 0.
         int indx = flightIndex;
         if (checkInPnrData.getFlightInfoDetails().size() == 1) {
             indx = 0;
@@ -691,10 +694,13 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                 if (checkInSeatResponse != null) {
                     if (seatPassengerMap != null) {
                         // This is the first check-in flow, where checkInUpdateSeat is false. In
-                        // the combined view, after a successful check-in, a response calls
-                        // identifyPassenger once, because seatsSubmitted is never cleared. Before
-                        // that, the first response submits the check-in. seatUpdateDone is reset
-                        // in submitCheckIn's response.
+                        // the combined view, after a successful check-in, the round's last response
+                        // calls identifyPassenger once, because seatsSubmitted is never cleared.
+                        // Before that, the last response submits the check-in, once every seat is
+                        // set. seatUpdateDone is reset in submitCheckIn's response.
+                        if (--seatUpdatesPending > 0) {
+                            return;
+                        }
                         if ((arguments != null && arguments.containsKey("checkInUpdateSeat") && !arguments.getBoolean("checkInUpdateSeat"))) {
                             if (combinedViews) {
                                 if (checkInSucceeded && !seatsSubmitted) {
@@ -1238,6 +1244,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                             // response must therefore list flights in the same order as
                             // checkInPnrData.
                             String key = buildFlightKeyFor(i, checkInPnrData);
+                            removeSeatSelection(seatMapPassengers.get(j), key);
                             seatPassengerMap.put(key + flightDetail.getSeatBoardingInfo().getSeatNumber(), seatMapPassengers.get(j));
                         }
                     }
@@ -1394,25 +1401,14 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Sends one seat update request per adult. In the non-combined view with seat entries, the
-     * outer loop runs once per entry in seatPassengerMap and passes that counter as the flight
-     * index. buildUpdateSeatRequest turns every index into 0 when the booking has a single flight.
-     * Example: two entries and three adults give 2 × 3 = 6 requests. With no entries, each adult
-     * gets one request for flight 0. In the combined view every adult is sent for the given
-     * flightIndex.
+     * Sends one seat update request per adult: in the non-combined view for flight 0, in the
+     * combined view for the given flightIndex.
      */
     private void submitSeats(int flightIndex) {
+        seatUpdatesPending = adultPassengers.size();
         if (AppUtils.isNullObjectCheck(combinedViews) && !combinedViews) {
-            if (seatPassengerMap.size() > 0) {
-                for (int i = 0; i < seatPassengerMap.size(); i++) {
-                    for (int j = 0; j < adultPassengers.size(); j++) {
-                        buildUpdateSeatRequest(i, j);
-                    }
-                }
-            } else {
-                for (int j = 0; j < adultPassengers.size(); j++) {
-                    buildUpdateSeatRequest(0, j);
-                }
+            for (int j = 0; j < adultPassengers.size(); j++) {
+                buildUpdateSeatRequest(0, j);
             }
         } else {
             for (int j = 0; j < adultPassengers.size(); j++) {
@@ -1521,7 +1517,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                     tVpass.setText(passenger.getPassengerName().getGivenName().get(0) + " " + passenger.getPassengerName().getSurname());
 
                 } else {
-                    tVpass.setText(passenger.getPassengerName().getNameTitle() + " " + passenger.getPassengerName().getGivenName().get(0) + " " + passenger.getPassengerName().getSurname());
+                    tVpass.setText(passenger.getPassengerName().getNameTitle().get(0) + " " + passenger.getPassengerName().getGivenName().get(0) + " " + passenger.getPassengerName().getSurname());
                 }
 
                String fareString = getResource().getString(R.string.select_a_passanger_for_seat) + " " + column.getSeatNumber();

@@ -119,8 +119,6 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
     private String defaultText = "";
 
-    private String lastName = "";
-
     boolean isPendingFlag = false;
 
     private List<PassengerInfo> allPassengers;
@@ -753,7 +751,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 }
 
                 paxList1.setFirstName(firstName);
-                paxList1.setLastName(lastName);
+                paxList1.setLastName(passengerInfo.getPassengerName().getSurname());
                 paxList1.setHandBaggage(handBaggageAllowance);
                 paxList1.setCheckInBaggage(checkInBaggageAllowance);
 
@@ -996,7 +994,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 }
 
                 paxList1.setFirstName(firstName);
-                paxList1.setLastName(lastName);
+                paxList1.setLastName(passengerInfo.getPassengerName().getSurname());
                 paxList1.setHandBaggage(handBaggageAllowance);
                 paxList1.setCheckInBaggage(checkInBaggageAllowance);
 

@@ -116,19 +116,21 @@ public class FinalSummaryFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btn_final_summary_continue) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("ancillaryRequest", ancillaryPriceRequest);
-            bundle.putString("UpdatedPrice", Utility.getPriceAmountAsFormat(totalAmount, "priceDecimal", false, true));
-            bundle.putString("UpdatedEqPrice", Utility.getPriceAmountAsFormat(totalEquivalentAmount, "priceDecimal", false, true));
-            bundle.putSerializable("SEARCH_FARE_FLIGHT", selectTicket);
-            bundle.putSerializable("BOOKING_REQUEST", searchFlightRequest);
-            bundle.putParcelable("reservedData", reservationData);
-            bundle.putString("navigation_from", "");
-            activity.replaceFragment(R.id.fl_main, new PaymodeSelectFragment(), true, bundle);
-        } else if (id == R.id.iv_back_toolbar) {
-            activity.getSupportFragmentManager().popBackStack();
+        switch (v.getId()) {
+            case R.id.btn_final_summary_continue:
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("ancillaryRequest", ancillaryPriceRequest);
+                bundle.putString("UpdatedPrice", Utility.getPriceAmountAsFormat(totalAmount, "priceDecimal", false, true));
+                bundle.putString("UpdatedEqPrice", Utility.getPriceAmountAsFormat(totalEquivalentAmount, "priceDecimal", false, true));
+                bundle.putSerializable("SEARCH_FARE_FLIGHT", selectTicket);
+                bundle.putSerializable("BOOKING_REQUEST", searchFlightRequest);
+                bundle.putParcelable("reservedData", reservationData);
+                bundle.putString("navigation_from", "");
+                activity.replaceFragment(R.id.fl_main, new PaymodeSelectFragment(), true, bundle);
+                break;
+            case R.id.iv_back_toolbar:
+                activity.getSupportFragmentManager().popBackStack();
+                break;
         }
     }
 

@@ -3,6 +3,7 @@ package melmeria.airlinesale.accelaero.fragments;
 import melmeria.airlinesale.accelaero.R;
 import melmeria.airlinesale.accelaero.callback.IFindBookingDepDateListener;
 import melmeria.airlinesale.accelaero.callback.IFindBookingDialogListener;
+import melmeria.airlinesale.accelaero.fragments.Mybooking.fragments.MyBookingFragment;
 import melmeria.airlinesale.accelaero.prefence.AppPrefence;
 import melmeria.airlinesale.accelaero.utilities.DateTimeUtility;
 
@@ -102,9 +103,10 @@ public class FindBookingDialog extends Dialog implements View.OnClickListener, I
             depDateLayout.setVisibility(View.VISIBLE);
         } else {
 
-            // Marks the flow as a guest lookup before the listener runs.
-            // GuestMyBookingFragment.onDetach resets it to false.
-            melmeria.airlinesale.accelaero.fragments.Mybooking.fragments.MyBookingFragment.isGuestBooking = true;
+            // Marks the flow as a guest lookup before the listener runs: the flag of the
+            // Mybooking package's MyBookingFragment, which CancelFlightFragment reads.
+            // BookingDetailSearchFragment.onDetach resets it to false.
+            MyBookingFragment.isGuestBooking = true;
             dialogListener.onLoadBookingClicked(ticketNoField.getText().toString(), lastNameField.getText().toString(),
                     depDateView.getText().toString());
 

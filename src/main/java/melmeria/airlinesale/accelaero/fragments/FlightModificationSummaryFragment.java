@@ -20,6 +20,7 @@ import melmeria.airlinesale.accelaero.models.response.LoadBookingData;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingReservationSegment;
 import melmeria.airlinesale.accelaero.models.response.LoadBookingSegment;
 import melmeria.airlinesale.accelaero.models.response.PassengerBook;
+import melmeria.airlinesale.accelaero.util.AnalyticsUtility;
 import melmeria.airlinesale.accelaero.util.StackTraceUtility;
 import melmeria.airlinesale.accelaero.utilities.AppConstant;
 import melmeria.airlinesale.accelaero.utilities.DateTimeUtility;
@@ -159,15 +160,15 @@ public class FlightModificationSummaryFragment extends BaseFragment implements V
                         AppConstant.TRANSACTIONID = summaryResponse.getData().getTransactionId();
                         showBalance(summaryResponse.getData().getBalanceSummary());
                     } else if (summaryResponse.getData() != null && summaryResponse.getData().getErrors() != null && !summaryResponse.getData().getErrors().isEmpty()) {
-                        activity.showToast(summaryResponse.getData().getErrors().get(0));
+                        showError(call, summaryResponse.getData().getErrors().get(0));
                     } else if (summaryResponse.getData() != null && summaryResponse.getData().getMessages() != null && !summaryResponse.getData().getMessages().isEmpty()) {
-                        activity.showToast(summaryResponse.getData().getMessages().get(0));
+                        showError(call, summaryResponse.getData().getMessages().get(0));
                     } else {
-                        activity.showToast(summaryResponse.getMessage().getDescription());
+                        showError(call, summaryResponse.getMessage().getDescription());
                     }
                 } else {
                     try {
-                        activity.showToast(NetworkError.getErrorMessageUserDescription(response.errorBody().string()));
+                        showError(call, NetworkError.getErrorMessageUserDescription(response.errorBody().string()));
                     } catch (IOException e) {
                         StackTraceUtility.printMelmeRiaStackTrace(e);
                     }
@@ -178,8 +179,19 @@ public class FlightModificationSummaryFragment extends BaseFragment implements V
             public void onFailure(@NonNull Call<BalanceSummaryResponse> call, @NonNull Throwable t) {
                 activity.hideProgressBar();
                 activity.showToast(t.getMessage());
+                AnalyticsUtility.logError(getActivity(), t.getMessage(), "", "", "", call.request().url().toString(),
+                        AnalyticsUtility.Screens.PRICE_SUMMARY, "modify".toLowerCase(), "", null, AnalyticsUtility.ErrorType.Toast);
             }
         });
+    }
+
+    /**
+     * Shows the reply's error and logs it, as the modification screens do.
+     */
+    private void showError(Call<?> call, String error) {
+        activity.showToast(error);
+        AnalyticsUtility.logError(getActivity(), "", "", "", error, call.request().url().toString(),
+                AnalyticsUtility.Screens.PRICE_SUMMARY, "modify".toLowerCase(), "", null, AnalyticsUtility.ErrorType.Toast);
     }
 
     private void showBalance(LoadBookingData.BalanceSummary balanceSummary) {
@@ -296,15 +308,17 @@ public class FlightModificationSummaryFragment extends BaseFragment implements V
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btn_modify_summary_confirm) {
-            if (balance > 0) {
-                openPayment();
-            } else {
-                openConfirmation();
-            }
-        } else if (id == R.id.iv_back_toolbar) {
-            activity.onBackPressed();
+        switch (v.getId()) {
+            case R.id.btn_modify_summary_confirm:
+                if (balance > 0) {
+                    openPayment();
+                } else {
+                    openConfirmation();
+                }
+                break;
+            case R.id.iv_back_toolbar:
+                activity.onBackPressed();
+                break;
         }
     }
 }

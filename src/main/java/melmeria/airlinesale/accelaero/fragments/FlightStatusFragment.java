@@ -6,6 +6,7 @@ import melmeria.airlinesale.accelaero.apiclient.ApiClientNew;
 import melmeria.airlinesale.accelaero.models.request.FlightSearchRequest;
 import melmeria.airlinesale.accelaero.models.request.FlightSearchRouteRequest;
 import melmeria.airlinesale.accelaero.models.response.FlightSearchResponse;
+import melmeria.airlinesale.accelaero.util.AnalyticsUtility;
 import melmeria.airlinesale.accelaero.utilities.Utility;
 
 import android.os.Bundle;
@@ -33,7 +34,7 @@ import retrofit2.Response;
  * and the menu): the flights of a day by flight number (getFlightStatus) or, without a number, by
  * route (getRouteFlightStatus), each with its scheduled and estimated times and its status.
  */
-public class FlightStatusFragment extends BaseFragment {
+public class FlightStatusFragment extends BaseFragment implements View.OnClickListener {
 
     private EditText flightNumberView;
     private EditText originView;
@@ -46,15 +47,27 @@ public class FlightStatusFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flight_status, container, false);
         ((TextView) view.findViewById(R.id.tv_tittle_toolbar)).setText(getString(R.string.flight_status));
-        view.findViewById(R.id.iv_back_toolbar).setOnClickListener(v -> activity.onBackPressed());
+        view.findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
         flightNumberView = view.findViewById(R.id.et_flight_status_number);
         originView = view.findViewById(R.id.et_flight_status_origin);
         destinationView = view.findViewById(R.id.et_flight_status_destination);
         dateView = view.findViewById(R.id.et_flight_status_date);
         dateView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()));
         flightStatusList = view.findViewById(R.id.flightStatusListLL);
-        view.findViewById(R.id.btn_flight_status_search).setOnClickListener(v -> searchFlightStatus());
+        view.findViewById(R.id.btn_flight_status_search).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+                activity.onBackPressed();
+                break;
+            case R.id.btn_flight_status_search:
+                searchFlightStatus();
+                break;
+        }
     }
 
     @Override
@@ -110,13 +123,15 @@ public class FlightStatusFragment extends BaseFragment {
                 }
                 FlightSearchResponse body = response.body();
                 flightStatusList.removeAllViews();
-                if (body == null || body.getData() == null) {
-                    activity.showToast(getString(R.string.flight_status_not_available));
-                } else if (!body.getData().isSuccess()) {
-                    activity.showToast(body.getData().getErrors() != null && !body.getData().getErrors().isEmpty()
-                            ? body.getData().getErrors().get(0) : getString(R.string.flight_status_not_available));
-                } else {
+                if (body != null && body.getData() != null && body.getData().isSuccess()) {
                     showFlights(body.getData());
+                } else {
+                    String error = body != null && body.getData() != null && body.getData().getErrors() != null
+                            && !body.getData().getErrors().isEmpty()
+                            ? body.getData().getErrors().get(0) : getString(R.string.flight_status_not_available);
+                    activity.showToast(error);
+                    AnalyticsUtility.logError(getActivity(), "", "", "", error, call.request().url().toString(),
+                            AnalyticsUtility.Events.HOME_PAGE, "flight_status", "", null, AnalyticsUtility.ErrorType.Toast);
                 }
             }
 
@@ -124,6 +139,8 @@ public class FlightStatusFragment extends BaseFragment {
             public void onFailure(Call<FlightSearchResponse> call, Throwable t) {
                 activity.hideProgressBar();
                 activity.showToast(t.getMessage());
+                AnalyticsUtility.logError(getActivity(), t.getMessage(), "", "", "", call.request().url().toString(),
+                        AnalyticsUtility.Events.HOME_PAGE, "flight_status", "", null, AnalyticsUtility.ErrorType.Toast);
             }
         });
     }

@@ -5,6 +5,7 @@ import melmeria.airlinesale.accelaero.apiclient.ApiClientNew;
 import melmeria.airlinesale.accelaero.models.request.ForgotPasswordRequest;
 import melmeria.airlinesale.accelaero.models.response.RegisterData;
 import melmeria.airlinesale.accelaero.models.response.RegisterResponse;
+import melmeria.airlinesale.accelaero.util.AnalyticsUtility;
 import melmeria.airlinesale.accelaero.util.StackTraceUtility;
 import melmeria.airlinesale.accelaero.utilities.AppConstant;
 import melmeria.airlinesale.accelaero.utilities.AppUtils;
@@ -65,20 +66,22 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.iv_back_toolbar) {
-            Utility.hideSoftKeypad(this.activity);
-            this.activity.onBackPressed();
-        } else if (id == R.id.btn_submit) {
-            String email = this.emailField.getText().toString().trim();
-            if (TextUtils.isEmpty(email) || !AppUtils.validate(email)) {
-                this.emailLine.setBackgroundColor(getResource().getColor(R.color.LinerColorRed));
-            } else {
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
                 Utility.hideSoftKeypad(this.activity);
-                if (Utility.isNetworkAvailable(true)) {
-                    resetPassword(email);
+                this.activity.onBackPressed();
+                break;
+            case R.id.btn_submit:
+                String email = this.emailField.getText().toString().trim();
+                if (TextUtils.isEmpty(email) || !AppUtils.validate(email)) {
+                    this.emailLine.setBackgroundColor(getResource().getColor(R.color.LinerColorRed));
+                } else {
+                    Utility.hideSoftKeypad(this.activity);
+                    if (Utility.isNetworkAvailable(true)) {
+                        resetPassword(email);
+                    }
                 }
-            }
+                break;
         }
     }
 
@@ -99,12 +102,21 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                         ForgotPasswordFragment.this.showSuccessDialog(message);
                     } else if (data.getErrors() != null && !data.getErrors().isEmpty()) {
                         ForgotPasswordFragment.this.activity.showToast(data.getErrors().get(0));
+                        AnalyticsUtility.logError(getActivity(), "", "", "", data.getErrors().get(0),
+                                call.request().url().toString(), AnalyticsUtility.Events.LOGIN, "login", "", null,
+                                AnalyticsUtility.ErrorType.Toast);
                     } else {
                         ForgotPasswordFragment.this.activity.showToast(NetworkError.getErrorMessageUserDescription(responseBody.toStringNew()));
+                        AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage,
+                                NetworkError.descriptionMessage, NetworkError.errorInErrorArray, call.request().url().toString(),
+                                AnalyticsUtility.Events.LOGIN, "login", "", null, AnalyticsUtility.ErrorType.Toast);
                     }
                 } else if (response.errorBody() != null) {
                     try {
                         ForgotPasswordFragment.this.activity.showToast(NetworkError.getErrorMessageUserDescription(response.errorBody().string()));
+                        AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage,
+                                NetworkError.descriptionMessage, NetworkError.errorInErrorArray, call.request().url().toString(),
+                                AnalyticsUtility.Events.LOGIN, "login", "", null, AnalyticsUtility.ErrorType.Toast);
                     } catch (IOException e) {
                         StackTraceUtility.printMelmeRiaStackTrace(e);
                     }
@@ -114,6 +126,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             public void onFailure(Call<RegisterResponse> call, Throwable t) {
                 ForgotPasswordFragment.this.activity.hideProgressBar();
                 ForgotPasswordFragment.this.activity.showToast(t.getMessage());
+                AnalyticsUtility.logError(getActivity(), t.getMessage(), "", "", "", call.request().url().toString(),
+                        AnalyticsUtility.Events.LOGIN, "login", "", null, AnalyticsUtility.ErrorType.Toast);
             }
         });
     }

@@ -19,6 +19,7 @@ import melmeria.airlinesale.accelaero.utilities.AppConstant;
 import melmeria.airlinesale.accelaero.utilities.DateTimeUtility;
 import melmeria.airlinesale.accelaero.utilities.NetworkError;
 import melmeria.airlinesale.accelaero.utilities.Utility;
+import melmeria.airlinesale.accelaero.util.AnalyticsUtility;
 import melmeria.airlinesale.accelaero.util.StackTraceUtility;
 
 import android.app.DatePickerDialog;
@@ -38,6 +39,7 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,7 +54,7 @@ import retrofit2.Response;
  * asks for the new day, loads that day's flights of the route (booking/checkCalendarFlights) and opens
  * SelectFlightFragment with them.
  */
-public class LoadFlightDetailsFragment extends BaseFragment {
+public class LoadFlightDetailsFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
@@ -76,12 +78,24 @@ public class LoadFlightDetailsFragment extends BaseFragment {
         TextView title = view.findViewById(R.id.tv_tittle_toolbar);
         title.setText(getString(R.string.change_cancel_flight));
         ImageView back = view.findViewById(R.id.iv_back_toolbar);
-        back.setOnClickListener(v -> activity.onBackPressed());
+        back.setOnClickListener(this);
         segmentsLayout = view.findViewById(R.id.loadFlightSegmentsLL);
         cancelSegmentsButton = view.findViewById(R.id.btn_cancel_segments);
-        cancelSegmentsButton.setOnClickListener(v -> cancelSelectedSegments());
+        cancelSegmentsButton.setOnClickListener(this);
         refreshData();
         return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+                activity.onBackPressed();
+                break;
+            case R.id.btn_cancel_segments:
+                cancelSelectedSegments();
+                break;
+        }
     }
 
     /**
@@ -101,30 +115,16 @@ public class LoadFlightDetailsFragment extends BaseFragment {
         loadBookingDetail.setTransactionId(AppConstant.TRANSACTIONID);
         LoadBookingDetailRequest request = new LoadBookingDetailRequest();
         request.setDataModel(loadBookingDetail);
-        ApiClientNew.getRequest().loadMyBookingData(request).enqueue(new Callback<LoadBookingResponse>() {
+        ApiClientNew.getRequest().loadMyBookingData(request).enqueue(new ReplyCallback<LoadBookingResponse>() {
             @Override
-            public void onResponse(Call<LoadBookingResponse> call, Response<LoadBookingResponse> response) {
-                activity.hideProgressBar();
-                if (!isAdded()) {
-                    return;
-                }
-                LoadBookingResponse body = response.body();
-                if (body != null && body.getData() != null && body.getData().getSuccess()) {
+            void onReply(Call<LoadBookingResponse> call, LoadBookingResponse body) {
+                if (body.getData() != null && body.getData().getSuccess()) {
                     bookingData = body.getData();
                     AppConstant.SESSIONID = bookingData.getSessionId();
                     showSegments();
-                } else if (body != null && body.getData() != null && body.getData().getErrors() != null
-                        && !body.getData().getErrors().isEmpty()) {
-                    activity.showToast(body.getData().getErrors().get(0));
-                } else {
-                    showErrorBody(response);
+                } else if (body.getData() != null) {
+                    showErrors(call, body.getData().getErrors());
                 }
-            }
-
-            @Override
-            public void onFailure(Call<LoadBookingResponse> call, Throwable t) {
-                activity.hideProgressBar();
-                activity.showToast(t.getMessage());
             }
         });
     }
@@ -216,27 +216,14 @@ public class LoadFlightDetailsFragment extends BaseFragment {
         dataModel.setDepartureDateTime(startCode);
         CheckCalendarRequest request = new CheckCalendarRequest();
         request.setDataModel(dataModel);
-        ApiClientNew.getRequest().getModifyBookingFare(request).enqueue(new Callback<CheckCalendarResponse>() {
+        ApiClientNew.getRequest().getModifyBookingFare(request).enqueue(new ReplyCallback<CheckCalendarResponse>() {
             @Override
-            public void onResponse(Call<CheckCalendarResponse> call, Response<CheckCalendarResponse> response) {
-                activity.hideProgressBar();
-                if (!isAdded()) {
-                    return;
-                }
-                CheckCalendarResponse body = response.body();
-                if (body != null && body.getData() != null && "200".equals(body.getMessage().getCode())) {
+            void onReply(Call<CheckCalendarResponse> call, CheckCalendarResponse body) {
+                if (body.getData() != null && "200".equals(body.getMessage().getCode())) {
                     openSelectFlight(reservationSegment, startCode, body);
-                } else if (body != null && body.getMessage() != null) {
-                    activity.showToast(body.getMessage().getDescription());
-                } else {
-                    showErrorBody(response);
+                } else if (body.getMessage() != null) {
+                    showError(call, body.getMessage().getDescription());
                 }
-            }
-
-            @Override
-            public void onFailure(Call<CheckCalendarResponse> call, Throwable t) {
-                activity.hideProgressBar();
-                activity.showToast(t.getMessage());
             }
         });
     }
@@ -302,15 +289,10 @@ public class LoadFlightDetailsFragment extends BaseFragment {
         dataModel.setModificationInfo(modificationInfo);
         CancelBookingSegmentRequest request = new CancelBookingSegmentRequest();
         request.setDataModel(dataModel);
-        ApiClientNew.getRequest().cancelSegment(request).enqueue(new Callback<CancelSegmentResponse>() {
+        ApiClientNew.getRequest().cancelSegment(request).enqueue(new ReplyCallback<CancelSegmentResponse>() {
             @Override
-            public void onResponse(Call<CancelSegmentResponse> call, Response<CancelSegmentResponse> response) {
-                activity.hideProgressBar();
-                if (!isAdded()) {
-                    return;
-                }
-                CancelSegmentResponse body = response.body();
-                if (body != null && body.getData() != null && body.getData().getSuccess()) {
+            void onReply(Call<CancelSegmentResponse> call, CancelSegmentResponse body) {
+                if (body.getData() != null && body.getData().getSuccess()) {
                     AppConstant.TRANSACTIONID = body.getData().getTransactionId();
                     Bundle bundle = new Bundle();
                     bundle.putString("checkinPnr", pnr);
@@ -320,30 +302,70 @@ public class LoadFlightDetailsFragment extends BaseFragment {
                     bundle.putString("title", getString(R.string.cancel_flight));
                     bundle.putParcelableArrayList("PARCABLE_ARRAY", selected);
                     activity.replaceFragment(R.id.fl_main, new CancelFlightFragment(), true, bundle);
-                } else if (body != null && body.getData() != null && body.getData().getErrors() != null
-                        && !body.getData().getErrors().isEmpty()) {
-                    activity.showToast(body.getData().getErrors().get(0));
-                } else {
-                    showErrorBody(response);
+                } else if (body.getData() != null) {
+                    showErrors(call, body.getData().getErrors());
                 }
-            }
-
-            @Override
-            public void onFailure(Call<CancelSegmentResponse> call, Throwable t) {
-                activity.hideProgressBar();
-                activity.showToast(t.getMessage());
             }
         });
     }
 
-    private void showErrorBody(Response<?> response) {
-        if (response.errorBody() == null) {
-            return;
+    /**
+     * The replies of this screen's requests: hides the progress bar and, while the screen is shown,
+     * hands a reply's body to onReply; a refused request's error body and a failed request's message
+     * are shown and logged.
+     */
+    private abstract class ReplyCallback<T> implements Callback<T> {
+
+        abstract void onReply(Call<T> call, T body);
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            activity.hideProgressBar();
+            if (!isAdded()) {
+                return;
+            }
+            if (response.body() != null) {
+                onReply(call, response.body());
+            } else if (response.errorBody() != null) {
+                try {
+                    String message = NetworkError.getErrorMessageUserDescription(response.errorBody().string());
+                    activity.showToast(message);
+                    AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage,
+                            NetworkError.descriptionMessage, NetworkError.errorInErrorArray, call.request().url().toString(),
+                            AnalyticsUtility.Events.BOOKING_DETAILS, "modify".toLowerCase(), "", null,
+                            AnalyticsUtility.ErrorType.Toast);
+                } catch (IOException e) {
+                    StackTraceUtility.printMelmeRiaStackTrace(e);
+                }
+            }
         }
-        try {
-            activity.showToast(NetworkError.getErrorMessageUserDescription(response.errorBody().string()));
-        } catch (IOException e) {
-            StackTraceUtility.printMelmeRiaStackTrace(e);
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            activity.hideProgressBar();
+            activity.showToast(t.getMessage());
+            AnalyticsUtility.logError(getActivity(), t.getMessage(), "", "", "", call.request().url().toString(),
+                    AnalyticsUtility.Events.BOOKING_DETAILS, "modify".toLowerCase(), "", null,
+                    AnalyticsUtility.ErrorType.Toast);
         }
+    }
+
+    /**
+     * Shows and logs the first of a reply's errors, if it has any.
+     */
+    private void showErrors(Call<?> call, List<String> errors) {
+        if (errors != null && !errors.isEmpty()) {
+            showError(call, errors.get(0));
+        }
+    }
+
+    /**
+     * Shows a reply's error and logs it, as the booking screens do.
+     */
+    private void showError(Call<?> call, String error) {
+        activity.showToast(error);
+        AnalyticsUtility.logError(getActivity(), "", "", "", error, call.request().url().toString(),
+                AnalyticsUtility.Events.BOOKING_DETAILS, "modify".toLowerCase(), "", null,
+                AnalyticsUtility.ErrorType.Toast);
     }
 }

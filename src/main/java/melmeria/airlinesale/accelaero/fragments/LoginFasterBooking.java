@@ -62,16 +62,19 @@ public class LoginFasterBooking extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.iv_back_toolbar) {
-            activity.onBackPressed();
-        } else if (id == R.id.btn_login_faster_booking_sign_in) {
-            Bundle bundle = new Bundle();
-            bundle.putString("navigation_from", "login_faster_booking_screen");
-            bundle.putString("tologin", "2");
-            activity.replaceFragment(R.id.fl_main, new SignInFragment(), true, bundle);
-        } else if (id == R.id.btn_login_faster_booking_guest) {
-            openPassengerDetails(new Bundle(arguments));
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+                activity.onBackPressed();
+                break;
+            case R.id.btn_login_faster_booking_sign_in:
+                Bundle bundle = new Bundle();
+                bundle.putString("navigation_from", "login_faster_booking_screen");
+                bundle.putString("tologin", "2");
+                activity.replaceFragment(R.id.fl_main, new SignInFragment(), true, bundle);
+                break;
+            case R.id.btn_login_faster_booking_guest:
+                openPassengerDetails(new Bundle(arguments));
+                break;
         }
     }
 

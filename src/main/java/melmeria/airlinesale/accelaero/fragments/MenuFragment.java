@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * The menu tab (MainActivity tab 4): sign in (or, when signed in, the profile), boarding passes,
- * flight status and my bookings, each opened through MainActivity's navigation tags.
+ * The menu tab (MainActivity tab 4): sign in (or, when signed in, the profile), boarding passes
+ * and flight status, each opened through MainActivity's navigation tags.
  */
-public class MenuFragment extends BaseFragment {
+public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView signInView;
 
@@ -25,14 +25,25 @@ public class MenuFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         signInView = view.findViewById(R.id.tv_menu_sign_in);
-        signInView.setOnClickListener(v -> openSignInOrProfile());
-        view.findViewById(R.id.tv_menu_boarding_passes).setOnClickListener(v ->
-                activity.navigateToNextFragment(4, "boarding_pass_screen", false, false, false));
-        view.findViewById(R.id.tv_menu_flight_status).setOnClickListener(v ->
-                activity.navigateToNextFragment(4, "flight_status_screen", false, false, false));
-        view.findViewById(R.id.tv_menu_my_bookings).setOnClickListener(v ->
-                activity.navigateToNextFragment(3, "", false, false, false));
+        signInView.setOnClickListener(this);
+        view.findViewById(R.id.tv_menu_boarding_passes).setOnClickListener(this);
+        view.findViewById(R.id.tv_menu_flight_status).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_menu_sign_in:
+                openSignInOrProfile();
+                break;
+            case R.id.tv_menu_boarding_passes:
+                activity.navigateToNextFragment(4, "boarding_pass_screen", false, false, false);
+                break;
+            case R.id.tv_menu_flight_status:
+                activity.navigateToNextFragment(4, "flight_status_screen", false, false, false);
+                break;
+        }
     }
 
     @Override

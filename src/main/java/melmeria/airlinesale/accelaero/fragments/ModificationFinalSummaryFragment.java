@@ -145,18 +145,20 @@ public class ModificationFinalSummaryFragment extends BaseFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.bt_summary_continue) {
-            if (balance > 0) {
-                openPayment();
-            } else {
-                openConfirmationWithoutPayment();
-            }
-        } else if (id == R.id.iv_summary_back) {
-            activity.getSupportFragmentManager().popBackStack();
-            if (getTargetFragment() != null) {
-                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
-            }
+        switch (v.getId()) {
+            case R.id.bt_summary_continue:
+                if (balance > 0) {
+                    openPayment();
+                } else {
+                    openConfirmationWithoutPayment();
+                }
+                break;
+            case R.id.iv_summary_back:
+                activity.getSupportFragmentManager().popBackStack();
+                if (getTargetFragment() != null) {
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
+                }
+                break;
         }
     }
 }

@@ -1350,10 +1350,10 @@ public class PassengerDetailsfragment extends BaseFragment implements
                 dobText.setHint(getResource().getString(R.string.date_of_birth));
             }
             if (paxDetailsConfig.getPassportIssue().getMandatory().getInfant()){
-                passportIssueText.setHint(getResource().getString(R.string.passport_issue_date_star));
+                passportIssueText.setText(getResource().getString(R.string.passport_issue_date_star));
                 passportIssueDateLabel.setText(getResource().getString(R.string.passport_issue_date_star));
             } else {
-                passportIssueText.setHint(getResource().getString(R.string.passport_issue_date));
+                passportIssueText.setText(getResource().getString(R.string.passport_issue_date));
                 passportIssueDateLabel.setText(getResource().getString(R.string.passport_issue_date));
             }
             if (paxDetailsConfig.getDocFullName().getMandatory().getInfant()){
@@ -2517,8 +2517,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
                         viewAireWardsId.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                         return false;
                     }
-                }
-                if (paxConfig.getPassportIssue().getFieldName().equalsIgnoreCase("passportIssue") && paxConfig.getPassportIssue().getVisibility().getAdult() && paxConfig.getPassportIssue().getMandatory().getAdult() && TextUtils.isEmpty(tvPassortIssu.getText().toString().trim())) {
+                }else if (paxConfig.getPassportIssue().getFieldName().equalsIgnoreCase("passportIssue") && paxConfig.getPassportIssue().getVisibility().getAdult() && paxConfig.getPassportIssue().getMandatory().getAdult() && TextUtils.isEmpty(tvPassortIssu.getText().toString().trim())) {
                     showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPassportIssueDate.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                     return false;
@@ -2621,8 +2620,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
                         viewAireWardsId.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                         return false;
                     }
-                }
-                if (paxConfig.getPassportIssue().getFieldName().equalsIgnoreCase("passportIssue") && paxConfig.getPassportIssue().getVisibility().getChild() && paxConfig.getPassportIssue().getMandatory().getChild() && TextUtils.isEmpty(tvPassortIssu.getText().toString().trim())) {
+                }else if (paxConfig.getPassportIssue().getFieldName().equalsIgnoreCase("passportIssue") && paxConfig.getPassportIssue().getVisibility().getChild() && paxConfig.getPassportIssue().getMandatory().getChild() && TextUtils.isEmpty(tvPassortIssu.getText().toString().trim())) {
                     showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPassportIssueDate.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                     return false;

@@ -1014,10 +1014,6 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
             public void onResponse(Call<FinalSummaryResponse> call, Response<FinalSummaryResponse> response) {
 
                 activity.hideProgressBar();
-                // The user may have paid and left the screen before the summary came.
-                if (getView() == null) {
-                    return;
-                }
 
                 final FinalSummaryResponse finalSummaryResponse = response.body();
                 if (finalSummaryResponse != null) {
@@ -3240,7 +3236,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
         adyenRecyclerView.setVisibility(visibility);
         getView().findViewById(R.id.tv_select_preferred_currency).setVisibility(visibility);
         // When the wallet list lacks defaultCurrency, the first wallet currency is used and the
-        // balance shows that gateway's effective amount. The loop stops at the first matching
+        // balance shows that gateway's effective amount and currency. The loop stops at the first matching
         // gateway even if it has no effective amount, leaving the text unchanged.
         if (!availableWalletCurrency.isEmpty() && !availableWalletCurrency.contains(defaultCurrency)) {
             defaultCurrency = availableWalletCurrency.get(0);
@@ -3251,6 +3247,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                         if (pay.getEffectivePaymentAmount() != null) {
                             String paymentCurrencyValue = pay.getEffectivePaymentAmount().getPaymentCurrencyValue();
                             balanceAmountText.setText(String.valueOf(Utility.getPriceAmountAsFormat(Double.parseDouble(paymentCurrencyValue), "priceDecimal", true, true)));
+                            balanceCurrencyLabel.setText(defaultCurrency);
                         }
                         break;
                     }

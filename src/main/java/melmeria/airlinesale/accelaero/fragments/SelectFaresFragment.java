@@ -55,6 +55,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import retrofit2.Call;
@@ -287,7 +288,7 @@ public class SelectFaresFragment extends BaseFragment implements View.OnClickLis
                             // to position i of the sorted new RPHs. For example, original
                             // ["3","5"] and new ["8","7"] sort to ["7","8"], so scope "5" at index
                             // 1 maps to "8".
-                            Collections.sort(newSegmentRphs, java.util.Comparator.comparingInt(String::length).thenComparing(java.util.Comparator.naturalOrder()));
+                            Collections.sort(newSegmentRphs, Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
                             for (PassengerBook travellerDO : loadBookingData.getPassengers()) {
                                 // Infant passengers are skipped, so their ancillary scopes keep
                                 // their previous match flags.

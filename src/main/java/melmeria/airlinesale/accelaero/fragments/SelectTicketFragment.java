@@ -347,7 +347,7 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                             if (departureDateObj.compareTo(returnDateObj) > 0) {
                                 activity.showToast(activity.getString(R.string.departure_return_date));
                             }else {activity.showToast(getResource().getString(R.string.estimate_time_more_than) +
-                                    String.valueOf(Long.valueOf(AppConstant.MINTRANSTIME) / 3600000) +
+                                    DateTimeUtility.convertLongDate(Long.valueOf(AppConstant.MINTRANSTIME), "HH") +
                                     getString(R.string.chose_another_flight));}
                         }
 

@@ -864,8 +864,8 @@ public class SignUpFragment extends BaseFragment
                             activity.showToast(fetchProfileData.getErrors().get(0));
                             AnalyticsUtility.logError(getActivity(), "", fetchProfileDataResponse.getMessage().getTitle(),
                                     fetchProfileDataResponse.getMessage().getDescription(),
-                                    fetchProfileData.getErrors().get(0),
-                                    call.request().url().toString(), AnalyticsUtility.Screens.SIGNUP_SCREEN, "registration".toLowerCase(),
+                                    call.request().url().toString(),
+                                    fetchProfileData.getErrors().get(0), AnalyticsUtility.Screens.SIGNUP_SCREEN, "registration".toLowerCase(),
                                     "", buildAnalyticsParams(null), AnalyticsUtility.ErrorType.Toast);
                         }
                     }

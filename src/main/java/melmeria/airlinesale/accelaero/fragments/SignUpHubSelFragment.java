@@ -68,9 +68,11 @@ public class SignUpHubSelFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void onClick(View view) {
-        if (view.getId() == R.id.iv_back_toolbar) {
-            Utility.hideSoftKeypad(this.activity);
-            this.activity.onBackPressed();
+        switch (view.getId()) {
+            case R.id.iv_back_toolbar:
+                Utility.hideSoftKeypad(this.activity);
+                this.activity.onBackPressed();
+                break;
         }
     }
 

@@ -396,13 +396,14 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
             // Collects the flights whose check-in lookup succeeded
             ArrayList<SaveFlightInformation> updatedList = new ArrayList<>();
             AtomicInteger completedCount = new AtomicInteger(0); // Use AtomicInteger for thread safety
-            int flightCount = (int) savedFlights.stream().filter(java.util.Objects::nonNull).count(); // Total number of flights to process
+            int flightCount = savedFlights.size(); // Total number of flights to process
 
             for (SaveFlightInformation flightInformation : savedFlights) {
                 if (flightInformation != null) {
                     // Each lookup reports through this callback. A success keeps the flight for
-                    // the list, while a failure has already removed it from the saved preferences
-                    // inside callIdentityApi.
+                    // the list, while a failure drops it from the list; a refused lookup has
+                    // already removed it from the saved preferences inside callIdentityApi, a
+                    // failed request has not.
                     callIdentityApi(flightInformation, new ApiCallback() {
                         @Override
                         public void onSuccess(SaveFlightInformation flightInfo) {

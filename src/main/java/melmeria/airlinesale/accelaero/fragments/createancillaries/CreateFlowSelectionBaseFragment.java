@@ -103,15 +103,17 @@ public abstract class CreateFlowSelectionBaseFragment extends BaseFragment imple
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.bt_selection_confirm) {
-            ExtendedDataHolder.getInstance().putExtra(getResultKey(), units);
-            if (getTargetFragment() != null) {
-                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
-            }
-            activity.getSupportFragmentManager().popBackStack();
-        } else if (id == R.id.iv_back_toolbar) {
-            activity.getSupportFragmentManager().popBackStack();
+        switch (v.getId()) {
+            case R.id.bt_selection_confirm:
+                ExtendedDataHolder.getInstance().putExtra(getResultKey(), units);
+                if (getTargetFragment() != null) {
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
+                }
+                activity.getSupportFragmentManager().popBackStack();
+                break;
+            case R.id.iv_back_toolbar:
+                activity.getSupportFragmentManager().popBackStack();
+                break;
         }
     }
 

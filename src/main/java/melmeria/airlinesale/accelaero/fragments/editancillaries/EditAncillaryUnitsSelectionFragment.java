@@ -321,11 +321,13 @@ public abstract class EditAncillaryUnitsSelectionFragment extends BaseFragment i
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.bt_selection_confirm) {
-            returnUnitsToTarget();
-        } else if (id == R.id.iv_selection_back) {
-            activity.getSupportFragmentManager().popBackStack();
+        switch (v.getId()) {
+            case R.id.bt_selection_confirm:
+                returnUnitsToTarget();
+                break;
+            case R.id.iv_selection_back:
+                activity.getSupportFragmentManager().popBackStack();
+                break;
         }
     }
 

@@ -71,11 +71,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_adyen_card_pay) {
-            submitCard();
-        } else if (v.getId() == R.id.iv_adyen_card_back) {
-            setResult(Activity.RESULT_CANCELED);
-            finish();
+        switch (v.getId()) {
+            case R.id.btn_adyen_card_pay:
+                submitCard();
+                break;
+            case R.id.iv_adyen_card_back:
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                break;
         }
     }
 
