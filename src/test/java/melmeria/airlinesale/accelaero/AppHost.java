@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -93,6 +94,9 @@ public abstract class AppHost {
             return;
         }
         providersInstalledFor = app;
+        // A phone has shared storage with a media folder for each app (the boarding-pass list reads it);
+        // Robolectric gives the app none unless the host adds it.
+        ShadowEnvironment.addExternalDir("shared");
         // A phone's runtime installs the process's default uncaught-exception handler before the app starts, and
         // Crashlytics chains to it (without one it exits the JVM). Here it keeps the crash for idleUntil to report.
         uncaught = null;
@@ -194,6 +198,14 @@ public abstract class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Like idleUntil, but lets the main looper's clock run, for the screens' delayed steps. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, timeoutMs);
     }
 
     /**

@@ -1,6 +1,5 @@
 package melmeria.airlinesale.accelaero;
 
-import static melmeria.airlinesale.accelaero.ManageBookingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

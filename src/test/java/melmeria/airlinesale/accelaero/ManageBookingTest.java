@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
 
 import melmeria.airlinesale.accelaero.activities.HomeActivity;
 import melmeria.airlinesale.accelaero.activities.MainActivity;
@@ -435,13 +432,5 @@ public class ManageBookingTest extends AppHost.WithStoredBookings {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Like AppHost.idleUntil, but lets the main looper's clock run, for the screens' delayed steps. */
-    static void waitFor(BooleanSupplier condition, long timeoutMs) {
-        AppHost.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        }, timeoutMs);
     }
 }

@@ -4,7 +4,6 @@ import static melmeria.airlinesale.accelaero.ManageBookingTest.findBooking;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.openBookingDetails;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.openMyBookings;
 import static melmeria.airlinesale.accelaero.ManageBookingTest.payByCardOnGateway;
-import static melmeria.airlinesale.accelaero.ManageBookingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -996,10 +996,6 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(Call<SelectTicket> call, Response<SelectTicket> response) {
                 activity.hideProgressBar();
-                // The user may have gone on to the fare screen before the price came.
-                if (getView() == null) {
-                    return;
-                }
 
                 SelectTicket fareQuoteResponse = response.body();
 

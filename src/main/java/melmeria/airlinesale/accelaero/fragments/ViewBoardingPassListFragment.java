@@ -313,7 +313,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
      * setupViews resets to empty first.
      */
     public ArrayList<File> getfile(java.io.File dir) {
-        java.io.File listFile[] = dir != null ? dir.listFiles() : null;
+        java.io.File listFile[] = dir.listFiles();
         //if no file it will return null
         if (listFile!= null && listFile.length > 0) {
             //loop through all the file present inside directory
