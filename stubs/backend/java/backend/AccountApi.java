@@ -123,10 +123,7 @@ final class AccountApi {
         }
         JsonObject answerData = new JsonObject();
         answerData.add("configList", configList);
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", "Registration details"));
-        answer.add("data", answerData);
-        return Reply.json(answer);
+        return Reply.json(answer("Registration details", answerData));
     }
 
     Reply registerNewAccount(Request request) {
@@ -187,10 +184,7 @@ final class AccountApi {
             answerData.add("messages", new JsonArray());
             answerData.add("errors", new JsonArray());
         }
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", "Profile"));
-        answer.add("data", answerData);
-        return Reply.json(answer);
+        return Reply.json(answer("Profile", answerData));
     }
 
     Reply updateProfile(Request request) {
@@ -226,20 +220,20 @@ final class AccountApi {
         if (!referrer.isEmpty() && !isMember(referrer)) {
             errors.add("The referring member " + referrer + " is not an Air Rewards member.");
         }
-        return Reply.json(lmsAnswer(errors, "You can join Air Rewards."));
+        return Reply.json(registerAnswer(errors, "You can join Air Rewards."));
     }
 
     Reply lmsRegister(Request request) {
         JsonObject model = request.json().getAsJsonObject("dataModel");
         JsonObject account = signedIn(text(model, "sessionId"));
         if (account == null) {
-            return Reply.json(lmsAnswer(list("Please sign in again."), null));
+            return Reply.json(registerAnswer(list("Please sign in again."), null));
         }
         if (account.has("airRewardsId")) {
-            return Reply.json(lmsAnswer(list(account.get("email").getAsString() + " is already an Air Rewards member."), null));
+            return Reply.json(registerAnswer(list(account.get("email").getAsString() + " is already an Air Rewards member."), null));
         }
         joinAirRewards(account, isObject(model, "lmsDetails") ? model.getAsJsonObject("lmsDetails") : new JsonObject());
-        return Reply.json(lmsAnswer(new JsonArray(),
+        return Reply.json(registerAnswer(new JsonArray(),
                 "Welcome to Air Rewards. Your Air Rewards ID is " + account.get("airRewardsId").getAsString() + "."));
     }
 
@@ -424,10 +418,7 @@ final class AccountApi {
         }
         answerData.add("messages", new JsonArray());
         answerData.add("errors", new JsonArray());
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", "Signed in"));
-        answer.add("data", answerData);
-        return answer;
+        return answer("Signed in", answerData);
     }
 
     private static Reply loginFailure(String error) {
@@ -437,10 +428,7 @@ final class AccountApi {
         answerData.addProperty("carrierCode", "");
         answerData.add("messages", new JsonArray());
         answerData.add("errors", list(error));
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", error));
-        answer.add("data", answerData);
-        return Reply.json(answer);
+        return Reply.json(answer(error, answerData));
     }
 
     /** {@code models.response.FetchUserProfileData.CustomerData} of the account. */
@@ -487,7 +475,10 @@ final class AccountApi {
         return lms;
     }
 
-    /** {@code models.response.RegisterResponse}: message code 200; success when there are no errors. */
+    /**
+     * {@code models.response.RegisterResponse}, {@code LmsValidationResponse} / {@code UpdateLmsUserResponse}:
+     * message code 200; success when there are no errors.
+     */
     private static JsonObject registerAnswer(List<String> errors, String message) {
         return registerAnswer(list(errors.toArray(new String[0])), message);
     }
@@ -495,24 +486,16 @@ final class AccountApi {
     private static JsonObject registerAnswer(JsonArray errors, String message) {
         JsonObject answerData = new JsonObject();
         answerData.addProperty("success", errors.size() == 0);
-        answerData.add("sessionId", JsonNull.INSTANCE);
         answerData.add("errors", errors);
         // The app reads messages[0] when there are errors: they are repeated there.
         answerData.add("messages", errors.size() == 0 ? list(message) : errors.deepCopy());
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", errors.size() == 0 ? message : errors.get(0).getAsString()));
-        answer.add("data", answerData);
-        return answer;
+        return answer(errors.size() == 0 ? message : errors.get(0).getAsString(), answerData);
     }
 
-    /** {@code LmsValidationResponse} / {@code UpdateLmsUserResponse}. */
-    private static JsonObject lmsAnswer(JsonArray errors, String message) {
-        JsonObject answerData = new JsonObject();
-        answerData.addProperty("success", errors.size() == 0);
-        answerData.add("errors", errors);
-        answerData.add("messages", errors.size() == 0 ? list(message) : errors.deepCopy());
+    /** {message: {code 200, the text}, data}. */
+    private static JsonObject answer(String text, JsonObject answerData) {
         JsonObject answer = new JsonObject();
-        answer.add("message", message("200", errors.size() == 0 ? message : errors.get(0).getAsString()));
+        answer.add("message", message("200", text));
         answer.add("data", answerData);
         return answer;
     }

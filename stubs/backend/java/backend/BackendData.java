@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.Map;
 
 /**
@@ -102,6 +104,34 @@ final class BackendData {
             }
         }
         return null;
+    }
+
+    /** Whether the airport is the code or one of the airports of the city the code names (flight-schedule.json). */
+    boolean matches(String airport, String code) {
+        if (airport.equalsIgnoreCase(code)) {
+            return true;
+        }
+        JsonObject cities = schedule.getAsJsonObject("cityAirports");
+        if (code != null && cities.has(code.toUpperCase())) {
+            for (JsonElement cityAirport : cities.getAsJsonArray(code.toUpperCase())) {
+                if (cityAirport.getAsString().equalsIgnoreCase(airport)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The time zone of the airport (flight-schedule.json), else UTC. */
+    ZoneId zone(String code) {
+        JsonObject zones = schedule.getAsJsonObject("timeZones");
+        return code != null && zones.has(code.toUpperCase()) ? ZoneId.of(zones.get(code.toUpperCase()).getAsString())
+                : ZoneOffset.UTC;
+    }
+
+    /** The carrier's base currency (common-params.json), in which the data files give prices. */
+    String baseCurrency(String carrierCode) {
+        return commonParams.getAsJsonObject("carriers").getAsJsonObject(carrierCode).get("baseCurrency").getAsString();
     }
 
     /**

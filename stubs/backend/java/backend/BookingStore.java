@@ -96,6 +96,15 @@ final class BookingStore {
         double balance() {
             return round(total() - paid());
         }
+
+        /** How many passengers take a seat (all but infants). */
+        int seated() {
+            int seated = 0;
+            for (Passenger passenger : passengers) {
+                seated += "IN".equals(passenger.paxType) ? 0 : 1;
+            }
+            return seated;
+        }
     }
 
     static final class Contact {
@@ -352,7 +361,7 @@ final class BookingStore {
             if (routeFare == null) {
                 continue;
             }
-            double rate = data.rate(baseCurrency(segment.carrierCode), currency);
+            double rate = data.rate(data.baseCurrency(segment.carrierCode), currency);
             double fare = round(routeFare.getAsJsonObject("fares").get(segment.fareClassCode).getAsDouble() * rate);
             double tax = round(routeFare.get("tax").getAsDouble() * rate);
             double surcharge = round(routeFare.get("surcharge").getAsDouble() * rate);
@@ -368,13 +377,9 @@ final class BookingStore {
         fares.surcharge = round(fares.surcharge);
         if (carrierCode != null && data.fares.getAsJsonObject("administrationFee").has(carrierCode)) {
             fares.administrationFee = round(data.fares.getAsJsonObject("administrationFee").get(carrierCode).getAsDouble()
-                    * data.rate(baseCurrency(carrierCode), currency));
+                    * data.rate(data.baseCurrency(carrierCode), currency));
         }
         return fares;
-    }
-
-    String baseCurrency(String carrierCode) {
-        return data.commonParams.getAsJsonObject("carriers").getAsJsonObject(carrierCode).get("baseCurrency").getAsString();
     }
 
     private JsonObject routeFare(String origin, String destination) {
@@ -419,7 +424,7 @@ final class BookingStore {
             booking.carrierCode = segment.carrierCode;
         }
         if (booking.currency == null) {
-            booking.currency = baseCurrency(booking.carrierCode);
+            booking.currency = data.baseCurrency(booking.carrierCode);
         }
         booking.fares = fares(booking.passengers, booking.segments, booking.currency);
         booking.createdAt = ZonedDateTime.now(ZoneOffset.UTC).minusDays(source.has("createdDaysAgo")

@@ -107,10 +107,7 @@ final class CheckInApi {
                 }
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", "Seat updated"));
-        answer.add("data", data);
-        return Reply.json(answer);
+        return reply("200", "Seat updated", data);
     }
 
     Reply displaySeatMap(Request request) {
@@ -126,9 +123,7 @@ final class CheckInApi {
             }
         }
         if (segment == null) {
-            JsonObject answer = new JsonObject();
-            answer.add("message", message("404", "No seat map for this flight"));
-            return Reply.json(answer);
+            return reply("404", "No seat map for this flight", null);
         }
         Set<String> held = seatHolders(segment, null, null);
         JsonArray groups = new JsonArray();
@@ -165,20 +160,14 @@ final class CheckInApi {
         data.addProperty("acvCode", segment.carrierCode + "320");
         data.addProperty("defaultConfigurationCode", "Y" + ROWS * 6);
         data.addProperty("messageID", UUID.randomUUID().toString());
-        JsonObject answer = new JsonObject();
-        answer.add("message", message("200", ""));
-        answer.add("data", data);
-        return Reply.json(answer);
+        return reply("200", "", data);
     }
 
     Reply checkInPassenger(Request request) {
         JsonObject model = request.json().getAsJsonObject("dataModel");
         BookingStore.Booking booking = bookings.find(text(model, "pnr"));
-        JsonObject answer = new JsonObject();
         if (booking == null) {
-            answer.add("message", message("404", "Booking not found"));
-            answer.add("data", errorData("Booking not found"));
-            return Reply.json(answer);
+            return reply("404", "Booking not found", errorData("Booking not found"));
         }
         String error = null;
         List<BookingStore.Passenger> passengers = new ArrayList<>();
@@ -204,9 +193,7 @@ final class CheckInApi {
             error = "No passenger to check in";
         }
         if (error != null) {
-            answer.add("message", message("400", error));
-            answer.add("data", errorData(error));
-            return Reply.json(answer);
+            return reply("400", error, errorData(error));
         }
         synchronized (bookings) {
             for (int i = 0; i < entries.size(); i++) {
@@ -243,15 +230,12 @@ final class CheckInApi {
             }
         }
         data.add("flightInfoDetails", flights);
-        answer.add("message", message("200", "Checked in"));
-        answer.add("data", data);
-        return Reply.json(answer);
+        return reply("200", "Checked in", data);
     }
 
     Reply sendBoardingPassHtml(Request request) {
         JsonObject model = request.json().getAsJsonObject("dataModel");
         BookingStore.Booking booking = bookings.find(text(model, "pnr"));
-        JsonObject answer = new JsonObject();
         JsonArray flights = new JsonArray();
         if (booking != null) {
             for (int i = 0; i < booking.segments.size(); i++) {
@@ -261,14 +245,11 @@ final class CheckInApi {
             }
         }
         if (flights.size() == 0) {
-            answer.add("message", message("404", "No boarding pass: nobody is checked in on this booking"));
-            return Reply.json(answer);
+            return reply("404", "No boarding pass: nobody is checked in on this booking", null);
         }
         JsonObject data = new JsonObject();
         data.add("flightInfoDetails", flights);
-        answer.add("message", message("200", ""));
-        answer.add("data", data);
-        return Reply.json(answer);
+        return reply("200", "", data);
     }
 
     Reply sendBoardingPass(Request request) {
@@ -701,6 +682,14 @@ final class CheckInApi {
         message.addProperty("title", "200".equals(code) ? "Success" : "Error");
         message.addProperty("description", description);
         return message;
+    }
+
+    /** {message: {code, description}, data}; no data when it is null. */
+    private static Reply reply(String code, String description, JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.add("message", message(code, description));
+        answer.add("data", data);
+        return Reply.json(answer);
     }
 
     private static Reply dataReply(JsonObject data) {

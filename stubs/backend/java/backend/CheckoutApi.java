@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.function.ToDoubleFunction;
 
 /**
  * The checkout of a new booking, after the flights are priced (flightSearchFare keeps the priced choice per
@@ -261,9 +263,8 @@ final class CheckoutApi {
                 availability.addProperty("available", "SEAT".equals(type) ? data.checkout.has("seatMap") : catalog.has(type));
                 list.add(availability);
             }
-            JsonObject answerData = success(cart.transactionId);
+            JsonObject answerData = success(cart.transactionId, new JsonArray());
             answerData.add("availability", list);
-            answerData.add("messages", new JsonArray());
             return answer(answerData);
         } catch (Failure failure) {
             return failure(failure, model);
@@ -283,10 +284,9 @@ final class CheckoutApi {
             for (String type : types) {
                 ancillaries.add(availableAncillary(type, units(cart, type)));
             }
-            JsonObject answerData = success(cart.transactionId);
+            JsonObject answerData = success(cart.transactionId, new JsonArray());
             answerData.add("metaData", metaData(cart));
             answerData.add("ancillaries", ancillaries);
-            answerData.add("messages", new JsonArray());
             return answer(answerData);
         } catch (Failure failure) {
             return failure(failure, model);
@@ -355,7 +355,8 @@ final class CheckoutApi {
             for (JsonObject segment : legs.get(leg)) {
                 String rph = segment.get("flightSegmentRPH").getAsString();
                 if ("SEAT".equals(type)) {
-                    units.add(unit(scope("SEGMENT", ondId, rph, null, null), seats(cart, rph, fareClass)));
+                    units.add(unit(scope("SEGMENT", ondId, rph, null, null),
+                            seatItems(takenSeats(rph, cart), rowPrice -> price(cart, "SEAT", rowPrice, fareClass))));
                 } else if ("SSR_AIRPORT".equals(type)) {
                     String[] airports = segment.get("segmentCode").getAsString().split("/");
                     for (String point : new String[]{"DEP", "ARR"}) {
@@ -395,13 +396,19 @@ final class CheckoutApi {
 
     /** The catalog items of the type (for the airport point, when given), priced for the cart. */
     private JsonArray items(Cart cart, String type, JsonArray catalog, String fareClass, String point) {
+        return catalogItems(type, catalog, point, "INSURANCE".equals(type) || "FLEXIBILITY".equals(type) || "SSR_AIRPORT".equals(type)
+                ? "ALL_PASSENGERS" : "PER_PASSENGER", source -> price(cart, type, source, fareClass));
+    }
+
+    /** The catalog items (for the airport point, when given) as the app reads them, at the given price and charge basis. */
+    static JsonArray catalogItems(String type, JsonArray catalog, String point, String basis, ToDoubleFunction<JsonObject> price) {
         JsonArray items = new JsonArray();
         for (JsonElement element : catalog) {
             JsonObject source = element.getAsJsonObject();
             if (point != null && source.has("point") && !point.equals(source.get("point").getAsString())) {
                 continue;
             }
-            double amount = price(cart, type, source, fareClass);
+            double amount = price.applyAsDouble(source);
             JsonObject item = new JsonObject();
             item.add("itemId", source.get("id"));
             item.add("itemName", source.get("name"));
@@ -409,8 +416,7 @@ final class CheckoutApi {
             if (source.has("category")) {
                 item.add("mealCategoryCode", source.get("category"));
             }
-            item.add("charges", charges(amount, "INSURANCE".equals(type) || "FLEXIBILITY".equals(type) || "SSR_AIRPORT".equals(type)
-                    ? "ALL_PASSENGERS" : "PER_PASSENGER"));
+            item.add("charges", charges(amount, basis));
             item.addProperty("availability", true);
             item.addProperty("defaultBaggage", source.has("default") && source.get("default").getAsBoolean());
             item.addProperty("defaultSelection", false);
@@ -435,30 +441,32 @@ final class CheckoutApi {
         return charges;
     }
 
-    /**
-     * The price of one catalog item in the cart's currency: free when the fare class includes its
-     * {@code freeWith} service; insurance and flexibility are for the whole party (per seated passenger).
-     */
     private double price(Cart cart, String type, JsonObject source, String fareClass) {
+        return price(type, source, fareClass, cart.carrierCode(), cart.currency(), seated(cart));
+    }
+
+    /**
+     * The price of one catalog item in the currency: free when the fare class includes its {@code freeWith}
+     * service; insurance and flexibility are for the whole party (per seated passenger).
+     */
+    double price(String type, JsonObject source, String fareClass, String carrierCode, String currency, int seated) {
         if (source.has("freeWith") && fareClass != null && freeServices(fareClass).contains(source.get("freeWith").getAsString())) {
             return 0;
         }
-        double amount = source.get("price").getAsDouble() * data.rate(baseCurrency(cart.carrierCode()), cart.currency());
+        double amount = source.get("price").getAsDouble() * data.rate(data.baseCurrency(carrierCode), currency);
         if ("INSURANCE".equals(type) || "FLEXIBILITY".equals(type)) {
-            amount *= Math.max(1, seated(cart));
+            amount *= Math.max(1, seated);
         }
         return BookingStore.round(amount);
     }
 
-    String baseCurrency(String carrierCode) {
-        return data.commonParams.getAsJsonObject("carriers").getAsJsonObject(carrierCode).get("baseCurrency").getAsString();
-    }
-
-    /** The seat map of the flight: every seat, with whether it is still free and its price. */
-    private JsonArray seats(Cart cart, String rph, String fareClass) {
+    /**
+     * The seat map of checkout.json as the app reads it: every seat, free unless {@code taken} has it, at the price
+     * the function gives its row's price entry.
+     */
+    JsonArray seatItems(Map<String, String> taken, ToDoubleFunction<JsonObject> price) {
         JsonObject map = data.checkout.getAsJsonObject("seatMap");
         JsonObject rule = map.getAsJsonObject("emergencyExitRule");
-        Map<String, String> taken = takenSeats(rph, cart);
         JsonArray items = new JsonArray();
         int rows = map.get("rows").getAsInt();
         for (int row = 1; row <= rows; row++) {
@@ -473,7 +481,7 @@ final class CheckoutApi {
                     item.addProperty("rowNumber", row);
                     item.addProperty("columnGroupId", String.valueOf(side + 1));
                     item.addProperty("availability", !taken.containsKey(seat));
-                    item.add("charges", charges(seatPrice(cart, rowPrice, fareClass), "PER_PASSENGER"));
+                    item.add("charges", charges(price.applyAsDouble(rowPrice), "PER_PASSENGER"));
                     JsonArray validations = new JsonArray();
                     JsonArray notAllowed = new JsonArray();
                     if (rowPrice.has("emergencyExit") && rowPrice.get("emergencyExit").getAsBoolean()) {
@@ -490,7 +498,7 @@ final class CheckoutApi {
         return items;
     }
 
-    private JsonObject rowPrice(int row) {
+    JsonObject rowPrice(int row) {
         for (JsonElement element : data.checkout.getAsJsonObject("seatMap").getAsJsonArray("rowPrices")) {
             JsonObject rowPrice = element.getAsJsonObject();
             if (row >= rowPrice.get("from").getAsInt() && row <= rowPrice.get("to").getAsInt()) {
@@ -498,10 +506,6 @@ final class CheckoutApi {
             }
         }
         throw new IllegalStateException("row " + row + " has no price in checkout.json");
-    }
-
-    private double seatPrice(Cart cart, JsonObject rowPrice, String fareClass) {
-        return price(cart, "SEAT", rowPrice, fareClass);
     }
 
     /**
@@ -575,9 +579,8 @@ final class CheckoutApi {
             }
             JsonObject reservation = new JsonObject();
             reservation.add("passengers", passengers);
-            JsonObject answerData = success(cart.transactionId);
+            JsonObject answerData = success(cart.transactionId, new JsonArray());
             answerData.add("ancillaryReservation", reservation);
-            answerData.add("messages", new JsonArray());
             return answer(answerData);
         } catch (Failure failure) {
             return failure(failure, model);
@@ -729,46 +732,56 @@ final class CheckoutApi {
                     seats.add(ancillary);
                 }
             }
-            Map<String, JsonArray> listByFlight = new LinkedHashMap<>();
-            boolean allFree = true;
-            for (BookingStore.Ancillary seat : seats) {
-                boolean free = !takenSeats(seat.flightSegmentRPH, cart).containsKey(seat.code);
-                allFree &= free;
-                JsonObject blocked = new JsonObject();
-                blocked.addProperty("status", free);
-                blocked.addProperty("seatNumber", seat.code);
-                blocked.addProperty("rph", String.valueOf(seat.paxSequence));
-                listByFlight.computeIfAbsent(seat.flightSegmentRPH, rph -> new JsonArray()).add(blocked);
-            }
             JsonObject answerData = success(cart.transactionId);
-            if (allFree) {
-                for (String rph : listByFlight.keySet()) {
-                    cart.heldSeats.remove(rph);
-                }
-                for (BookingStore.Ancillary seat : seats) {
-                    cart.heldSeats.computeIfAbsent(seat.flightSegmentRPH, rph -> new ConcurrentHashMap<>())
-                            .put(seat.code, String.valueOf(seat.paxSequence));
-                }
-            } else {
-                answerData.addProperty("success", false);
-                answerData.add("errors", list("Some of the chosen seats are no longer available."));
-            }
-            JsonArray segmentWise = new JsonArray();
-            for (Map.Entry<String, JsonArray> entry : listByFlight.entrySet()) {
-                JsonObject flight = new JsonObject();
-                flight.addProperty("flightRph", entry.getKey());
-                flight.add("blockedSeatList", entry.getValue());
-                segmentWise.add(flight);
-            }
-            answerData.add("segmentWiseBlockSeatList", segmentWise);
+            hold(seats, cart.heldSeats, rph -> takenSeats(rph, cart), answerData);
             return answer(answerData);
         } catch (Failure failure) {
             return failure(failure, model);
         }
     }
 
+    /**
+     * Holds the seats in {@code held} (flight → seat → paxSequence), letting go the seats held before on their
+     * flights, unless one is taken ({@code takenOn}: flight → seats taken), when nothing is held and the answer
+     * fails. The answer's segmentWiseBlockSeatList tells per seat whether it was free.
+     */
+    static void hold(List<BookingStore.Ancillary> seats, Map<String, Map<String, String>> held,
+                     Function<String, Map<String, String>> takenOn, JsonObject answerData) {
+        Map<String, JsonArray> listByFlight = new LinkedHashMap<>();
+        boolean allFree = true;
+        for (BookingStore.Ancillary seat : seats) {
+            boolean free = !takenOn.apply(seat.flightSegmentRPH).containsKey(seat.code);
+            allFree &= free;
+            JsonObject blocked = new JsonObject();
+            blocked.addProperty("status", free);
+            blocked.addProperty("seatNumber", seat.code);
+            blocked.addProperty("rph", String.valueOf(seat.paxSequence));
+            listByFlight.computeIfAbsent(seat.flightSegmentRPH, rph -> new JsonArray()).add(blocked);
+        }
+        if (allFree) {
+            for (String rph : listByFlight.keySet()) {
+                held.remove(rph);
+            }
+            for (BookingStore.Ancillary seat : seats) {
+                held.computeIfAbsent(seat.flightSegmentRPH, rph -> new ConcurrentHashMap<>())
+                        .put(seat.code, String.valueOf(seat.paxSequence));
+            }
+        } else {
+            answerData.addProperty("success", false);
+            answerData.add("errors", list("Some of the chosen seats are no longer available."));
+        }
+        JsonArray segmentWise = new JsonArray();
+        for (Map.Entry<String, JsonArray> entry : listByFlight.entrySet()) {
+            JsonObject flight = new JsonObject();
+            flight.addProperty("flightRph", entry.getKey());
+            flight.add("blockedSeatList", entry.getValue());
+            segmentWise.add(flight);
+        }
+        answerData.add("segmentWiseBlockSeatList", segmentWise);
+    }
+
     /** The SEAT requests of the list (the app sends the seat request alone, or with others). */
-    private static JsonArray seatRequests(JsonArray requests) {
+    static JsonArray seatRequests(JsonArray requests) {
         JsonArray seats = new JsonArray();
         for (JsonElement element : requests == null ? new JsonArray() : requests) {
             if ("SEAT".equals(Request.text(element.getAsJsonObject(), "type"))) {
@@ -793,6 +806,13 @@ final class CheckoutApi {
         answerData.addProperty("success", true);
         answerData.addProperty("transactionId", transactionId);
         answerData.add("errors", new JsonArray());
+        return answerData;
+    }
+
+    /** {@link #success(String)} with the messages the app shows. */
+    static JsonObject success(String transactionId, JsonArray messages) {
+        JsonObject answerData = success(transactionId);
+        answerData.add("messages", messages);
         return answerData;
     }
 

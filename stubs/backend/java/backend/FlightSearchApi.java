@@ -10,7 +10,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -125,7 +124,7 @@ final class FlightSearchApi {
             answerData.add("messages", list(text));
         } else {
             Instant now = Instant.now();
-            LocalDate today = LocalDate.now(zone(origin));
+            LocalDate today = LocalDate.now(data.zone(origin));
             int count = data.schedule.get("availabilityDays").getAsInt();
             for (int i = 0; i < count; i++) {
                 LocalDate date = today.plusDays(i);
@@ -203,15 +202,9 @@ final class FlightSearchApi {
                 found.sort(Comparator.comparing(departure -> departure.departure.toInstant()));
                 JsonArray options = new JsonArray();
                 for (Departure departure : found) {
-                    List<Departure> segments = new ArrayList<>();
-                    segments.add(departure);
-                    options.add(option(segments, currency, null));
+                    options.add(option(List.of(departure), currency, null));
                 }
-                JsonObject leg = new JsonObject();
-                leg.addProperty("origin", origin);
-                leg.addProperty("destination", destination);
-                leg.add("availableOptions", options);
-                legs.add(leg);
+                legs.add(leg(origin, destination, options));
             }
 
             String sessionId = sessions.session(Request.text(model, "sessionId"));
@@ -245,17 +238,11 @@ final class FlightSearchApi {
             JsonArray options = new JsonArray();
             for (Departure departure : departures(origin, destination, day)) {
                 if (departure.departure.toInstant().isAfter(now) && departure.seatsLeft >= seats) {
-                    List<Departure> segments = new ArrayList<>();
-                    segments.add(departure);
-                    options.add(option(segments, currency, null));
+                    options.add(option(List.of(departure), currency, null));
                 }
             }
-            JsonObject leg = new JsonObject();
-            leg.addProperty("origin", origin);
-            leg.addProperty("destination", destination);
-            leg.add("availableOptions", options);
             JsonArray legs = new JsonArray();
-            legs.add(leg);
+            legs.add(leg(origin, destination, options));
             JsonObject answerData = new JsonObject();
             answerData.addProperty("currency", currency);
             answerData.add("fareClasses", fareClasses(language));
@@ -264,6 +251,15 @@ final class FlightSearchApi {
         } catch (Failure failure) {
             return null;
         }
+    }
+
+    /** A leg of the answer's originDestinationResponse: its route and the options offered on it. */
+    static JsonObject leg(String origin, String destination, JsonArray options) {
+        JsonObject leg = new JsonObject();
+        leg.addProperty("origin", origin);
+        leg.addProperty("destination", destination);
+        leg.add("availableOptions", options);
+        return leg;
     }
 
     // -------------------------------------------------------------------------
@@ -328,13 +324,9 @@ final class FlightSearchApi {
                     infantSurcharge += round(amounts[2] * infantShare);
                     segments.add(departure);
                 }
-                JsonObject leg = new JsonObject();
-                leg.addProperty("origin", Request.text(journey, "origin"));
-                leg.addProperty("destination", Request.text(journey, "destination"));
                 JsonArray options = new JsonArray();
                 options.add(option(segments, currency, fareClass.get("fareClassCode").getAsString()));
-                leg.add("availableOptions", options);
-                legs.add(leg);
+                legs.add(leg(Request.text(journey, "origin"), Request.text(journey, "destination"), options));
             }
 
             // A promo code of fares.json (promoCodes) takes its percent off every passenger's fare; others take none.
@@ -378,7 +370,7 @@ final class FlightSearchApi {
             pricing.add("promoInfo", promoInfo);
             double administrationFee = data.fares.getAsJsonObject("administrationFee").get(carrierCode).getAsDouble();
             pricing.addProperty("administrationFee",
-                    round(administrationFee * data.rate(baseCurrency(carrierCode), currency)));
+                    round(administrationFee * data.rate(data.baseCurrency(carrierCode), currency)));
             pricing.addProperty("serviceTaxAmountForSegmentFares", 0.0);
 
             JsonObject answerData = new JsonObject();
@@ -541,19 +533,19 @@ final class FlightSearchApi {
         String dayOfWeek = String.valueOf(date.getDayOfWeek().getValue());
         for (JsonElement element : data.schedule.getAsJsonArray("flights")) {
             JsonObject flight = element.getAsJsonObject();
-            if (!matches(flight.get("origin").getAsString(), origin)
-                    || !matches(flight.get("destination").getAsString(), destination)
+            if (!data.matches(flight.get("origin").getAsString(), origin)
+                    || !data.matches(flight.get("destination").getAsString(), destination)
                     || !flight.get("days").getAsString().contains(dayOfWeek)) {
                 continue;
             }
             Departure departure = new Departure();
             departure.flight = flight;
             departure.departure = ZonedDateTime.of(date, LocalTime.parse(flight.get("departure").getAsString()),
-                    zone(flight.get("origin").getAsString()));
+                    data.zone(flight.get("origin").getAsString()));
             String[] duration = flight.get("duration").getAsString().split(":");
             departure.arrival = departure.departure
                     .plusMinutes(Integer.parseInt(duration[0]) * 60L + Integer.parseInt(duration[1]))
-                    .withZoneSameInstant(zone(flight.get("destination").getAsString()));
+                    .withZoneSameInstant(data.zone(flight.get("destination").getAsString()));
             JsonObject seatsOn = flight.getAsJsonObject("seatsLeftOn");
             departure.seatsLeft = seatsOn != null && seatsOn.has(dayOfWeek) ? seatsOn.get(dayOfWeek).getAsInt()
                     : flight.get("seatsLeft").getAsInt();
@@ -583,28 +575,6 @@ final class FlightSearchApi {
         throw new Failure("Flight " + flightNumber + " " + segmentCode + " does not depart at " + departureDateTime + ".");
     }
 
-    /** Whether the airport is the code or one of the airports of the city the code names. */
-    private boolean matches(String airport, String code) {
-        if (airport.equalsIgnoreCase(code)) {
-            return true;
-        }
-        JsonObject cities = data.schedule.getAsJsonObject("cityAirports");
-        if (code != null && cities.has(code.toUpperCase())) {
-            for (JsonElement cityAirport : cities.getAsJsonArray(code.toUpperCase())) {
-                if (cityAirport.getAsString().equalsIgnoreCase(airport)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private ZoneId zone(String code) {
-        JsonObject zones = data.schedule.getAsJsonObject("timeZones");
-        return code != null && zones.has(code.toUpperCase()) ? ZoneId.of(zones.get(code.toUpperCase()).getAsString())
-                : ZoneOffset.UTC;
-    }
-
     /** The route of routes.json (flown both ways) between the two codes, else one of their cities, or null. */
     private JsonObject route(String origin, String destination) {
         int number = routeNumber(origin, destination);
@@ -624,7 +594,8 @@ final class FlightSearchApi {
                 boolean found = pass == 0
                         ? from.equalsIgnoreCase(origin) && to.equalsIgnoreCase(destination)
                                 || from.equalsIgnoreCase(destination) && to.equalsIgnoreCase(origin)
-                        : matches(origin, from) && matches(destination, to) || matches(destination, from) && matches(origin, to);
+                        : data.matches(origin, from) && data.matches(destination, to)
+                                || data.matches(destination, from) && data.matches(origin, to);
                 if (found) {
                     return i + 1;
                 }
@@ -662,7 +633,7 @@ final class FlightSearchApi {
         if (routeFare == null) {
             throw new Failure("No fare is on sale for " + departure.origin() + "/" + departure.destination() + ".");
         }
-        double rate = data.rate(baseCurrency(departure.carrierCode()), currency);
+        double rate = data.rate(data.baseCurrency(departure.carrierCode()), currency);
         String code = fareClass.get("fareClassCode").getAsString();
         return new double[]{
                 round(routeFare.getAsJsonObject("fares").get(code).getAsDouble() * rate),
@@ -680,14 +651,10 @@ final class FlightSearchApi {
         throw new Failure("Choose a fare for each flight.");
     }
 
-    private String baseCurrency(String carrierCode) {
-        return data.commonParams.getAsJsonObject("carriers").getAsJsonObject(carrierCode).get("baseCurrency").getAsString();
-    }
-
     /** The asked currency, or the carrier's base currency when none is asked; it must be one the carrier sells in. */
     private String currency(String asked, String carrierCode) throws Failure {
         if (asked == null || asked.isEmpty()) {
-            return baseCurrency(carrierCode);
+            return data.baseCurrency(carrierCode);
         }
         JsonObject carrier = BackendData.find(data.carriers, "code", carrierCode);
         for (JsonElement currency : carrier.getAsJsonArray("currencies")) {
@@ -695,8 +662,8 @@ final class FlightSearchApi {
                 return currency.getAsString();
             }
         }
-        if (asked.equalsIgnoreCase(baseCurrency(carrierCode))) {
-            return baseCurrency(carrierCode);
+        if (asked.equalsIgnoreCase(data.baseCurrency(carrierCode))) {
+            return data.baseCurrency(carrierCode);
         }
         throw new Failure("Prices on this route are not available in " + asked + ".");
     }

@@ -9,8 +9,6 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -65,8 +63,8 @@ final class FlightStatusApi {
                 JsonObject flight = element.getAsJsonObject();
                 boolean wanted = byFlight
                         ? flight.get("flightNumber").getAsString().equalsIgnoreCase(flightNumber.trim())
-                        : matches(flight.get("origin").getAsString(), origin.trim())
-                                && matches(flight.get("destination").getAsString(), destination.trim());
+                        : data.matches(flight.get("origin").getAsString(), origin.trim())
+                                && data.matches(flight.get("destination").getAsString(), destination.trim());
                 if (wanted && flight.get("days").getAsString().contains(String.valueOf(date.getDayOfWeek().getValue()))) {
                     flights.add(status(flight, date, now));
                 }
@@ -92,11 +90,11 @@ final class FlightStatusApi {
     private JsonObject status(JsonObject flight, LocalDate date, Instant now) {
         String origin = flight.get("origin").getAsString();
         String destination = flight.get("destination").getAsString();
-        ZonedDateTime departure = ZonedDateTime.of(date, LocalTime.parse(flight.get("departure").getAsString()), zone(origin));
+        ZonedDateTime departure = ZonedDateTime.of(date, LocalTime.parse(flight.get("departure").getAsString()), data.zone(origin));
         String[] duration = flight.get("duration").getAsString().split(":");
         ZonedDateTime arrival = departure
                 .plusMinutes(Integer.parseInt(duration[0]) * 60L + Integer.parseInt(duration[1]))
-                .withZoneSameInstant(zone(destination));
+                .withZoneSameInstant(data.zone(destination));
         String status;
         if (now.isBefore(departure.minus(Duration.ofMinutes(BOARDING_MINUTES)).toInstant())) {
             status = "Scheduled";
@@ -118,27 +116,6 @@ final class FlightStatusApi {
         answer.addProperty("estimatedArrival", arrival.format(LOCAL));
         answer.addProperty("status", status);
         return answer;
-    }
-
-    /** Whether the airport is the code or one of the airports of the city the code names. */
-    private boolean matches(String airport, String code) {
-        if (airport.equalsIgnoreCase(code)) {
-            return true;
-        }
-        JsonObject cities = data.schedule.getAsJsonObject("cityAirports");
-        if (cities.has(code.toUpperCase())) {
-            for (JsonElement cityAirport : cities.getAsJsonArray(code.toUpperCase())) {
-                if (cityAirport.getAsString().equalsIgnoreCase(airport)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private ZoneId zone(String code) {
-        JsonObject zones = data.schedule.getAsJsonObject("timeZones");
-        return zones.has(code.toUpperCase()) ? ZoneId.of(zones.get(code.toUpperCase()).getAsString()) : ZoneOffset.UTC;
     }
 
     private static boolean empty(String text) {

@@ -84,18 +84,12 @@ final class ManageApi {
         }
         String sessionId = sessions.session(Request.text(body, "dataModel.sessionId"));
         loadedBooking.put(sessionId, booking.pnr);
-        JsonObject answer = new JsonObject();
-        answer.add("data", bookingData(booking, sessionId));
-        answer.add("message", message("200", "Booking", ""));
-        return Reply.json(answer);
+        return answer(bookingData(booking, sessionId), "Booking", "");
     }
 
     /** The booking as the app's LoadBookingData. */
     JsonObject bookingData(BookingStore.Booking booking, String sessionId) {
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.add("errors", new JsonArray());
-        result.add("messages", new JsonArray());
+        JsonObject result = CheckoutApi.success(null, new JsonArray());
         result.addProperty("carrierCode", booking.carrierCode);
         result.addProperty("sessionId", sessionId);
         result.addProperty("reservationType", reservationType(booking));
@@ -410,15 +404,9 @@ final class ManageApi {
         if (booking == null) {
             return failure("No booking was found for this reference and last name.");
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
+        JsonObject result = CheckoutApi.success(null, new JsonArray());
         result.addProperty("itinerary", itinerary(booking));
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", message("200", "Itinerary", ""));
-        return Reply.json(answer);
+        return answer(result, "Itinerary", "");
     }
 
     /** Sends the itinerary to the contact's e-mail (here: into the backend's outbox, {@code LocalBackend.mailTo}). */
@@ -430,16 +418,8 @@ final class ManageApi {
             return failure("No booking was found for this reference and last name.");
         }
         accounts.send(booking.contact.email, itinerary(booking));
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        JsonArray messages = new JsonArray();
-        messages.add("The itinerary was sent to " + booking.contact.email + ".");
-        result.add("messages", messages);
-        result.add("errors", new JsonArray());
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", message("200", "Itinerary", messages.get(0).getAsString()));
-        return Reply.json(answer);
+        String sent = "The itinerary was sent to " + booking.contact.email + ".";
+        return answer(CheckoutApi.success(null, CheckoutApi.list(sent)), "Itinerary", sent);
     }
 
     static String itinerary(BookingStore.Booking booking) {
@@ -547,15 +527,7 @@ final class ManageApi {
         String transactionId = sessions.newTransaction(session);
         pendingSegments.put(transactionId, rphs);
         pendingPnr.put(transactionId, booking.pnr);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
-        result.add("errors", new JsonArray());
-        result.add("messages", new JsonArray());
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", message("200", "", ""));
-        return Reply.json(answer);
+        return answer(CheckoutApi.success(transactionId, new JsonArray()), "", "");
     }
 
     // -------------------------------------------------------------------------
@@ -581,20 +553,13 @@ final class ManageApi {
             return failure("This flight can no longer be changed.");
         }
         BookingStore.Segment segment = booking.segments.get(index);
-        int seats = 0;
-        for (BookingStore.Passenger passenger : booking.passengers) {
-            seats += "IN".equals(passenger.paxType) ? 0 : 1;
-        }
         JsonObject result = flights.dayOffers(segment.origin, segment.destination,
-                LocalDateTime.parse(day.substring(0, Math.min(19, day.length()))).toLocalDate(), booking.currency, seats,
+                LocalDateTime.parse(day.substring(0, Math.min(19, day.length()))).toLocalDate(), booking.currency, booking.seated(),
                 Request.text(body, "dataModel.app.language"));
         if (result == null) {
             return failure("This route is no longer flown.");
         }
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", message("200", "Flights", ""));
-        return Reply.json(answer);
+        return answer(result, "Flights", "");
     }
 
     /** A flight change priced on a transaction and not yet confirmed. */
@@ -638,13 +603,9 @@ final class ManageApi {
         BookingStore.Segment booked = booking.segments.get(index);
         JsonObject chosen = flightSegments.get(0).getAsJsonObject();
         String departureTime = Request.text(chosen, "departureDateTime");
-        int seats = 0;
-        for (BookingStore.Passenger passenger : booking.passengers) {
-            seats += "IN".equals(passenger.paxType) ? 0 : 1;
-        }
         JsonObject offers = departureTime == null ? null : flights.dayOffers(booked.origin, booked.destination,
                 LocalDateTime.parse(departureTime.substring(0, Math.min(19, departureTime.length()))).toLocalDate(),
-                booking.currency, seats, Request.text(model, "app.language"));
+                booking.currency, booking.seated(), Request.text(model, "app.language"));
         JsonObject option = null;
         if (offers != null) {
             for (JsonElement element : offers.getAsJsonArray("originDestinationResponse").get(0).getAsJsonObject()
@@ -688,25 +649,14 @@ final class ManageApi {
         change.seats.moved = bookings.segment(change.flightNumber,
                 LocalDateTime.parse(change.departure, BookingStore.LOCAL).toLocalDate(), fareClassCode);
         pendingChanges.put(transactionId, change);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
-        result.add("errors", new JsonArray());
-        result.add("messages", new JsonArray());
+        JsonObject result = CheckoutApi.success(transactionId, new JsonArray());
         result.add("fareClasses", offers.get("fareClasses"));
         JsonArray options = new JsonArray();
         options.add(option);
-        JsonObject leg = new JsonObject();
-        leg.addProperty("origin", booked.origin);
-        leg.addProperty("destination", booked.destination);
-        leg.add("availableOptions", options);
         JsonArray legs = new JsonArray();
-        legs.add(leg);
+        legs.add(FlightSearchApi.leg(booked.origin, booked.destination, options));
         result.add("originDestinationResponse", legs);
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", message("200", "", ""));
-        return Reply.json(answer);
+        return answer(result, "", "");
     }
 
     /**
@@ -727,7 +677,7 @@ final class ManageApi {
         double fee = 0;
         if (!("VALUE".equals(booked.fareClassCode) && booking.flightChanges == 0)) {
             double perPassenger = CHANGE_FEE.getOrDefault(booked.fareClassCode, 100.0)
-                    * data.rate(bookings.baseCurrency(booked.carrierCode), booking.currency);
+                    * data.rate(data.baseCurrency(booked.carrierCode), booking.currency);
             for (BookingStore.Passenger passenger : booking.passengers) {
                 fee += "IN".equals(passenger.paxType) ? 0 : perPassenger;
             }
@@ -745,16 +695,9 @@ final class ManageApi {
         JsonObject balance = new JsonObject();
         balance.addProperty("totalPayment", amount(price[0] + price[1]));
         balance.add("chargeBreakdown", charges);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        JsonObject result = CheckoutApi.success(transactionId, new JsonArray());
         result.add("balanceSummary", balance);
-        result.add("errors", new JsonArray());
-        result.add("messages", new JsonArray());
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", message("200", "Balance", ""));
-        return Reply.json(answer);
+        return answer(result, "Balance", "");
     }
 
     /**
@@ -872,7 +815,7 @@ final class ManageApi {
         double charge = 0;
         for (BookingStore.Segment segment : cancelled) {
             double perPassenger = CANCELLATION_CHARGE.getOrDefault(segment.fareClassCode, 150.0)
-                    * data.rate(bookings.baseCurrency(segment.carrierCode), booking.currency);
+                    * data.rate(data.baseCurrency(segment.carrierCode), booking.currency);
             for (BookingStore.Passenger passenger : booking.passengers) {
                 charge += "IN".equals(passenger.paxType) ? 0 : perPassenger;
             }
@@ -907,9 +850,7 @@ final class ManageApi {
     /** The app's CancelFlightData for cancelling the given flights. */
     private JsonObject cancelQuote(BookingStore.Booking booking, List<BookingStore.Segment> cancelled, String transactionId) {
         double[] refund = refund(booking, cancelled);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        JsonObject result = CheckoutApi.success(transactionId, new JsonArray());
         JsonArray paxList = new JsonArray();
         for (BookingStore.Passenger passenger : booking.passengers) {
             List<BookingStore.Passenger> one = new ArrayList<>();
@@ -944,8 +885,6 @@ final class ManageApi {
         balance.add("postModifiedSummary", post);
         balance.add("chargeInfo", chargeInfo);
         result.add("reservationBalanceInfo", balance);
-        result.add("errors", new JsonArray());
-        result.add("messages", new JsonArray());
         return result;
     }
 
@@ -997,7 +936,7 @@ final class ManageApi {
         return time;
     }
 
-    private static JsonObject charge(String category, String type, double amount) {
+    static JsonObject charge(String category, String type, double amount) {
         JsonObject charge = new JsonObject();
         charge.addProperty("category", category);
         charge.addProperty("type", type);
@@ -1020,13 +959,14 @@ final class ManageApi {
 
     /** {data:{success:true}}. */
     static Reply success() {
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.add("errors", new JsonArray());
-        result.add("messages", new JsonArray());
+        return answer(CheckoutApi.success(null, new JsonArray()), "", "");
+    }
+
+    /** {data: result, message: {code 200, title, description}}. */
+    static Reply answer(JsonObject result, String title, String description) {
         JsonObject answer = new JsonObject();
         answer.add("data", result);
-        answer.add("message", message("200", "", ""));
+        answer.add("message", message("200", title, description));
         return Reply.json(answer);
     }
 

@@ -97,12 +97,8 @@ final class ModifyApi {
             availability.addProperty("available", onSale(type) && !openSegments(booking).isEmpty());
             list.add(availability);
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        JsonObject result = CheckoutApi.success(transactionId, new JsonArray());
         result.add("availability", list);
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
         return answer(result);
     }
 
@@ -144,13 +140,9 @@ final class ModifyApi {
         for (String type : askedTypes(model)) {
             ancillaries.add(checkout.availableAncillary(type, onSale(type) ? units(booking, type, modification) : new JsonArray()));
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", modification.transactionId);
+        JsonObject result = CheckoutApi.success(modification.transactionId, new JsonArray());
         result.add("metaData", metaData(booking));
         result.add("ancillaries", ancillaries);
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
         return answer(result);
     }
 
@@ -192,7 +184,7 @@ final class ModifyApi {
             for (String side : new String[]{"left", "right"}) {
                 for (JsonElement letter : map.getAsJsonArray(side)) {
                     if ((row + letter.getAsString()).equals(seat)) {
-                        JsonObject source = rowPrice(row).deepCopy();
+                        JsonObject source = checkout.rowPrice(row).deepCopy();
                         source.addProperty("id", seat);
                         source.addProperty("name", "Seat " + seat);
                         source.addProperty("row", row);
@@ -203,55 +195,6 @@ final class ModifyApi {
             }
         }
         return null;
-    }
-
-    private JsonObject rowPrice(int row) {
-        for (JsonElement element : data.checkout.getAsJsonObject("seatMap").getAsJsonArray("rowPrices")) {
-            JsonObject rowPrice = element.getAsJsonObject();
-            if (row >= rowPrice.get("from").getAsInt() && row <= rowPrice.get("to").getAsInt()) {
-                return rowPrice;
-            }
-        }
-        throw new IllegalStateException("row " + row + " has no price in checkout.json");
-    }
-
-    /** The seat map of the flight for the booking: every seat, whether it can be had, its price. */
-    private JsonArray seatItems(BookingStore.Booking booking, BookingStore.Segment segment, Modification modification) {
-        JsonObject map = data.checkout.getAsJsonObject("seatMap");
-        JsonObject rule = map.getAsJsonObject("emergencyExitRule");
-        Map<String, String> taken = takenSeats(booking, segment.flightSegmentRPH, modification);
-        JsonArray items = new JsonArray();
-        for (int row = 1; row <= map.get("rows").getAsInt(); row++) {
-            for (String side : new String[]{"left", "right"}) {
-                for (JsonElement letter : map.getAsJsonArray(side)) {
-                    JsonObject source = seatSource(row + letter.getAsString());
-                    String seat = source.get("id").getAsString();
-                    JsonObject charge = new JsonObject();
-                    charge.addProperty("amount", price(booking, "SEAT", source, segment));
-                    charge.addProperty("chargeBasis", "PER_PASSENGER");
-                    JsonArray charges = new JsonArray();
-                    charges.add(charge);
-                    boolean exit = source.has("emergencyExit") && source.get("emergencyExit").getAsBoolean();
-                    JsonArray validations = new JsonArray();
-                    if (exit) {
-                        validations.add(rule.get("ruleValidationId"));
-                    }
-                    JsonObject item = new JsonObject();
-                    item.addProperty("itemId", seat);
-                    item.addProperty("itemName", seat);
-                    item.addProperty("offerItemId", seat);
-                    item.addProperty("rowNumber", row);
-                    item.add("columnGroupId", source.get("columnGroupId"));
-                    item.addProperty("availability", !taken.containsKey(seat));
-                    item.add("charges", charges);
-                    item.add("notAllowedPassengerType", exit ? rule.getAsJsonArray("notAllowedPassengerType") : new JsonArray());
-                    item.add("validations", validations);
-                    item.addProperty("optionServedFromBundle", false);
-                    items.add(item);
-                }
-            }
-        }
-        return items;
     }
 
     private static List<String> askedTypes(JsonObject model) {
@@ -300,7 +243,8 @@ final class ModifyApi {
         if ("SEAT".equals(type)) {
             for (BookingStore.Segment segment : openSegments(booking)) {
                 units.add(CheckoutApi.unit(CheckoutApi.scope("SEGMENT", String.valueOf(booking.segments.indexOf(segment)), segment.flightSegmentRPH,
-                        null, null), seatItems(booking, segment, modification)));
+                        null, null), checkout.seatItems(takenSeats(booking, segment.flightSegmentRPH, modification),
+                        rowPrice -> price(booking, "SEAT", rowPrice, segment))));
             }
             return units;
         }
@@ -331,70 +275,14 @@ final class ModifyApi {
 
     private JsonArray items(BookingStore.Booking booking, String type, JsonArray catalog, BookingStore.Segment segment,
                             String point) {
-        JsonArray items = new JsonArray();
-        for (JsonElement element : catalog) {
-            JsonObject source = element.getAsJsonObject();
-            if (point != null && source.has("point") && !point.equals(source.get("point").getAsString())) {
-                continue;
-            }
-            double amount = price(booking, type, source, segment);
-            JsonObject charge = new JsonObject();
-            charge.addProperty("amount", amount);
-            charge.addProperty("chargeBasis", "INSURANCE".equals(type) || "FLEXIBILITY".equals(type)
-                    ? "ALL_PASSENGERS" : "PER_PASSENGER");
-            JsonArray charges = new JsonArray();
-            charges.add(charge);
-            JsonObject item = new JsonObject();
-            item.add("itemId", source.get("id"));
-            item.add("itemName", source.get("name"));
-            item.add("offerItemId", source.get("id"));
-            if (source.has("category")) {
-                item.add("mealCategoryCode", source.get("category"));
-            }
-            item.add("charges", charges);
-            item.addProperty("availability", true);
-            item.addProperty("defaultBaggage", source.has("default") && source.get("default").getAsBoolean());
-            item.addProperty("defaultSelection", false);
-            item.addProperty("defaultSelected", false);
-            item.addProperty("optionServedFromBundle", false);
-            if ("FLEXIBILITY".equals(type)) {
-                item.addProperty("flexiCharge", amount);
-                item.add("flexiOptionName", source.get("name"));
-            }
-            item.add("validations", new JsonArray());
-            items.add(item);
-        }
-        return items;
+        return CheckoutApi.catalogItems(type, catalog, point, "INSURANCE".equals(type) || "FLEXIBILITY".equals(type)
+                ? "ALL_PASSENGERS" : "PER_PASSENGER", source -> price(booking, type, source, segment));
     }
 
-    /**
-     * One item's price for the booking in its currency: free when the flight's fare class includes its
-     * {@code freeWith} service; insurance and flexibility for all seated passengers.
-     */
+    /** One item's price for the booking in its currency, at the fare class of the flight (else of its first). */
     private double price(BookingStore.Booking booking, String type, JsonObject source, BookingStore.Segment segment) {
-        String fareClass = segment != null ? segment.fareClassCode : booking.segments.get(0).fareClassCode;
-        if (source.has("freeWith") && freeServices(fareClass).contains(source.get("freeWith").getAsString())) {
-            return 0;
-        }
-        double amount = source.get("price").getAsDouble()
-                * data.rate(bookings.baseCurrency(booking.carrierCode), booking.currency);
-        if ("INSURANCE".equals(type) || "FLEXIBILITY".equals(type)) {
-            int seated = 0;
-            for (BookingStore.Passenger passenger : booking.passengers) {
-                seated += "IN".equals(passenger.paxType) ? 0 : 1;
-            }
-            amount *= Math.max(1, seated);
-        }
-        return BookingStore.round(amount);
-    }
-
-    private List<String> freeServices(String fareClassCode) {
-        List<String> services = new ArrayList<>();
-        JsonObject fareClass = BackendData.find(data.fares.getAsJsonArray("fareClasses"), "fareClassCode", fareClassCode);
-        if (fareClass != null) {
-            fareClass.getAsJsonArray("freeServices").forEach(service -> services.add(service.getAsString()));
-        }
-        return services;
+        return checkout.price(type, source, segment != null ? segment.fareClassCode : booking.segments.get(0).fareClassCode,
+                booking.carrierCode, booking.currency, booking.seated());
     }
 
     // -------------------------------------------------------------------------
@@ -424,12 +312,8 @@ final class ModifyApi {
             return ManageApi.failure(refusal.getMessage());
         }
         modification.chosen.putAll(chosen);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", modification.transactionId);
+        JsonObject result = CheckoutApi.success(modification.transactionId, new JsonArray());
         result.addProperty("total", extrasAfter(booking, modification).stream().mapToDouble(a -> a.amount).sum());
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
         return answer(result);
     }
 
@@ -540,52 +424,17 @@ final class ModifyApi {
             return expired();
         }
         BookingStore.Booking booking = bookings.find(modification.pnr);
-        JsonArray seatRequests = new JsonArray();
-        for (JsonElement element : array(model, "ancillaries")) {
-            if ("SEAT".equals(Request.text(element.getAsJsonObject(), "type"))) {
-                seatRequests.add(element);
-            }
-        }
         List<BookingStore.Ancillary> seats;
         try {
-            seats = selection(booking, modification, seatRequests).getOrDefault("SEAT", new ArrayList<>());
+            seats = selection(booking, modification, CheckoutApi.seatRequests(array(model, "ancillaries")))
+                    .getOrDefault("SEAT", new ArrayList<>());
         } catch (Refusal refusal) {
             return ManageApi.failure(refusal.getMessage());
         }
+        Modification holder = modification;
         synchronized (modifications) {
-            Map<String, JsonArray> listByFlight = new LinkedHashMap<>();
-            boolean allFree = true;
-            for (BookingStore.Ancillary seat : seats) {
-                boolean free = !takenSeats(booking, seat.flightSegmentRPH, modification).containsKey(seat.code);
-                allFree &= free;
-                JsonObject blocked = new JsonObject();
-                blocked.addProperty("status", free);
-                blocked.addProperty("seatNumber", seat.code);
-                blocked.addProperty("rph", String.valueOf(seat.paxSequence));
-                listByFlight.computeIfAbsent(seat.flightSegmentRPH, rph -> new JsonArray()).add(blocked);
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("success", allFree);
-            result.addProperty("transactionId", modification.transactionId);
-            result.add("messages", new JsonArray());
-            result.add("errors", allFree ? new JsonArray() : CheckoutApi.list("Some of the chosen seats are no longer available."));
-            if (allFree) {
-                for (String rph : listByFlight.keySet()) {
-                    modification.heldSeats.remove(rph);
-                }
-                for (BookingStore.Ancillary seat : seats) {
-                    modification.heldSeats.computeIfAbsent(seat.flightSegmentRPH, rph -> new ConcurrentHashMap<>())
-                            .put(seat.code, String.valueOf(seat.paxSequence));
-                }
-            }
-            JsonArray segmentWise = new JsonArray();
-            for (Map.Entry<String, JsonArray> entry : listByFlight.entrySet()) {
-                JsonObject flight = new JsonObject();
-                flight.addProperty("flightRph", entry.getKey());
-                flight.add("blockedSeatList", entry.getValue());
-                segmentWise.add(flight);
-            }
-            result.add("segmentWiseBlockSeatList", segmentWise);
+            JsonObject result = CheckoutApi.success(holder.transactionId, new JsonArray());
+            CheckoutApi.hold(seats, holder.heldSeats, rph -> takenSeats(booking, rph, holder), result);
             return answer(result);
         }
     }
@@ -619,20 +468,16 @@ final class ModifyApi {
         double total = BookingStore.round(booking.fares.total() + after);
         double due = BookingStore.round(Math.max(0, total - booking.paid()));
         JsonArray charges = new JsonArray();
-        charges.add(charge("EXTRAS_BEFORE", "Extras before", before));
-        charges.add(charge("EXTRAS_AFTER", "Extras after", after));
-        charges.add(charge("TOTAL", "Total Charges", total));
-        charges.add(charge("PAID", "Total Paid", booking.paid()));
-        charges.add(charge("BALANCE", "Balance to pay", due));
+        charges.add(ManageApi.charge("EXTRAS_BEFORE", "Extras before", before));
+        charges.add(ManageApi.charge("EXTRAS_AFTER", "Extras after", after));
+        charges.add(ManageApi.charge("TOTAL", "Total Charges", total));
+        charges.add(ManageApi.charge("PAID", "Total Paid", booking.paid()));
+        charges.add(ManageApi.charge("BALANCE", "Balance to pay", due));
         JsonObject balance = new JsonObject();
         balance.addProperty("totalPayment", ManageApi.amount(due));
         balance.add("chargeBreakdown", charges);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", modification.transactionId);
+        JsonObject result = CheckoutApi.success(modification.transactionId, new JsonArray());
         result.add("balanceSummary", balance);
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
         return answer(result);
     }
 
@@ -746,12 +591,7 @@ final class ModifyApi {
     }
 
     private static Reply changed(String transactionId) {
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
-        return answer(result);
+        return answer(CheckoutApi.success(transactionId, new JsonArray()));
     }
 
     // -------------------------------------------------------------------------
@@ -889,41 +729,11 @@ final class ModifyApi {
 
     /** The card gateways of checkout.json, each with the amount due in the booking's currency. */
     private JsonObject paymentOptions(BookingStore.Booking booking, double due, String transactionId, String sessionId) {
-        String base = bookings.baseCurrency(booking.carrierCode);
-        JsonArray gateways = new JsonArray();
-        for (JsonElement element : data.checkout.getAsJsonObject("payment").getAsJsonArray("gateways")) {
-            JsonObject source = element.getAsJsonObject();
-            JsonObject gateway = new JsonObject();
-            for (String key : new String[]{"gatewayId", "brokerType", "category", "providerName", "viewPaymentInIframe", "switchToExternalUrl"}) {
-                gateway.add(key, source.get(key));
-            }
-            gateway.addProperty("paymentCurrency", booking.currency);
-            JsonObject effective = new JsonObject();
-            effective.addProperty("baseCurrencyValue", String.valueOf(BookingStore.round(due * data.rate(booking.currency, base))));
-            effective.addProperty("paymentCurrencyValue", String.valueOf(due));
-            gateway.add("effectivePaymentAmount", effective);
-            JsonArray cards = new JsonArray();
-            for (JsonElement cardElement : source.getAsJsonArray("cards")) {
-                JsonObject card = cardElement.getAsJsonObject().deepCopy();
-                card.addProperty("allowedInModification", true);
-                card.add("brokerType", source.get("brokerType"));
-                card.add("gatewayId", source.get("gatewayId"));
-                card.addProperty("currencyType", booking.currency);
-                card.add("providerName", source.get("providerName"));
-                cards.add(card);
-            }
-            gateway.add("cards", cards);
-            gateways.add(gateway);
-        }
         JsonObject options = new JsonObject();
-        options.add("paymentGateways", gateways);
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        options.add("paymentGateways", payments.gateways(due, booking.currency, data.baseCurrency(booking.carrierCode)));
+        JsonObject result = CheckoutApi.success(transactionId, new JsonArray());
         result.addProperty("sessionId", sessionId);
         result.add("paymentOptions", options);
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
         return result;
     }
 
@@ -951,35 +761,25 @@ final class ModifyApi {
         JsonArray chosen = model.has("paymentOptions") && model.getAsJsonObject("paymentOptions").has("paymentGateways")
                 ? model.getAsJsonObject("paymentOptions").getAsJsonArray("paymentGateways") : new JsonArray();
         String gatewayId = chosen.size() == 0 ? null : Request.text(chosen.get(0).getAsJsonObject(), "gatewayId");
-        JsonObject gateway = gatewayId == null ? null
-                : BackendData.find(data.checkout.getAsJsonObject("payment").getAsJsonArray("gateways"), "gatewayId", gatewayId);
+        JsonObject gateway = payments.gateway(gatewayId);
         if (gateway == null || !"CARD".equals(gateway.get("category").getAsString())) {
             return ManageApi.failure("Please choose a card to pay with.");
         }
-        PaymentApi.PendingPayment pending = new PaymentApi.PendingPayment();
-        pending.referenceId = "PG" + System.nanoTime();
-        pending.pnr = booking.pnr;
-        pending.method = "CARD";
+        PaymentApi.PendingPayment pending = payments.pending(booking, "CARD");
         pending.fee = BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
         pending.amount = BookingStore.round(due + pending.fee);
-        pending.currency = booking.currency;
-        payments.hold(pending);
         paymentOf.put(pending.referenceId, transactionId);
         JsonObject external = new JsonObject();
         external.addProperty("postInputData", request.backendUrl() + LocalBackend.API.substring(1) + "payment/gateway/" + pending.referenceId);
         external.addProperty("referenceId", pending.referenceId);
         external.addProperty("postAuthorizeConfirmUrl", request.backendUrl() + LocalBackend.API.substring(1) + "payment/confirmation");
-        JsonObject result = new JsonObject();
-        result.addProperty("success", true);
-        result.addProperty("transactionId", transactionId);
+        JsonObject result = CheckoutApi.success(transactionId, new JsonArray());
         result.addProperty("pnr", booking.pnr);
         result.addProperty("switchToExternal", true);
         result.add("externalPGDetails", external);
         result.addProperty("actionStatus", "PAYMENT_PENDING");
         result.addProperty("contactLastName", booking.contact.lastName);
         result.addProperty("firstDepartureDate", booking.segments.get(0).departure);
-        result.add("messages", new JsonArray());
-        result.add("errors", new JsonArray());
         return answer(result);
     }
 
@@ -994,8 +794,7 @@ final class ModifyApi {
         ManageApi.Change change = modification != null || transactionId == null ? null : manage.pendingChanges.get(transactionId);
         BookingStore.Booking booking = modification != null ? bookings.find(modification.pnr)
                 : change != null ? bookings.find(change.pnr) : null;
-        JsonObject gateway = BackendData.find(data.checkout.getAsJsonObject("payment").getAsJsonArray("gateways"),
-                "gatewayId", String.valueOf(Request.text(model, "paymentGatewayId")));
+        JsonObject gateway = payments.gateway(Request.text(model, "paymentGatewayId"));
         JsonObject result = new JsonObject();
         JsonArray errors = new JsonArray();
         if (booking == null || gateway == null) {
@@ -1053,15 +852,6 @@ final class ModifyApi {
     //  Helpers
     // -------------------------------------------------------------------------
 
-    private static JsonObject charge(String category, String type, double amount) {
-        JsonObject charge = new JsonObject();
-        charge.addProperty("category", category);
-        charge.addProperty("type", type);
-        charge.addProperty("currencyType", "SELECTED");
-        charge.addProperty("amount", ManageApi.amount(amount));
-        return charge;
-    }
-
     /** The modification the request's transaction names, or null when there is none. */
     private Modification modification(JsonObject model) {
         String transactionId = Request.text(model, "transactionId");
@@ -1073,10 +863,7 @@ final class ModifyApi {
     }
 
     private static Reply answer(JsonObject result) {
-        JsonObject answer = new JsonObject();
-        answer.add("data", result);
-        answer.add("message", ManageApi.message("200", "", ""));
-        return Reply.json(answer);
+        return ManageApi.answer(result, "", "");
     }
 
     /** The app's ancillary type code of a stored extra's type. */

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -21,7 +20,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -117,34 +115,8 @@ final class PaymentApi {
     private JsonObject options(CheckoutApi.Cart cart, String sessionId) {
         JsonObject payment = data.checkout.getAsJsonObject("payment");
         double due = BookingStore.round(cart.total() - cart.redeemedAmount);
-        String base = checkout.baseCurrency(cart.carrierCode());
-        JsonArray gateways = new JsonArray();
-        for (JsonElement element : payment.getAsJsonArray("gateways")) {
-            JsonObject source = element.getAsJsonObject();
-            JsonObject gateway = new JsonObject();
-            for (String key : new String[]{"gatewayId", "brokerType", "category", "providerName", "viewPaymentInIframe", "switchToExternalUrl"}) {
-                gateway.add(key, source.get(key));
-            }
-            gateway.addProperty("paymentCurrency", cart.currency());
-            JsonObject effective = new JsonObject();
-            effective.addProperty("baseCurrencyValue", String.valueOf(BookingStore.round(due * data.rate(cart.currency(), base))));
-            effective.addProperty("paymentCurrencyValue", String.valueOf(due));
-            gateway.add("effectivePaymentAmount", effective);
-            JsonArray cards = new JsonArray();
-            for (JsonElement cardElement : source.getAsJsonArray("cards")) {
-                JsonObject card = cardElement.getAsJsonObject().deepCopy();
-                card.addProperty("allowedInModification", true);
-                card.add("brokerType", source.get("brokerType"));
-                card.add("gatewayId", source.get("gatewayId"));
-                card.addProperty("currencyType", cart.currency());
-                card.add("providerName", source.get("providerName"));
-                cards.add(card);
-            }
-            gateway.add("cards", cards);
-            gateways.add(gateway);
-        }
         JsonObject options = new JsonObject();
-        options.add("paymentGateways", gateways);
+        options.add("paymentGateways", gateways(due, cart.currency(), data.baseCurrency(cart.carrierCode())));
         JsonObject adyenMethods = new JsonObject();
         for (JsonElement element : payment.getAsJsonArray("gateways")) {
             if (element.getAsJsonObject().has("methods")) {
@@ -165,7 +137,7 @@ final class PaymentApi {
             credits.add("airRewardId", member.get("airRewardsId"));
             options.add("lmsCredits", credits);
         }
-        JsonObject answerData = CheckoutApi.success(cart.transactionId);
+        JsonObject answerData = CheckoutApi.success(cart.transactionId, new JsonArray());
         answerData.addProperty("sessionId", sessionId);
         answerData.add("paymentOptions", options);
         if (adyenMethods.size() > 0) {
@@ -175,7 +147,6 @@ final class PaymentApi {
             adyen.add("paymentMethods", methods);
             answerData.add("adyenPaymentMethods", adyen);
         }
-        answerData.add("messages", new JsonArray());
         return answerData;
     }
 
@@ -211,7 +182,7 @@ final class PaymentApi {
 
     private double pointsValue(JsonObject member, CheckoutApi.Cart cart) {
         return BookingStore.round(member.get("availablePoints").getAsDouble() * data.checkout.get("pointValue").getAsDouble()
-                * data.rate(checkout.baseCurrency(cart.carrierCode()), cart.currency()));
+                * data.rate(data.baseCurrency(cart.carrierCode()), cart.currency()));
     }
 
     Reply paymentSummary(Request request) {
@@ -221,17 +192,46 @@ final class PaymentApi {
             JsonObject gateway = gateway(Request.text(model, "paymentGatewayId"));
             double due = BookingStore.round(cart.total() - cart.redeemedAmount);
             double fee = gateway == null ? 0 : BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
-            JsonObject answerData = CheckoutApi.success(cart.transactionId);
+            JsonObject answerData = CheckoutApi.success(cart.transactionId, new JsonArray());
             answerData.addProperty("pspFee", fee);
             answerData.addProperty("totalAllInclusive", BookingStore.round(due + fee));
-            answerData.add("messages", new JsonArray());
             return CheckoutApi.answer(answerData);
         } catch (CheckoutApi.Failure failure) {
             return CheckoutApi.failure(failure, model);
         }
     }
 
-    private JsonObject gateway(String gatewayId) {
+    /** The gateways of checkout.json as the app's paymentGateways, each with the amount due in the currency. */
+    JsonArray gateways(double due, String currency, String baseCurrency) {
+        JsonArray gateways = new JsonArray();
+        for (JsonElement element : data.checkout.getAsJsonObject("payment").getAsJsonArray("gateways")) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject gateway = new JsonObject();
+            for (String key : new String[]{"gatewayId", "brokerType", "category", "providerName", "viewPaymentInIframe", "switchToExternalUrl"}) {
+                gateway.add(key, source.get(key));
+            }
+            gateway.addProperty("paymentCurrency", currency);
+            JsonObject effective = new JsonObject();
+            effective.addProperty("baseCurrencyValue", String.valueOf(BookingStore.round(due * data.rate(currency, baseCurrency))));
+            effective.addProperty("paymentCurrencyValue", String.valueOf(due));
+            gateway.add("effectivePaymentAmount", effective);
+            JsonArray cards = new JsonArray();
+            for (JsonElement cardElement : source.getAsJsonArray("cards")) {
+                JsonObject card = cardElement.getAsJsonObject().deepCopy();
+                card.addProperty("allowedInModification", true);
+                card.add("brokerType", source.get("brokerType"));
+                card.add("gatewayId", source.get("gatewayId"));
+                card.addProperty("currencyType", currency);
+                card.add("providerName", source.get("providerName"));
+                cards.add(card);
+            }
+            gateway.add("cards", cards);
+            gateways.add(gateway);
+        }
+        return gateways;
+    }
+
+    JsonObject gateway(String gatewayId) {
         return gatewayId == null ? null
                 : BackendData.find(data.checkout.getAsJsonObject("payment").getAsJsonArray("gateways"), "gatewayId", gatewayId);
     }
@@ -323,11 +323,10 @@ final class PaymentApi {
                 bookings.pay(booking, payment("LMS", cart.redeemedAmount, booking.currency, "LMS-" + booking.pnr));
             }
 
-            JsonObject answerData = CheckoutApi.success(cart.transactionId);
+            JsonObject answerData = CheckoutApi.success(cart.transactionId, new JsonArray());
             answerData.addProperty("pnr", booking.pnr);
             answerData.addProperty("contactLastName", booking.contact.lastName);
             answerData.addProperty("firstDepartureDate", booking.segments.get(0).departure);
-            answerData.add("messages", new JsonArray());
             if (cash || "OHD".equals(booking.status) && gateway == null) {
                 long minutes = Math.max(0, Duration.between(ZonedDateTime.now(ZoneOffset.UTC),
                         LocalDateTime.parse(booking.releaseTime == null ? CheckoutApi.now() : booking.releaseTime, BookingStore.ZULU)
@@ -394,8 +393,8 @@ final class PaymentApi {
         }
     }
 
-    /** A new payment of the booking's balance waiting for its gateway. */
-    private PendingPayment pending(BookingStore.Booking booking, String method) {
+    /** A new payment of the booking's balance (the caller may set another amount) waiting for its gateway. */
+    PendingPayment pending(BookingStore.Booking booking, String method) {
         PendingPayment pendingPayment = new PendingPayment();
         pendingPayment.referenceId = "PG" + System.nanoTime();
         pendingPayment.pnr = booking.pnr;
@@ -556,11 +555,6 @@ final class PaymentApi {
         payment.status = "PAID";
     }
 
-    /** Holds a card payment started outside the checkout (ModifyApi: a booking's balance) for the gateway page and payment/confirmation. */
-    void hold(PendingPayment payment) {
-        pending.put(payment.referenceId, payment);
-    }
-
     /** A held payment by its reference (its status is APPROVED once paid on the gateway's page), or null. */
     PendingPayment held(String referenceId) {
         return referenceId == null ? null : pending.get(referenceId);
@@ -612,8 +606,7 @@ final class PaymentApi {
         JsonObject model = CheckoutApi.dataModel(request);
         String referenceId = Request.text(model, "paymentReceiptMap.referenceId");
         PendingPayment payment = referenceId == null ? null : pending.get(referenceId);
-        JsonObject answerData = CheckoutApi.success(Request.text(model, "transactionId"));
-        answerData.add("messages", new JsonArray());
+        JsonObject answerData = CheckoutApi.success(Request.text(model, "transactionId"), new JsonArray());
         if (payment == null) {
             answerData.addProperty("success", false);
             answerData.addProperty("actionStatus", "PAYMENT_NOT_FOUND");
@@ -654,8 +647,7 @@ final class PaymentApi {
 
     /** The booking as reservation/confirm and booking/requoteConfirmation (a changed flight) answer it. */
     static Reply confirmedReservation(BookingStore.Booking booking, String transactionId) {
-        JsonObject answerData = CheckoutApi.success(transactionId);
-        answerData.add("messages", new JsonArray());
+        JsonObject answerData = CheckoutApi.success(transactionId, new JsonArray());
         answerData.add("bookingInfoTO", bookingInfo(booking));
         answerData.add("contactInfo", contact(booking));
         JsonArray passengers = new JsonArray();
@@ -790,14 +782,7 @@ final class PaymentApi {
                         zlib.write(row);
                     }
                 }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-                ByteBuffer header = ByteBuffer.allocate(13);
-                header.putInt(width).putInt(height).put((byte) 8).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 0);
-                chunk(png, "IHDR", header.array());
-                chunk(png, "IDAT", pixels.toByteArray());
-                chunk(png, "IEND", new byte[0]);
-                return png.toByteArray();
+                return SolidPng.png(width, height, 0, pixels.toByteArray());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -812,17 +797,6 @@ final class PaymentApi {
                 return false;
             }
             return FONT[digits.charAt(glyph) - '0'].charAt(y * 3 + x) == '1';
-        }
-
-        private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
-            byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-            png.write(ByteBuffer.allocate(4).putInt(body.length).array());
-            png.write(name);
-            png.write(body);
-            CRC32 crc = new CRC32();
-            crc.update(name);
-            crc.update(body);
-            png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
     }
 }

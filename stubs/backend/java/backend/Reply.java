@@ -1,4 +1,4 @@
-// Local stand-in for the airline's HTTP replies of the airline's servers.
+// Local stand-in for the airline's servers: the HTTP replies they send.
 package backend;
 
 import com.google.gson.Gson;

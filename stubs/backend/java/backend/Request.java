@@ -1,4 +1,4 @@
-// Local stand-in for the airline's HTTP requests as the airline's servers receive them.
+// Local stand-in for the airline's servers: the HTTP requests as they receive them.
 package backend;
 
 import com.google.gson.JsonElement;

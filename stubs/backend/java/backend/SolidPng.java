@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** Writes a PNG image of one solid colour (8-bit RGB), without java.awt. */
+/** Writes PNG images without java.awt: one of a solid colour (8-bit RGB), or any from its deflated rows. */
 final class SolidPng {
 
     private SolidPng() {
@@ -29,18 +29,22 @@ final class SolidPng {
                     zlib.write(row);
                 }
             }
-            ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(height)
-                    .put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(png, "IHDR", header.array());
-            chunk(png, "IDAT", pixels.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return png.toByteArray();
+            return png(width, height, 2, pixels.toByteArray());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The PNG file of an image of 8-bit samples of the colour type (0 grey, 2 RGB) from its deflated rows. */
+    static byte[] png(int width, int height, int colourType, byte[] deflatedRows) throws IOException {
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(height)
+                .put((byte) 8).put((byte) colourType).put((byte) 0).put((byte) 0).put((byte) 0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", header.array());
+        chunk(png, "IDAT", deflatedRows);
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {

@@ -200,6 +200,11 @@ public abstract class AppHost {
         }
     }
 
+    /** The text a TextView of the screen shows. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Like idleUntil, but lets the main looper's clock run, for the screens' delayed steps. */
     public static void waitFor(BooleanSupplier condition, long timeoutMs) {
         idleUntil(() -> {

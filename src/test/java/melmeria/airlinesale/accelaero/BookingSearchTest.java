@@ -3,7 +3,6 @@ package melmeria.airlinesale.accelaero;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,9 +93,5 @@ public class BookingSearchTest extends AppHost {
         // two Basic fares SHJ-CAI of 650 + 95 tax + 60 surcharge AED, at 0.2723 USD to the dirham
         assertEquals("USD", text(summary, R.id.summary_foot_total_price_code_tv1));
         assertEquals("438.40", text(summary, R.id.summary_foot_total_price_tv));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
@@ -280,10 +279,6 @@ public class PushStatusTest extends AppHost {
         menu.getView().findViewById(R.id.tv_menu_boarding_passes).performClick();
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof ViewBoardingPassListFragment, 5000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_main).getVisibility());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**

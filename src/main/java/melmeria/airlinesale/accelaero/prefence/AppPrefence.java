@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * The app's preferences store. Plain values are kept as SharedPreferences entries; objects and
@@ -424,7 +425,7 @@ public enum AppPrefence {
     public void saveFlightInformationList(ArrayList<SaveFlightInformation> flights) {
         ArrayList<SaveFlightInformation> saved = getSavedFlightInformationList();
         for (SaveFlightInformation flight : flights) {
-            for (java.util.Iterator<SaveFlightInformation> it = saved.iterator(); it.hasNext(); ) {
+            for (Iterator<SaveFlightInformation> it = saved.iterator(); it.hasNext(); ) {
                 SaveFlightInformation item = it.next();
                 if (item != null && flight != null && isSameFlight(item, flight)) {
                     it.remove();
