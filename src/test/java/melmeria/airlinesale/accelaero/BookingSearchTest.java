@@ -84,6 +84,8 @@ public class BookingSearchTest extends AppHost {
         View fares = currentSubScreen(main).getView();
         RecyclerView fareList = fares.findViewById(R.id.selection_list);
         AppHost.idleUntil(() -> fareList.findViewHolderForAdapterPosition(0) != null, 20000);
+        // every fare is drawn
+        assertEquals(fareList.getAdapter().getItemCount(), fareList.getChildCount());
         fareList.findViewHolderForAdapterPosition(0).itemView.performClick();
         fares.findViewById(R.id.btn_selectFareList).performClick();
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof SummaryFragment

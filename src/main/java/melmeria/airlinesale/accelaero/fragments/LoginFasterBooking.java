@@ -32,9 +32,6 @@ public class LoginFasterBooking extends BaseFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         arguments = getArguments() != null ? getArguments() : new Bundle();
-        // Registered for the whole life of the fragment: SignInFragment and SignUpFragment send
-        // "myBroadcast" while this screen is in the back stack.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("myBroadcast"));
     }
 
     @Nullable
@@ -67,12 +64,16 @@ public class LoginFasterBooking extends BaseFragment implements View.OnClickList
                 activity.onBackPressed();
                 break;
             case R.id.btn_login_faster_booking_sign_in:
+                // Only the screen whose sign-in is underway listens (SignInFragment and SignUpFragment send
+                // "myBroadcast" while it is in the back stack), so an earlier booking's screen stays out.
+                LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("myBroadcast"));
                 Bundle bundle = new Bundle();
                 bundle.putString("navigation_from", "login_faster_booking_screen");
                 bundle.putString("tologin", "2");
                 activity.replaceFragment(R.id.fl_main, new SignInFragment(), true, bundle);
                 break;
             case R.id.btn_login_faster_booking_guest:
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
                 openPassengerDetails(new Bundle(arguments));
                 break;
         }
@@ -90,6 +91,7 @@ public class LoginFasterBooking extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("loginDone".equals(intent.getStringExtra("loginDone")) && "2".equals(intent.getStringExtra("LOGIN_FROM"))) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
                 activity.getSupportFragmentManager().popBackStack(TAG, 0);
                 Bundle bundle = new Bundle(arguments);
                 bundle.putString("tologin", "3");
