@@ -766,7 +766,7 @@ final class ModifyApi {
             return ManageApi.failure("Please choose a card to pay with.");
         }
         PaymentApi.PendingPayment pending = payments.pending(booking, "CARD");
-        pending.fee = BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
+        pending.fee = PaymentApi.fee(gateway, due);
         pending.amount = BookingStore.round(due + pending.fee);
         paymentOf.put(pending.referenceId, transactionId);
         JsonObject external = new JsonObject();
@@ -801,7 +801,7 @@ final class ModifyApi {
             errors.add(booking == null ? "Your payment session has expired." : "This payment method is not available.");
         } else {
             double due = change != null ? changeDue(booking, change) : due(booking, modification);
-            double fee = BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
+            double fee = PaymentApi.fee(gateway, due);
             result.addProperty("pspFee", fee);
             result.addProperty("totalAllInclusive", BookingStore.round(due + fee));
         }

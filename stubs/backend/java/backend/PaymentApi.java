@@ -191,7 +191,7 @@ final class PaymentApi {
             CheckoutApi.Cart cart = checkout.cart(model);
             JsonObject gateway = gateway(Request.text(model, "paymentGatewayId"));
             double due = BookingStore.round(cart.total() - cart.redeemedAmount);
-            double fee = gateway == null ? 0 : BookingStore.round(due * gateway.get("pspFeePercent").getAsDouble() / 100);
+            double fee = gateway == null ? 0 : fee(gateway, due);
             JsonObject answerData = CheckoutApi.success(cart.transactionId, new JsonArray());
             answerData.addProperty("pspFee", fee);
             answerData.addProperty("totalAllInclusive", BookingStore.round(due + fee));
@@ -229,6 +229,11 @@ final class PaymentApi {
             gateways.add(gateway);
         }
         return gateways;
+    }
+
+    /** The gateway's fee on an amount: its pspFeePercent (checkout.json), rounded as amounts are. */
+    static double fee(JsonObject gateway, double amount) {
+        return BookingStore.round(amount * gateway.get("pspFeePercent").getAsDouble() / 100);
     }
 
     JsonObject gateway(String gatewayId) {
@@ -372,7 +377,7 @@ final class PaymentApi {
                 }
             } else {
                 PendingPayment pendingPayment = pending(booking, "CARD");
-                pendingPayment.fee = BookingStore.round(booking.balance() * gateway.get("pspFeePercent").getAsDouble() / 100);
+                pendingPayment.fee = fee(gateway, booking.balance());
                 pendingPayment.amount = BookingStore.round(booking.balance() + pendingPayment.fee);
                 // The gateway's form, which the app opens in its web view (it reads merchant_reference and
                 // order_description from it): it goes on to the gateway's card page.
