@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
@@ -198,6 +200,16 @@ public abstract class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Taps the view once no progress dialog covers the screen: the app's progress dialog is modal, so a user's tap
+     * waits for the reply it shows for.
+     */
+    public static void tap(View view) {
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing(),
+                20000);
+        view.performClick();
     }
 
     /** The text a TextView of the screen shows. */

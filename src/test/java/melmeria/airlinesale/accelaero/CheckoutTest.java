@@ -255,7 +255,7 @@ public class CheckoutTest extends AppHost {
         RecyclerView options = payment.findViewById(R.id.select_payment_recycleView);
         AppHost.idleUntil(() -> options.findViewHolderForAdapterPosition(0) != null, 5000);
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMainView).performClick();
-        payment.findViewById(R.id.btn_pay_continue).performClick();
+        tap(payment.findViewById(R.id.btn_pay_continue));
         AppHost.idleUntil(() -> screen() instanceof FragmentConfirmBooking && screen().getView() != null, 20000);
         String pnr = ((TextView) screen().getView().findViewById(R.id.tv_reservation_no)).getText().toString().trim();
         JsonObject booking = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"" + pnr + "\",\"lastName\":\"Haddad\"}}");
@@ -302,7 +302,7 @@ public class CheckoutTest extends AppHost {
         View cash = options.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Cash", ((TextView) cash.findViewById(R.id.txtCardName)).getText().toString());
         cash.findViewById(R.id.llMainView).performClick();
-        payment.findViewById(R.id.btn_pay_continue).performClick();
+        tap(payment.findViewById(R.id.btn_pay_continue));
         AppHost.idleUntil(() -> screen() instanceof FragmentConfirmBooking && screen().getView() != null, 20000);
 
         String pnr = ((TextView) screen().getView().findViewById(R.id.tv_reservation_no)).getText().toString().trim();
@@ -329,7 +329,7 @@ public class CheckoutTest extends AppHost {
         RecyclerView options = payment.findViewById(R.id.select_payment_recycleView);
         AppHost.idleUntil(() -> options.findViewHolderForAdapterPosition(0) != null, 5000);
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMainView).performClick();
-        payment.findViewById(R.id.btn_pay_continue).performClick();
+        tap(payment.findViewById(R.id.btn_pay_continue));
         AppHost.idleUntil(() -> screen() instanceof CashPaymentFragment && screen().getView() != null, 5000);
         View captchaScreen = screen().getView();
         ImageView picture = captchaScreen.findViewById(R.id.iv_capture);
@@ -386,7 +386,7 @@ public class CheckoutTest extends AppHost {
         // The card's payment fee is added to the amount to pay.
         AppHost.idleUntil(() -> payment.findViewById(R.id.title_psp_fee_amount).getVisibility() == View.VISIBLE, 20000);
         String charged = "AED " + ((TextView) payment.findViewById(R.id.tv_price)).getText();
-        payment.findViewById(R.id.btn_pay_continue).performClick();
+        tap(payment.findViewById(R.id.btn_pay_continue));
 
         Intent[] started = new Intent[1];
         AppHost.idleUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()) != null, 20000);

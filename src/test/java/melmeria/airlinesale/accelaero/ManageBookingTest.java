@@ -335,7 +335,7 @@ public class ManageBookingTest extends AppHost.WithStoredBookings {
         RecyclerView options = payment.findViewById(R.id.select_payment_recycleView);
         waitFor(() -> options.findViewHolderForAdapterPosition(0) != null, 5000);
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMainView).performClick();
-        payment.findViewById(R.id.btn_pay_continue).performClick();
+        tap(payment.findViewById(R.id.btn_pay_continue));
         // the payment screen opens the gateway's page
         Activity gateway = AppHost.openNextStarted(20000);
         Intent started = gateway.getIntent();
