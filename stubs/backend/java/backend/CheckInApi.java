@@ -316,7 +316,7 @@ final class CheckInApi {
         LocalDateTime departure = BookingStore.departure(segment);
         LocalDateTime arrival = LocalDateTime.parse(segment.arrival, BookingStore.LOCAL);
         JsonObject leg = new JsonObject();
-        leg.addProperty("rph", String.valueOf(index + 1));
+        leg.addProperty("rph", legRph(index, segment));
         leg.addProperty("flightStatus", flightStatus(segment));
         JsonObject from = new JsonObject();
         from.addProperty("locationCode", segment.origin);
@@ -420,7 +420,7 @@ final class CheckInApi {
     private JsonObject passengerFlight(BookingStore.Booking booking, BookingStore.Segment segment, BookingStore.Passenger passenger) {
         JsonObject entry = new JsonObject();
         entry.addProperty("passengerRPH", String.valueOf(passenger.paxSequence));
-        entry.addProperty("flightRPH", String.valueOf(booking.segments.indexOf(segment) + 1));
+        entry.addProperty("flightRPH", legRph(booking.segments.indexOf(segment), segment));
         entry.addProperty("checkInStatus", segment.checkedIn.containsKey(passenger.paxSequence) ? "2" : "1");
         JsonObject seat = new JsonObject();
         seat.addProperty("seatNumber", "IN".equals(passenger.paxType) ? "" : seat(booking, segment, passenger));
@@ -623,9 +623,19 @@ final class CheckInApi {
         return null;
     }
 
+    /**
+     * A flight's RPH in check-in replies: its position in the booking, flight number, origin and destination,
+     * "_"-separated. The app keys a passenger's seat by flight code, this RPH and the seat, and on a seat change
+     * finds the passenger's earlier entry by the key's first two "_"-separated parts.
+     */
+    private static String legRph(int index, BookingStore.Segment segment) {
+        return (index + 1) + "_" + segment.flightNumber + "_" + segment.origin + "_" + segment.destination;
+    }
+
+    /** The segment a check-in RPH (or a boarding-pass address's position) names by its first part. */
     private static BookingStore.Segment segment(BookingStore.Booking booking, String rph) {
         try {
-            return booking.segments.get(Integer.parseInt(rph.trim()) - 1);
+            return booking.segments.get(Integer.parseInt(rph.trim().split("_")[0]) - 1);
         } catch (RuntimeException e) {
             return null;
         }

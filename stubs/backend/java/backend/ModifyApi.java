@@ -388,13 +388,16 @@ final class ModifyApi {
 
     /**
      * The open flight a selection's scope names (by flightSegmentRPH, else by ondId = the flight's index), or the
-     * new flight of a flight change.
+     * new flight of a flight change (a scope matched to it names it as newFlightSegmentRPH).
      */
     private static BookingStore.Segment segmentOf(BookingStore.Booking booking, Modification modification, JsonObject scope) {
         if (scope == null) {
             return null;
         }
         String rph = Request.text(scope, "flightSegmentRPH");
+        if ("true".equals(Request.text(scope, "matchWithNewFlightRPH"))) {
+            rph = Request.text(scope, "newFlightSegmentRPH");
+        }
         if (modification.moved != null && modification.moved.flightSegmentRPH.equals(rph)) {
             return modification.moved;
         }

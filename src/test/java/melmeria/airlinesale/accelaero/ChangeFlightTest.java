@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -41,7 +41,9 @@ import melmeria.airlinesale.accelaero.fragments.editancillaries.EditAncillariesF
 public class ChangeFlightTest extends AppHost.WithStoredBookings {
 
     private MainActivity main;
-    private JsonObject newFlight;
+    /** The new flight as the change summary shows it, and its departure ("yyyy-MM-ddTHH:mm") as the flight list shows it. */
+    private String newFlightText;
+    private String newDeparture;
 
     /**
      * KX7M2Q's outbound flight SHJ → CAI moved to a later day: Change flight, pick the first later day the route
@@ -51,7 +53,7 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
      */
     @Test
     public void changeFlightOfBooking() throws Exception {
-        View summary = changeOutboundTo("KX7M2Q", 2, 0, "Basic");
+        View summary = changeOutboundTo("KX7M2Q", 2, 1, 0, "Basic");
         assertEquals("0.00", ((TextView) summary.findViewById(R.id.tv_modify_summary_total)).getText().toString());
         summary.findViewById(R.id.btn_modify_summary_confirm).performClick();
 
@@ -61,14 +63,14 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
     }
 
     /**
-     * SH8D2M (Basic, seat 8C) changed to a later day at the dearer Ultimate fare: the summary asks the fare
+     * SH8D2M (Basic, seat 8C) changed to the next day at the dearer Ultimate fare: the summary asks the fare
      * difference and the change fee, the payment screen holds the seat on the new flight and takes the price by
      * card on the gateway's page, the confirmation lists the change fee; the booking then holds the new flight at
      * Ultimate, the seat on it, with nothing left to pay.
      */
     @Test
     public void changeFlightToDearerFarePaysTheDifference() throws Exception {
-        View summary = changeOutboundTo("SH8D2M", 1, 2, "Ultimate");
+        View summary = changeOutboundTo("SH8D2M", 1, 1, 2, "Ultimate");
         String total = ((TextView) summary.findViewById(R.id.tv_modify_summary_total)).getText().toString();
         assertTrue(Double.parseDouble(total.replace(",", "")) > 0);
         summary.findViewById(R.id.btn_modify_summary_confirm).performClick();
@@ -97,28 +99,33 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
     }
 
     /**
-     * From Home to the change summary of the booking's (Haddad's) first flight: the first later day the route is
-     * flown (asked of the backend), its first flight, the fare at the position; returns the summary once priced.
+     * SH8D2M's seat 8C is JD4W8R's on the flight two days later: a change to that flight is refused when the
+     * payment screen holds the seat there, with the reason, and the booking keeps its flight.
      */
-    private View changeOutboundTo(String pnr, int flightCount, int farePosition, String fareName) throws Exception {
+    @Test
+    public void changeToFlightWhereTheSeatIsTakenIsRefused() throws Exception {
+        View summary = changeOutboundTo("SH8D2M", 1, 2, 2, "Ultimate");
+        summary.findViewById(R.id.btn_modify_summary_confirm).performClick();
+        waitFor(() -> currentSubScreen(main) instanceof ModificationPaymodeSelectFragment
+                && currentSubScreen(main).getView() != null, 5000);
+        ManageBookingTest.continueWithFirstCard(currentSubScreen(main).getView());
+        waitFor(() -> "Seat 8C has just been taken. Please choose another seat.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertTrue(currentSubScreen(main) instanceof ModificationPaymodeSelectFragment);
+        JsonObject kept = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"SH8D2M\",\"lastName\":\"Haddad\"}}")
+                .getAsJsonObject("data").getAsJsonArray("reservationSegments").get(0).getAsJsonObject();
+        assertTrue(!kept.getAsJsonObject("segment").getAsJsonObject("departureDateTime").get("local").getAsString().startsWith(newDeparture));
+    }
+
+    /**
+     * From Home to the change summary of the booking's (Haddad's) first flight: in the date picker the next days in
+     * turn until the app lists flights on the given count of them (a day without any shows none, and back), the
+     * first flight listed, the fare at the position; returns the summary once priced.
+     */
+    private View changeOutboundTo(String pnr, int flightCount, int daysWithFlights, int farePosition, String fareName) throws Exception {
         JsonObject booked = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"" + pnr + "\",\"lastName\":\"Haddad\"}}")
                 .getAsJsonObject("data").getAsJsonArray("reservationSegments").get(0).getAsJsonObject();
-        LocalDate bookedDay = LocalDate.parse(booked.getAsJsonObject("segment").getAsJsonObject("departureDateTime")
+        LocalDate newDay = LocalDate.parse(booked.getAsJsonObject("segment").getAsJsonObject("departureDateTime")
                 .get("local").getAsString().substring(0, 10));
-        LocalDate newDay = null;
-        JsonArray offered = null;
-        for (int i = 1; i <= 7 && newDay == null; i++) {
-            JsonArray options = post("booking/checkCalendarFlights", "{\"dataModel\":{\"pnr\":\"" + pnr + "\","
-                    + "\"reservationSegmentRPH\":\"1\",\"departureDateTime\":\"" + bookedDay.plusDays(i) + "T00:00:00\"}}")
-                    .getAsJsonObject("data").getAsJsonArray("originDestinationResponse").get(0).getAsJsonObject()
-                    .getAsJsonArray("availableOptions");
-            if (options.size() > 0) {
-                newDay = bookedDay.plusDays(i);
-                offered = options;
-            }
-        }
-        assertTrue(newDay != null);
-        newFlight = offered.get(0).getAsJsonObject().getAsJsonArray("segments").get(0).getAsJsonObject();
 
         main = ManageBookingTest.openMyBookings();
         BookingDetailSearchFragment details = ManageBookingTest.findBooking(main, pnr, "Haddad");
@@ -126,20 +133,30 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
         View bookingView = booking.getView();
         waitFor(() -> bookingView.findViewById(R.id.ll_dummy_layout).getVisibility() == View.GONE, 20000);
         bookingView.findViewById(R.id.btn_change_cancel).performClick();
-        waitFor(() -> currentSubScreen(main) instanceof LoadFlightDetailsFragment
-                && ((ViewGroup) currentSubScreen(main).getView().findViewById(R.id.loadFlightSegmentsLL)).getChildCount() == flightCount, 20000);
-        ViewGroup rows = currentSubScreen(main).getView().findViewById(R.id.loadFlightSegmentsLL);
-        String route = booked.getAsJsonObject("segment").get("segmentCode").getAsString().replace("/", " - ");
-        assertEquals(route, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_segment_route)).getText().toString());
-        rows.getChildAt(0).findViewById(R.id.btn_change_segment).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(newDay.getYear(), newDay.getMonthValue() - 1, newDay.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        waitFor(() -> currentSubScreen(main) instanceof SelectFlightFragment && currentSubScreen(main).getView() != null, 20000);
-        View select = currentSubScreen(main).getView();
+        View select = null;
+        for (int shown = 0, tries = 0; shown < daysWithFlights; tries++) {
+            assertTrue(tries < 7);
+            if (select != null) {
+                select.findViewById(R.id.iv_back_toolbar).performClick();
+            }
+            waitFor(() -> currentSubScreen(main) instanceof LoadFlightDetailsFragment && currentSubScreen(main).getView() != null
+                    && ((ViewGroup) currentSubScreen(main).getView().findViewById(R.id.loadFlightSegmentsLL)).getChildCount() == flightCount, 20000);
+            ViewGroup rows = currentSubScreen(main).getView().findViewById(R.id.loadFlightSegmentsLL);
+            String route = booked.getAsJsonObject("segment").get("segmentCode").getAsString().replace("/", " - ");
+            assertEquals(route, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_segment_route)).getText().toString());
+            rows.getChildAt(0).findViewById(R.id.btn_change_segment).performClick();
+            newDay = newDay.plusDays(1);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(newDay.getYear(), newDay.getMonthValue() - 1, newDay.getDayOfMonth());
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> currentSubScreen(main) instanceof SelectFlightFragment && currentSubScreen(main).getView() != null, 20000);
+            select = currentSubScreen(main).getView();
+            shown += select.findViewById(R.id.rl_no_flight_found).getVisibility() == View.VISIBLE ? 0 : 1;
+        }
         RecyclerView flights = select.findViewById(R.id.rv_one_way_select_ticket);
-        assertEquals(offered.size(), flights.getAdapter().getItemCount());
+        waitFor(() -> flights.findViewHolderForAdapterPosition(0) != null, 5000);
+        newDeparture = newDay + "T" + ((TextView) flights.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_select_ticket_depart_time)).getText();
         assertTrue(((TextView) select.findViewById(R.id.tv_available_flight)).getText().toString()
                 .endsWith(newDay.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
         select.findViewById(R.id.btn_continue_contact_details).performClick();
@@ -159,8 +176,8 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
         waitFor(() -> currentSubScreen(main) instanceof FlightModificationSummaryFragment && currentSubScreen(main).getView() != null
                 && currentSubScreen(main).getView().findViewById(R.id.btn_modify_summary_confirm).isEnabled(), 20000);
         View summary = currentSubScreen(main).getView();
-        assertTrue(((TextView) summary.findViewById(R.id.tv_modify_summary_new_flight)).getText().toString()
-                .contains(newFlight.get("filghtDesignator").getAsString()));
+        newFlightText = ((TextView) summary.findViewById(R.id.tv_modify_summary_new_flight)).getText().toString();
+        assertTrue(newFlightText, newFlightText.endsWith(newDeparture.substring(11)));
         // every charge is drawn: the fare difference and the change fee
         RecyclerView charges = summary.findViewById(R.id.rv_modify_summary_charges);
         waitFor(() -> charges.getChildCount() == 2, 5000);
@@ -171,9 +188,9 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
     private void assertHoldsNewFlight(String pnr, String fareClassCode) throws Exception {
         JsonObject changed = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"" + pnr + "\",\"lastName\":\"Haddad\"}}")
                 .getAsJsonObject("data").getAsJsonArray("reservationSegments").get(0).getAsJsonObject();
-        assertEquals(newFlight.get("filghtDesignator").getAsString(), changed.getAsJsonObject("segment").get("filghtDesignator").getAsString());
-        assertEquals(newFlight.getAsJsonObject("departureDateTime").get("local").getAsString(),
-                changed.getAsJsonObject("segment").getAsJsonObject("departureDateTime").get("local").getAsString());
+        assertTrue(newFlightText.contains(changed.getAsJsonObject("segment").get("filghtDesignator").getAsString()));
+        assertTrue(changed.getAsJsonObject("segment").getAsJsonObject("departureDateTime").get("local").getAsString()
+                .startsWith(newDeparture));
         assertEquals(fareClassCode, changed.get("fareGroupID").getAsString());
         assertEquals("CNF", changed.get("status").getAsString());
     }

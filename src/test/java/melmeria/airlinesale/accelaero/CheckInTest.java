@@ -106,7 +106,7 @@ public class CheckInTest extends AppHost {
 
     /**
      * On the boarding pass screen after check-in: e-mail it, send it by WhatsApp, open the web boarding pass,
-     * and change the seat from 3C to 5D.
+     * and change the seat from 3C to 5E: the new pass shows 5E alone.
      */
     @Test
     public void boardingPassIsSentViewedAndSeatChanged() throws Exception {
@@ -135,14 +135,15 @@ public class CheckInTest extends AppHost {
 
         RecyclerView paxList = pass.findViewById(R.id.rvPassenger);
         paxList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_change_seat).performClick();
-        // right block: row 1 D E F, row 2 D E F ...: position 12 is 5D
-        pickSeat(main, R.id.recyclerViewRight, 12, "5D", 0);
+        // right block: row 1 D E F, row 2 D E F ...: position 13 is 5E
+        pickSeat(main, R.id.recyclerViewRight, 13, "5E", 0);
         currentSubScreen(main).getView().findViewById(R.id.bt_select_seat).performClick();
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckinSuccessFragment
                 && currentSubScreen(main).getView() != pass, 20000);
         RecyclerView changed = currentSubScreen(main).getView().findViewById(R.id.rvPassenger);
         AppHost.idleUntil(() -> changed.findViewHolderForAdapterPosition(0) != null, 5000);
-        assertTrue(textsOf(changed.findViewHolderForAdapterPosition(0).itemView).contains("5D"));
+        String shown = textsOf(changed.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(shown, shown.contains("5E") && !shown.contains("3C"));
     }
 
     /**
@@ -187,8 +188,8 @@ public class CheckInTest extends AppHost {
         View form = find.getView();
         ((EditText) form.findViewById(R.id.et_pnr)).setText(pnr);
         ((TextView) form.findViewById(R.id.tv_date_pnr)).setText(day.toString());
-        find.onActivityResult(23, Activity.RESULT_OK, new Intent()
-                .putExtra("F", 1).putExtra("flag", 1).putExtra("REQ_CODE1", "SHJ-Sharjah").putExtra("NAME", "Sharjah"));
+        form.findViewById(R.id.tv_airport).performClick();
+        AppHost.pick(find.getActivity(), R.id.lv_select_list, "SHJ - Sharjah");
         form.findViewById(R.id.btn_find_booking_check_in_pnr).performClick();
     }
 
@@ -211,13 +212,7 @@ public class CheckInTest extends AppHost {
         Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
         assertTrue(find instanceof CheckInPnrFragment);
         AppHost.idleUntil(() -> find.getView() != null, 5000);
-        View form = find.getView();
-        ((EditText) form.findViewById(R.id.et_pnr)).setText(PNR);
-        ((TextView) form.findViewById(R.id.tv_date_pnr)).setText(LocalDate.now(ZoneOffset.UTC).plusDays(1).toString());
-        // what the airport picker (SelectOriginActivity, request 23) hands back for Sharjah
-        find.onActivityResult(23, Activity.RESULT_OK, new Intent()
-                .putExtra("F", 1).putExtra("flag", 1).putExtra("REQ_CODE1", "SHJ-Sharjah").putExtra("NAME", "Sharjah"));
-        form.findViewById(R.id.btn_find_booking_check_in_pnr).performClick();
+        findBooking(find, PNR, LocalDate.now(ZoneOffset.UTC).plusDays(1));
 
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
         View flights = currentSubScreen(main).getView();

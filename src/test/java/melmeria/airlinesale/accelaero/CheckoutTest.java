@@ -1,7 +1,6 @@
 package melmeria.airlinesale.accelaero;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -392,6 +391,13 @@ public class CheckoutTest extends AppHost {
         AppHost.idleUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()) != null, 20000);
         Activity web = AppHost.openNextStarted(1000);
         assertTrue(web instanceof WebViewActivity);
+        // The page's close button asks whether to leave the booking; No stays on the page.
+        web.findViewById(R.id.closeFlowIV).performClick();
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(leave != null && leave.isShowing());
+        leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idleUntil(() -> !leave.isShowing(), 5000);
+        assertTrue(!web.isFinishing());
         // The web view shows the gateway's form, which opens the card page; the user pays there.
         String form = started[0].getStringExtra("url_external");
         String page = form.substring(form.indexOf("action='") + 8, form.indexOf("'>"));
@@ -597,9 +603,8 @@ public class CheckoutTest extends AppHost {
         View contact = contactScreen.getView();
         assertEquals("Nasser", ((TextView) contact.findViewById(R.id.et_contact_last_name)).getText().toString());
         ((EditText) contact.findViewById(R.id.et_contact_email)).setText("karim.nasser@mail.test");
-        // The country picker answers as SelectCountryActivity does.
-        contactScreen.onActivityResult(21, 2, new Intent().putExtra("CODE", "AE")
-                .putExtra("NAME", "United Arab Emirates").putExtra("PHONE_CODE", "971"));
+        contact.findViewById(R.id.tv_contact_country).performClick();
+        AppHost.pick(main, R.id.lv_select_item, "United Arab Emirates");
         ((EditText) contact.findViewById(R.id.et_contact_mobile_number)).setText("501112233");
         contact.findViewById(R.id.btn_continue_contact_details).performClick();
         AppHost.idleUntil(() -> screen() instanceof CreateFlowAncillariesFragment && screen().getView() != null, 5000);

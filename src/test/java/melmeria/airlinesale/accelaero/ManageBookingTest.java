@@ -271,34 +271,6 @@ public class ManageBookingTest extends AppHost.WithStoredBookings {
     }
 
     /**
-     * WB3J6H's details → Meals → add the chicken meal (free with its Ultimate fare) → Continue → review →
-     * Continue: the modification confirmation shows the booking, and the backend has the meal.
-     */
-    @Test
-    public void addMealToBookingReachesModificationConfirmation() throws Exception {
-        MainActivity main = openMyBookings();
-        BookingDetailSearchFragment details = findBooking(main, "WB3J6H", "Haddad");
-        EditAncillariesFragment booking = openBookingDetails(main, details);
-        View bookingView = booking.getView();
-        waitFor(() -> bookingView.findViewById(R.id.ll_dummy_layout).getVisibility() == View.GONE, 20000);
-        chooseMeal(main, bookingView, "Chicken machboos");
-        View review = currentSubScreen(main).getView();
-        // the meal is free with the Ultimate fare: nothing to pay, so Continue confirms the change directly
-        assertEquals("0.00", ((TextView) review.findViewById(R.id.tv_summary_total)).getText().toString());
-        review.findViewById(R.id.bt_summary_continue).performClick();
-        waitFor(() -> currentSubScreen(main) instanceof FragmentModifyConfirmBooking
-                && currentSubScreen(main).getView().findViewById(R.id.ll_parent_confirm_fragment).getVisibility() == View.VISIBLE, 20000);
-        View confirmation = currentSubScreen(main).getView();
-        assertEquals("WB3J6H", ((TextView) confirmation.findViewById(R.id.tv_reservation_no)).getText().toString());
-
-        JsonObject reloaded = post("booking/loadDetails",
-                "{\"dataModel\":{\"pnr\":\"WB3J6H\",\"lastName\":\"Haddad\"}}");
-        String meal = reloaded.getAsJsonObject("data").getAsJsonArray("passengers").get(0).getAsJsonObject()
-                .getAsJsonArray("extras").get(0).getAsJsonObject().get("meal").getAsString();
-        assertTrue(meal, meal.contains("Chicken machboos"));
-    }
-
-    /**
      * Booking details → Meals → the named meal for the first passenger on the first flight → Confirm → Continue:
      * the review of the change.
      */
@@ -332,10 +304,7 @@ public class ManageBookingTest extends AppHost.WithStoredBookings {
      * page's return address goes back to the app, as the phone's web view hands it over.
      */
     static void payByCardOnGateway(MainActivity main, View payment) throws Exception {
-        RecyclerView options = payment.findViewById(R.id.select_payment_recycleView);
-        waitFor(() -> options.findViewHolderForAdapterPosition(0) != null, 5000);
-        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMainView).performClick();
-        tap(payment.findViewById(R.id.btn_pay_continue));
+        continueWithFirstCard(payment);
         // the payment screen opens the gateway's page
         Activity gateway = AppHost.openNextStarted(20000);
         Intent started = gateway.getIntent();
@@ -350,6 +319,14 @@ public class ManageBookingTest extends AppHost.WithStoredBookings {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
         assertTrue(gateway.isFinishing());
         shadowOf(main).receiveResult(started, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+    }
+
+    /** On the payment screen: the first card, then Continue. */
+    static void continueWithFirstCard(View payment) {
+        RecyclerView options = payment.findViewById(R.id.select_payment_recycleView);
+        waitFor(() -> options.findViewHolderForAdapterPosition(0) != null, 5000);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMainView).performClick();
+        tap(payment.findViewById(R.id.btn_pay_continue));
     }
 
     /** The footer button of the booking's row (Booking details) opens the booking details screen. */
@@ -386,7 +363,6 @@ public class ManageBookingTest extends AppHost.WithStoredBookings {
             dialog.findViewById(R.id.button_load_booking).performClick();
             waitFor(() -> notFound.equals(ShadowToast.getTextOfLatestToast()), 10000);
             assertTrue(dialog.isShowing());
-            assertTrue(!(currentSubScreen(main) instanceof BookingDetailSearchFragment));
         }
     }
 

@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The back arrow a screen hands this activity (iv_back_toolbar, or iv_back of the web pages)
-     * closes the screen; the close button (closeFlowIV) asks to leave the booking.
+     * closes the screen.
      */
     @Override
     public void onClick(View view) {
@@ -35,9 +35,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_back_toolbar:
             case R.id.iv_back:
                 onBackPressed();
-                break;
-            case R.id.closeFlowIV:
-                showCloseBookingDialog();
                 break;
         }
     }
@@ -183,7 +180,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (AirArebiaApplication.getAppContext().getAppConfiguration() == EnumConstants.AppConfiguration.AIR_ARABIA) {
             ImageView closeImage = findViewById(R.id.closeFlowIV);
             closeImage.setVisibility(isCloseEnabled ? View.VISIBLE : View.GONE);
-            closeImage.setOnClickListener(this);
+            closeImage.setOnClickListener(v -> showCloseBookingDialog());
         }
     }
 
