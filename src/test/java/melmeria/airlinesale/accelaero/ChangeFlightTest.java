@@ -133,6 +133,7 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
         View bookingView = booking.getView();
         waitFor(() -> bookingView.findViewById(R.id.ll_dummy_layout).getVisibility() == View.GONE, 20000);
         bookingView.findViewById(R.id.btn_change_cancel).performClick();
+        String route = booked.getAsJsonObject("segment").get("segmentCode").getAsString().replace("/", " - ");
         View select = null;
         for (int shown = 0, tries = 0; shown < daysWithFlights; tries++) {
             assertTrue(tries < 7);
@@ -142,7 +143,6 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
             waitFor(() -> currentSubScreen(main) instanceof LoadFlightDetailsFragment && currentSubScreen(main).getView() != null
                     && ((ViewGroup) currentSubScreen(main).getView().findViewById(R.id.loadFlightSegmentsLL)).getChildCount() == flightCount, 20000);
             ViewGroup rows = currentSubScreen(main).getView().findViewById(R.id.loadFlightSegmentsLL);
-            String route = booked.getAsJsonObject("segment").get("segmentCode").getAsString().replace("/", " - ");
             assertEquals(route, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_segment_route)).getText().toString());
             rows.getChildAt(0).findViewById(R.id.btn_change_segment).performClick();
             newDay = newDay.plusDays(1);

@@ -73,11 +73,8 @@ public class CheckInTest extends AppHost {
      */
     @Test
     public void checksInTwoPassengersEachInTheSeatChosen() {
-        Activity home = launchHome();
-        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
-        Activity main = AppHost.openNextStarted(20000);
-        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
-        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        Fragment find = openCheckInTab(launchHome());
+        Activity main = find.getActivity();
         findBooking(find, "NS4K2B", LocalDate.now(ZoneOffset.UTC).plusDays(1));
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
         View flights = currentSubScreen(main).getView();
@@ -152,11 +149,8 @@ public class CheckInTest extends AppHost {
      */
     @Test
     public void findBookingRefusesWrongDayAndOnHoldAndShowsNoOpenFlight() {
-        Activity home = launchHome();
-        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
-        Activity main = AppHost.openNextStarted(20000);
-        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
-        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        Fragment find = openCheckInTab(launchHome());
+        Activity main = find.getActivity();
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
 
         findBooking(find, PNR, today.plusDays(2));
@@ -193,6 +187,17 @@ public class CheckInTest extends AppHost {
         form.findViewById(R.id.btn_find_booking_check_in_pnr).performClick();
     }
 
+    /** Home's Check-in card opens MainActivity on its check-in tab (CheckInPnrFragment); returns the tab once shown. */
+    private static Fragment openCheckInTab(Activity home) {
+        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
+        Activity main = AppHost.openNextStarted(20000);
+        assertTrue(main instanceof MainActivity);
+        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
+        assertTrue(find instanceof CheckInPnrFragment);
+        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        return find;
+    }
+
     private static Activity launchHome() {
         AppHost.launchLauncher();
         Activity home = AppHost.openNextStarted(20000);
@@ -205,13 +210,8 @@ public class CheckInTest extends AppHost {
      * document → the seat at the position of the left seat block → the boarding pass screen showing it.
      */
     private static Activity checkInWithSeat(Activity home, int seatPosition, String seatNumber) {
-        home.findViewById(R.id.checkinHotelView).findViewById(R.id.CheckinView).performClick();
-        Activity main = AppHost.openNextStarted(20000);
-        assertTrue(main instanceof MainActivity);
-
-        Fragment find = ((MainActivity) main).viewPageAdapter.getItem(1);
-        assertTrue(find instanceof CheckInPnrFragment);
-        AppHost.idleUntil(() -> find.getView() != null, 5000);
+        Fragment find = openCheckInTab(home);
+        Activity main = find.getActivity();
         findBooking(find, PNR, LocalDate.now(ZoneOffset.UTC).plusDays(1));
 
         AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
