@@ -113,7 +113,13 @@ public class PIOInteractiveNotificationCategory
             for (PIOInteractiveNotificationButton button : interactiveNotificationButtons)
             {
                 // Each button goes through its own flat form, so its field rules apply here too.
-                interactiveNotificationButtonArray.put(new JSONObject(button.toFlatString()));
+                String buttonFlatString = button.toFlatString();
+                if (buttonFlatString == null)
+                {
+                    PIOLogger.v("PIOINC gF button flatString is null");
+                    return null;
+                }
+                interactiveNotificationButtonArray.put(new JSONObject(buttonFlatString));
             }
             jsonObject.put("orcl_btns", interactiveNotificationButtonArray);
         }
