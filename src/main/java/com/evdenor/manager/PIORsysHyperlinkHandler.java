@@ -185,6 +185,8 @@ public class PIORsysHyperlinkHandler implements PIOCompletionListener
             PIOLogger.d("PIORHH fDUFW custom uri: " + url);
             if (getExecuteRsysWebUrl())
             {
+                this.mobileDeepLinkUrl = url;
+                this.webLinkUrl = null;
                 notifyListeners(true);
             }
             else
