@@ -95,7 +95,14 @@ public class MainActivity extends BaseActivity {
                 setHomePagesVisible();
             }
         });
-        openFromIntent(getIntent());
+        if (savedInstanceState == null) {
+            openFromIntent(getIntent());
+        } else {
+            isNavigatedFromNotification = getIntent().getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                setSubPagesVisible();
+            }
+        }
     }
 
     /**
@@ -198,7 +205,7 @@ public class MainActivity extends BaseActivity {
      * Refreshes the my-bookings tab.
      */
     public void refreshBookingData() {
-        ((MyBookingFragment) viewPageAdapter.getItem(2)).refreshData();
+        ((MyBookingFragment) viewPageAdapter.instantiateItem(viewPager, 2)).refreshData();
     }
 
     public void setAdyenRedirectionListener(AdyenRedirectionListener listener) {

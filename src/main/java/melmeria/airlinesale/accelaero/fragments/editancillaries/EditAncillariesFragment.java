@@ -1042,7 +1042,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
         if (this.activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             this.activity.getSupportFragmentManager().popBackStack();
         }
-        ((MyBookingFragment)((MainActivity)this.activity).viewPageAdapter.getItem(((MainActivity)this.activity).viewPager.getCurrentItem())).refreshData();
+        ((MyBookingFragment)((MainActivity)this.activity).viewPageAdapter.instantiateItem(((MainActivity)this.activity).viewPager, ((MainActivity)this.activity).viewPager.getCurrentItem())).refreshData();
     }
 
     /**
