@@ -112,6 +112,8 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
             if (Utility.isNetworkAvailable(true)) fetchAppData();
             proceedIfReady();
         } catch (Exception e) {
+            StackTraceUtility.printMelmeRiaStackTrace(e);
+            useLocaleCountry();
         }
 
     }
@@ -229,6 +231,9 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
                             fetchAppData();
                         }
                     }
+                } else if (!call.isCanceled() && !isDestroyed()) {
+                    activity.showToast(activity.getResources().getString(R.string.bad_gateway));
+                    if (Utility.isNetworkAvailable(true)) fetchAppData();
                 }
                 StackTraceUtility.printMelmeRiaStackTrace(t);
             }
@@ -514,6 +519,7 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
                         prevDate = nn.parse(appDataLastSync);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        prevDate = new Date(0);
                     }
                     long diff = System.currentTimeMillis() - prevDate.getTime();
                     long difference = diff / (60 * 1000);
