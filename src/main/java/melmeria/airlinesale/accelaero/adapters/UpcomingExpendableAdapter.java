@@ -410,7 +410,7 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
                 // On-hold bookings go to payment mode selection with the PNR, contact last name
                 // and first segment departure; cancelled ones only get a toast; the rest open
                 // ancillary editing with the reservation passed as a Parcelable.
-                if (reservation.getPnrStatus().equalsIgnoreCase("OHD")) {
+                if ("OHD".equalsIgnoreCase(reservation.getPnrStatus())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("navigation_from", "on_hold_booking");
                     bundle.putString("myBooking", reservation.getPnr());
@@ -418,7 +418,7 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
                     bundle.putString("Departure",
                             (DateTimeUtility.convertMyBookingTime(reservation.getSegmentDetails().get(0).getDepartureDateTime())));
                     activity.replaceFragment(R.id.fl_main, new ModificationPaymodeSelectFragment(), true, bundle);
-                } else if (reservation.getPnrStatus().equalsIgnoreCase("CNX")) {
+                } else if ("CNX".equalsIgnoreCase(reservation.getPnrStatus())) {
                     activity.showToast(activity.getResources().getString(R.string.booking_detail_not_allowed));
                 } else {
                     Bundle bundle = new Bundle();
@@ -450,7 +450,7 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
             // time decide eligibility; the designator must have at least two characters or
             // substring throws.
             boolean showCheckInButton = AppExetensionsKt.showCheckInButton(sDetail.getFilghtDesignator().substring(0, 2), DateTimeUtility.convertMyBookingTime(sDetail.getDepartureDateTime()));
-            if(reservations.get(groupPosition).getPnrStatus().equalsIgnoreCase("CNF")){
+            if("CNF".equalsIgnoreCase(reservations.get(groupPosition).getPnrStatus())){
                 if (!showCheckInButton) {
                     holder.btnCancelBooking.setVisibility(View.GONE);
                 } else {
@@ -780,8 +780,8 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
         this.upcomingGroupIndex = -1;
         // Only the first match of each kind is kept; the scan stops once both header positions are
         // set.
-        for (int i = 0; i < reservations.size(); i++) {
-            MyReservationList r = reservations.get(i);
+        for (int i = 0; i < this.reservations.size(); i++) {
+            MyReservationList r = this.reservations.get(i);
             // When the first element in a new PNR, mark group boundaries
 
             boolean groupUpcoming = r.getPos() == 1 && (r.getFlightType().equalsIgnoreCase("upcoming") || r.getFlightType().equalsIgnoreCase("added"));
