@@ -34,7 +34,7 @@ public class AncillariesBaggageAdapter extends AncillaryRowsAdapter {
                         }
                     }
                 }
-            } else if (unit.getItemsGroup() != null) {
+            } else if (unit.getItemsGroup() != null && unit.getItemsGroup().getItems() != null) {
                 for (Item item : unit.getItemsGroup().getItems()) {
                     if (item.isChecked()) {
                         String name = item.getFlexiOptionName() != null ? item.getFlexiOptionName() : item.getItemName();
