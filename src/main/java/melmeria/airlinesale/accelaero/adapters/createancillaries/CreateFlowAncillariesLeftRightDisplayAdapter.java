@@ -26,6 +26,9 @@ public class CreateFlowAncillariesLeftRightDisplayAdapter extends AncillaryRowsA
             }
             String label = segmentLabel(unit, flightSegments);
             if (displayType == EnumConstants.AncillariesDisplayRequestType.MEAL) {
+                if (unit.getItemsGroup().getItems() == null) {
+                    continue;
+                }
                 for (Item item : unit.getItemsGroup().getItems()) {
                     if (item.isChecked() && item.getPassengers() != null) {
                         for (Passenger passenger : item.getPassengers()) {
