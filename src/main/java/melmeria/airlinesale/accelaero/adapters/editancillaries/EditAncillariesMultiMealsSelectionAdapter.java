@@ -44,7 +44,7 @@ public class EditAncillariesMultiMealsSelectionAdapter extends EditAncillariesMe
                                                      ArrayList<Item> allItems, ArrayList<AvailableUnit> availableUnits, int selectedUnitIndex,
                                                      ArrayList<AvailableUnit> connectingUnits, ArrayList<AvailableUnit> returnUnits2,
                                                      ArrayList<AvailableUnit> departureUnits, ArrayList<AvailableUnit> returnUnits, EditMealSelectionFragment fragment) {
-        super(activity, items, listCheckBoxListener, selectedUnitIndex, null, validationDefinitions, allItems);
+        super(activity, items, listCheckBoxListener, selectedItemIndex, null, validationDefinitions, allItems);
         this.notifyMultiMealCountListener = notifyMultiMealCountListener;
         this.availableUnits = availableUnits;
         this.connectingUnits = connectingUnits;
