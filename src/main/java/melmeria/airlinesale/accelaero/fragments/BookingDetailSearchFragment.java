@@ -471,12 +471,9 @@ public class BookingDetailSearchFragment extends BaseFragment implements View.On
                 activity.showToast(getResources().getString(R.string.checkin_departure_airport_error_msg));
             }
         } else if (!isSegmentCheckedIn) {
-            // Filled from the airline code when present, otherwise from the origin point of the
-            // first segment detail.
+            // Filled from the origin point of the first segment detail.
             String airportCode = "";
-            if (model.getAirlineCode() != null && !model.getAirlineCode().isEmpty()) {
-                airportCode = model.getAirlineCode();
-            } else if (model.getSegmentDetails() != null && model.getSegmentDetails().size() > 0) {
+            if (model.getSegmentDetails() != null && model.getSegmentDetails().size() > 0) {
                 airportCode = ((SegmentDetail) model.getSegmentDetails().get(0)).getOriginPoint();
             }
             // The departure date is sent in "yyyy-MM-dd" form.
