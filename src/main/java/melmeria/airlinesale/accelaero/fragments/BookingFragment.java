@@ -1053,6 +1053,9 @@ public class BookingFragment extends BaseFragment {
                     String rawBody = rawResponse.getRawBody();
                     if (rawBody.contains("captcha") || rawBody.contains("<html")) {
                         WebViewDialogFragment.newInstance(rawBody, true, resultBundle).show(getChildFragmentManager(), "WebViewDialog");
+                    } else {
+                        activity.hideProgressBar();
+                        AnalyticsUtility.logError(BookingFragment.this.getActivity(), t.getMessage(), "", "", "", call.request().url().toString(), AnalyticsUtility.Screens.BOOK_SCREEN, "create".toLowerCase(), "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Other);
                     }
                 } else {
                     activity.hideProgressBar();
@@ -1184,7 +1187,8 @@ public class BookingFragment extends BaseFragment {
                         activity.hideProgressBar();
                         String message = null;
                         try {
-                            message = response.errorBody().string();
+                            message = (response.errorBody() != null) ?
+                                    response.errorBody().string() : "";
                             NetworkError.getErrorMessageUserDescription(message);
                             AnalyticsUtility.logError(BookingFragment.this.getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage, NetworkError.descriptionMessage, NetworkError.errorInErrorArray, response.raw().request().url().toString(), AnalyticsUtility.Screens.BOOK_SCREEN, "create".toLowerCase(), "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Other);
                         } catch (IOException e) {
@@ -1387,7 +1391,9 @@ public class BookingFragment extends BaseFragment {
                     }
                     if (endDateMillis != 0 && startDateMillis > endDateMillis) {
                         endDateMillis = et;
-                        setReturnDate(et);
+                        if (et != 0) {
+                            setReturnDate(et);
+                        }
                     }
 
 
