@@ -220,11 +220,11 @@ public class CancelFlightFragment extends BaseFragment implements View.OnClickLi
                 // there are no OND preferences. Otherwise the split goes by membership in the
                 // lowest-id OND found above.
                 if ((isDepCancelled && !isDepAllCancelled)
-                        || (metaData != null && metaData.getOndPreferences().size() == 0)) {
+                        || metaData == null || metaData.getOndPreferences().size() == 0) {
                     if (loadBookingReservationSegment.getStatus().equalsIgnoreCase("CNF")) {
                         // The segment takes the id of the last OND whose flight RPH list contains
                         // its flight RPH.
-                        for (int i = 0; i < metaData.getOndPreferences().size(); i++) {
+                        for (int i = 0; metaData != null && i < metaData.getOndPreferences().size(); i++) {
                             for (int x = 0; x < metaData.getOndPreferences().get(i).getFlightSegmentRPH().size(); x++) {
                                 if (loadBookingReservationSegment.getSegment().getFlightSegmentRPH().equalsIgnoreCase(metaData.getOndPreferences().get(i).getFlightSegmentRPH().get(x))) {
                                     ancillaryReservationSegment.setONDID(metaData.getOndPreferences().get(i).getOndId());
