@@ -173,7 +173,7 @@ public class CashPaymentFragment extends BaseFragment implements View.OnClickLis
                                     captureVerifyData.getErrors().get(0), response.raw().request().url().toString(),
                                     AnalyticsUtility.Events.CASH_PAYMENT_PAGE, "create".toLowerCase(), "", null,
                                     AnalyticsUtility.ErrorType.Toast);
-                        } else {
+                        } else if (response.errorBody() != null) {
                             try {
                                 final String message = NetworkError.getErrorMessageUserDescription(response.errorBody().string());
                                 AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray,
