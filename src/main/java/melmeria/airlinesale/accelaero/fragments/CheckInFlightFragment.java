@@ -99,6 +99,7 @@ public class CheckInFlightFragment extends BaseFragment implements View.OnClickL
      */
     private void buildJourneys() {
         journeys.clear();
+        selectedJourney = 0;
         if (checkInPnrData == null || checkInPnrData.getFlightInfoDetails() == null) {
             return;
         }
