@@ -447,10 +447,15 @@ final class CheckInApi {
     }
 
     private static JsonArray ticketing(BookingStore.Booking booking, BookingStore.Passenger passenger) {
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("couponNumber", "1");
+        // One coupon a flight, in the order of flightInfoDetails (the flights not cancelled).
         JsonArray coupons = new JsonArray();
-        coupons.add(coupon);
+        for (int i = 0; i < booking.segments.size(); i++) {
+            if (!"CNX".equals(booking.segments.get(i).status)) {
+                JsonObject coupon = new JsonObject();
+                coupon.addProperty("couponNumber", String.valueOf(i + 1));
+                coupons.add(coupon);
+            }
+        }
         JsonObject ticket = new JsonObject();
         ticket.addProperty("formAndSerialNumber", booking.pnr + String.format("%02d", passenger.paxSequence));
         ticket.addProperty("airlineAccountingCode", booking.carrierCode);

@@ -349,6 +349,17 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
         return flights;
     }
 
+    static int couponPosition(List<FlightInfoDetail> allFlights, FlightInfoDetail flight) {
+        int index = 0;
+        for (FlightInfoDetail candidate : allFlights) {
+            if (candidate == flight) {
+                return index;
+            }
+            index += candidate.getFlightLegInfo().size();
+        }
+        return -1;
+    }
+
     private UpdateApiDatamodel buildUpdateApiRequest(DocumentRow row) {
         PassengerInfo passenger = row.passenger;
         List<FlightInfoDetail> flights = chosenFlights(checkInPnrData);
@@ -385,8 +396,10 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
                     leg.getDetailedDepartureDate() != null && leg.getDetailedDepartureDate().getScheduled() != null ? leg.getDetailedDepartureDate().getScheduled() : "",
                     leg.getDetailedArrivalDate() != null && leg.getDetailedArrivalDate().getScheduled() != null ? leg.getDetailedArrivalDate().getScheduled() : "",
                     "", leg.getrPH(), "", new MarketingAirline("", "", "", ""), leg.getOperatingAirline().getFlightNumber(), "", ""));
+            int couponIndex = couponPosition(checkInPnrData.getFlightInfoDetails(), flight);
             String couponNumber = AppUtils.isEmptyArray(passenger.getTicketingInfo()) && AppUtils.isEmptyArray(passenger.getTicketingInfo().get(0).getCouponInfo())
-                    ? passenger.getTicketingInfo().get(0).getCouponInfo().get(0).getCouponNumber() : "";
+                    && couponIndex >= 0 && couponIndex < passenger.getTicketingInfo().get(0).getCouponInfo().size()
+                    ? passenger.getTicketingInfo().get(0).getCouponInfo().get(couponIndex).getCouponNumber() : "";
             coupons.add(new CouponInfo(leg.getrPH(), couponNumber, "", "", "", "", ""));
             if (checkInPnrData.getPassengerFlightInfo() != null) {
                 for (PassengerFlightInfo entry : checkInPnrData.getPassengerFlightInfo()) {

@@ -438,11 +438,14 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                 defaultPass.getPassengerName().getNameTitle(), "");
         PassengerType passengerType = new PassengerType("", "", "", "", "");
         List<CouponInfo> couponInfoList = new ArrayList<>();
-        // The coupon number is read only when AppUtils.isEmptyArray returns true for the ticketing
-        // list and then for its first coupon list; otherwise it is blank. The && stops before the
-        // second get(0) when the first call returns false.
+        // The flight's own coupon (one a leg, in flight order) is read only when AppUtils.isEmptyArray
+        // returns true for the ticketing list and then for its first coupon list, and the list reaches
+        // it; otherwise it is blank. The && stops before the second get(0) when the first call
+        // returns false.
+        int couponIndex = CheckInPassengerDetails.couponPosition(checkInPnrData.getFlightInfoDetails(), checkInPnrData.getFlightInfoDetails().get(indx));
         CouponInfo couponInfo = new CouponInfo(checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getrPH(),
-                (AppUtils.isEmptyArray(defaultPass.getTicketingInfo()) && AppUtils.isEmptyArray(defaultPass.getTicketingInfo().get(0).getCouponInfo())) ? defaultPass.getTicketingInfo().get(0).getCouponInfo().get(0).getCouponNumber() : "",
+                (AppUtils.isEmptyArray(defaultPass.getTicketingInfo()) && AppUtils.isEmptyArray(defaultPass.getTicketingInfo().get(0).getCouponInfo())
+                        && couponIndex < defaultPass.getTicketingInfo().get(0).getCouponInfo().size()) ? defaultPass.getTicketingInfo().get(0).getCouponInfo().get(couponIndex).getCouponNumber() : "",
                 "", "", "", "", "");
         couponInfoList.add(couponInfo);
         CityCodeOfIssue cityCodeOfIssue = new CityCodeOfIssue("", "", "");
