@@ -119,6 +119,12 @@ public class CheckInPnrFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+        super.onStop();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticsUtility.Events.Params.APP_SCREEN_NAME.toString().toLowerCase(),
