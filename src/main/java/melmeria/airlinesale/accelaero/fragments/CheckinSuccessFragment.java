@@ -129,8 +129,8 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
     private ArrayList<DetailSeatResponse> seatResponses = new ArrayList<>();
 
     /**
-     * Holds the last XBAG service text seen by a send method. It persists between calls and is
-     * sent as every later passenger's ssr.
+     * Holds the XBAG service text of the passenger being built by a send method, or "" when that
+     * passenger has none.
      */
     private String ssrCode = "";
     /**
@@ -289,7 +289,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
     /**
      * Does nothing when allPassengers is null or empty. If any passenger's app status is "failed"
      * in any case, all three send buttons are hidden and the warning card shown, whatever the
-     * flags. Otherwise the save, email and phone buttons all follow isEmailEnabled, and their
+     * flags. Otherwise the save and phone buttons follow isMobileEnabled, the email button isEmailEnabled, and their
      * listeners are cleared with them so hidden buttons cannot fire. The card shows when
      * isOtherCheck is true, which callers pass when both flags are false.
      */
@@ -314,12 +314,12 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 whatsappButton.setVisibility(View.GONE);
                 warningView.setVisibility(View.VISIBLE);
             } else {
-                saveBoardingButton.setVisibility(isEmailEnabled ? View.VISIBLE : View.GONE);
-                saveBoardingButton.setOnClickListener(isEmailEnabled ? this : null);
+                saveBoardingButton.setVisibility(isMobileEnabled ? View.VISIBLE : View.GONE);
+                saveBoardingButton.setOnClickListener(isMobileEnabled ? this : null);
                 emailButton.setVisibility(isEmailEnabled ? View.VISIBLE : View.GONE);
                 emailButton.setOnClickListener(isEmailEnabled ? this : null);
-                whatsappButton.setVisibility(isEmailEnabled ? View.VISIBLE : View.GONE);
-                whatsappButton.setOnClickListener(isEmailEnabled ? this : null);
+                whatsappButton.setVisibility(isMobileEnabled ? View.VISIBLE : View.GONE);
+                whatsappButton.setOnClickListener(isMobileEnabled ? this : null);
                 warningView.setVisibility(isOtherCheck ? View.VISIBLE : View.GONE);
             }
         }
@@ -542,11 +542,13 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
             if (isBoardingFlagSet)
                 break;
         }
+        List<FlightInfoDetail> allFlights = new ArrayList<>(pnrData.getFlightInfoDetails());
+        List<List<FlightLegInfo>> allLegs = new ArrayList<>();
+        for (FlightInfoDetail flight : allFlights) allLegs.add(new ArrayList<>(flight.getFlightLegInfo()));
         if (pnrData != null) {
             if (isBoardingFlagSet) {
-                // This edits pnrData's own lists, so the removal lasts for the life of the
-                // fragment. Later showSegment, loadSeatMap, arrow-bound and openBoardingPassWeb
-                // calls all see the reduced segment list, and selectedSegment then counts over it.
+                // This edits pnrData's own lists while the request is built; restoreFlights puts
+                // the full lists back before the request is sent.
                 Iterator<FlightInfoDetail> flightIterator = pnrData.getFlightInfoDetails().iterator();
                 while (flightIterator.hasNext()) {
                     FlightInfoDetail flight = flightIterator.next();
@@ -567,9 +569,8 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
             }
         }
-        // These are declared once for the whole request. An allowance found for one passenger
-        // stays on every later passenger and segment until another service entry overwrites it.
-        // The default texts apply only before the first match.
+        // These are reset for each passenger and segment, so an allowance found for one passenger
+        // is not carried to the next. The default texts apply when no service entry matches.
         String handBaggageAllowance = "No hand baggage allowance";
         String checkInBaggageAllowance = "No check-in baggage allowance";
         // segment counts only the segments left after filtering. This keeps
@@ -583,6 +584,11 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
         // S2P3.
         for (FlightInfoDetail flightInfoDetail : pnrData.getFlightInfoDetails()) {
             for (PassengerInfo passengerInfo : seatMapPassengers) {
+                handBaggageAllowance = "No hand baggage allowance";
+                checkInBaggageAllowance = "No check-in baggage allowance";
+                this.ssrCode = "";
+                ssrValue = null;
+                ssrCode = null;
 
                 // otherServiceInformation is read in Gson's untyped form, with one LinkedTreeMap
                 // per service entry. The double cast only changes the static type, so an element
@@ -592,8 +598,8 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
                         // A "Text" entry clears the pending code, so a code pairs with a text only
                         // when the "Code" key comes after "Text" in the entry's JSON order, since
-                        // LinkedTreeMap keeps insertion order. ssrValue and ssrCode are not reset
-                        // between maps or passengers. Until the next map's own entries replace
+                        // LinkedTreeMap keeps insertion order. ssrValue and ssrCode are reset per
+                        // passenger, not between maps. Until the next map's own entries replace
                         // them, the checks below run with the values left by the previous map.
                         if (entry.getKey().toString().equalsIgnoreCase("Text")) {
                             ssrValue = entry.getValue();
@@ -611,9 +617,8 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                         } else if (ssrCode != null && ssrCode.equals("XBAG")) {
                             if (ssrValue != null && ssrValue instanceof String) {
                                 String inputString = (String) ssrValue;
-                                // this.ssrCode keeps the raw XBAG text after the method returns.
-                                // It is what setSsr sends for this passenger and every later one,
-                                // including in later calls.
+                                // this.ssrCode keeps the raw XBAG text, which setSsr sends for
+                                // this passenger.
                                 this.ssrCode = inputString;
                                 // Worked example: "2PC/40" splits into "2PC" and "40". The only
                                 // digit run of "2PC" is "2", so the text becomes "Total 40kg up to
@@ -761,6 +766,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
             }
             segment++;
         }
+        restoreFlights(allFlights, allLegs);
         sendBoard.setPaxList(paxList);
         sendBoard.setCurrentDateTime((String) DateFormat.format("yyyy-MM-dd'T'HH:mm:ss.SSSZ", new Date()));
         sendBoard.setCurDate((String) DateFormat.format("yyyy-MM-dd", new Date()));
@@ -835,6 +841,9 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
             if (isBoardingFlagSet)
                 break;
         }
+        List<FlightInfoDetail> allFlights = new ArrayList<>(pnrData.getFlightInfoDetails());
+        List<List<FlightLegInfo>> allLegs = new ArrayList<>();
+        for (FlightInfoDetail flight : allFlights) allLegs.add(new ArrayList<>(flight.getFlightLegInfo()));
         if (pnrData != null) {
             if (isBoardingFlagSet) {
                 Iterator<FlightInfoDetail> flightIterator = pnrData.getFlightInfoDetails().iterator();
@@ -864,10 +873,15 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
         Object ssrValue = null;
         Object ssrCode = null;
         // This is the same per-segment, per-passenger build and SSR pairing as in
-        // sendBoardingPassEmail. The allowance variables, this.ssrCode and messageId carry over
-        // between passengers in the same way.
+        // sendBoardingPassEmail. The allowance variables and this.ssrCode are reset per
+        // passenger, and messageId carries over, in the same way.
         for (FlightInfoDetail flightInfoDetail : pnrData.getFlightInfoDetails()) {
             for (PassengerInfo passengerInfo : seatMapPassengers) {
+                handBaggageAllowance = "No hand baggage allowance";
+                checkInBaggageAllowance = "No check-in baggage allowance";
+                this.ssrCode = "";
+                ssrValue = null;
+                ssrCode = null;
 
                 for (LinkedTreeMap<?, ?> linkedTreeMap : (List<LinkedTreeMap<?, ?>>) (List) passengerInfo.getOtherServiceInformation()) {
                     for (Map.Entry<?, ?> entry : linkedTreeMap.entrySet()) {
@@ -1003,6 +1017,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
             }
             segment++;
         }
+        restoreFlights(allFlights, allLegs);
 
         sendBoard.setPaxList(paxList);
         sendBoard.setCurrentDateTime((String) DateFormat.format("yyyy-MM-dd'T'HH:mm:ss.SSSZ", new Date()));
@@ -1320,6 +1335,16 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
     private void storeSeatResponse(String flightRPH, DetailSeatResponse detailSeatResponse, int segment) {
         detailSeatResponse.setFlightRph(flightRPH);
         seatResponses.add(detailSeatResponse);
+    }
+
+    // Puts back the segment and leg lists saved before the boarding-zone filter.
+    private void restoreFlights(List<FlightInfoDetail> flights, List<List<FlightLegInfo>> legs) {
+        for (int i = 0; i < flights.size(); i++) {
+            flights.get(i).getFlightLegInfo().clear();
+            flights.get(i).getFlightLegInfo().addAll(legs.get(i));
+        }
+        pnrData.getFlightInfoDetails().clear();
+        pnrData.getFlightInfoDetails().addAll(flights);
     }
 
     /**
