@@ -281,7 +281,7 @@ public class FragmentConfirmBooking extends BaseFragment implements View.OnClick
                     } else {
                         String errorMsg = NetworkError.getErrorMessageUserDescription(response.body().toString());
                         activity.showToast(errorMsg.isEmpty() ? iternaryResponse.getMessage().getDescription() : errorMsg);
-                        AnalyticsUtility.logError(getActivity(), iternaryResponse.getData().getMessages().get(0), iternaryResponse.getMessage().getTitle(), iternaryResponse.getMessage().getDescription(), iternaryResponse.getData().getErrors().get(0), call.request().url().toString(), AnalyticsUtility.Events.BOOKING_CONFIRMATION, "create", "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
+                        AnalyticsUtility.logError(getActivity(), iternaryResponse.getData().getMessages().isEmpty() ? "" : iternaryResponse.getData().getMessages().get(0), iternaryResponse.getMessage().getTitle(), iternaryResponse.getMessage().getDescription(), iternaryResponse.getData().getErrors().isEmpty() ? "" : iternaryResponse.getData().getErrors().get(0), call.request().url().toString(), AnalyticsUtility.Events.BOOKING_CONFIRMATION, "create", "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                     }
                 } else {
                     try {
@@ -698,7 +698,7 @@ public class FragmentConfirmBooking extends BaseFragment implements View.OnClick
                         if (!errorMsg.isEmpty()) {
                             AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage, NetworkError.descriptionMessage, NetworkError.errorInErrorArray, response.raw().request().url().toString(), AnalyticsUtility.Events.BOOKING_CONFIRMATION, "create", "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                         } else {
-                            AnalyticsUtility.logError(getActivity(), confirmResponse.getData().getMessages().get(0), confirmResponse.getMessage().getTitle(), confirmResponse.getMessage().getDescription(), confirmResponse.getData().getErrors().get(0), response.raw().request().url().toString(), AnalyticsUtility.Events.BOOKING_CONFIRMATION, "create", "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
+                            AnalyticsUtility.logError(getActivity(), confirmResponse.getData().getMessages().isEmpty() ? "" : confirmResponse.getData().getMessages().get(0), confirmResponse.getMessage().getTitle(), confirmResponse.getMessage().getDescription(), confirmResponse.getData().getErrors().isEmpty() ? "" : confirmResponse.getData().getErrors().get(0), response.raw().request().url().toString(), AnalyticsUtility.Events.BOOKING_CONFIRMATION, "create", "", buildAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                         }
                     }
                 } else {
