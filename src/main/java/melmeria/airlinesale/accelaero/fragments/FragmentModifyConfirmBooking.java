@@ -693,6 +693,8 @@ public class FragmentModifyConfirmBooking extends BaseFragment implements Confir
 
         // The count includes cancelled segments as well as confirmed ones.
         segmentCount = reservedSegments.size();
+        cancelledSegments.clear();
+        confirmedSegments.clear();
         for (int i = 0; i < reservedSegments.size(); i++) {
             // Only status "CNX", ignoring case, counts as cancelled; every other status is treated
             // as confirmed.
