@@ -542,6 +542,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
             public void onFailure(@NonNull Call<PaymentModeResponse> call, @NonNull Throwable t) {
                 // Transport failures are only sent to analytics; no message is shown to the user
                 // here.
+                activity.hideProgressBar();
                 AnalyticsUtility.logAPIErrorResponse(getActivity(),
                         t.getMessage(), call.request().url().toString(),
                         AnalyticsUtility.Screens.MOD_PAYMENT_PAGE,
@@ -1828,7 +1829,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
         request.setPaymentModifyConfirmation(buildPaymentConfirmationRequest(paymentReceiptMode)).enqueue(new Callback<ReservationCreateResponse>() {
             @Override
             public void onFailure(Call<ReservationCreateResponse> call, Throwable t) {
-                activity.hideProgressBar();
+                AppUtils.hideProgressBar();
                 bundle.putString("throwable", getModifyBooking().getPnr() + "_" + t.getMessage());
             }
 
@@ -1982,6 +1983,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
 
             @Override
             public void onResponse(@NonNull Call<PaymentReceiptMode> call, @NonNull Response<PaymentReceiptMode> response) {
+                activity.hideProgressBar();
                 if (response.body() != null) {
                     paymentReceiptMode = response.body();
                     applyReceiptMode(paymentReceiptMode);
@@ -2685,7 +2687,9 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                         if (paymentAdapter.getCards().getBrokerType().equalsIgnoreCase("internal-external")) {
                             boolean isCardDetailsValid = areCardDetailsValid();
                             if (isCardDetailsValid) {
-                                if (destination2.equalsIgnoreCase("MODIFY")) {
+                                if (getArguments() != null && "on_hold_booking".equals(getArguments().getString("navigation_from"))) {
+                                    requestBalancePayment(null);
+                                } else if (destination2.equalsIgnoreCase("MODIFY")) {
                                     submitModifyReservation(null);
                                 } else if (openIntentType == EnumConstants.SummaryFragmentOpenIntentType.PASSENGER.ordinal()) {
                                     if (Utility.isNetworkAvailable(true)) {
@@ -2700,7 +2704,9 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                                 Utility.showMessageL(getResource().getString(R.string.complete_card_detail));
                             }
                         } else {
-                            if (destination2.equalsIgnoreCase("MODIFY")) {
+                            if (getArguments() != null && "on_hold_booking".equals(getArguments().getString("navigation_from"))) {
+                                requestBalancePayment(null);
+                            } else if (destination2.equalsIgnoreCase("MODIFY")) {
                                 submitModifyReservation(null);
                             } else if (openIntentType == EnumConstants.SummaryFragmentOpenIntentType.PASSENGER.ordinal()) {
                                 if (Utility.isNetworkAvailable(true)) {
@@ -2887,7 +2893,9 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
             }
 
             if (paymentAdapter.getCards().getBrokerType().equalsIgnoreCase("internal-external")) {
-                if (destination2.equalsIgnoreCase("MODIFY")) {
+                if (getArguments() != null && "on_hold_booking".equals(getArguments().getString("navigation_from"))) {
+                    requestBalancePayment(null);
+                } else if (destination2.equalsIgnoreCase("MODIFY")) {
                     submitModifyReservation(null);
                 } else if (openIntentType == EnumConstants.SummaryFragmentOpenIntentType.PASSENGER.ordinal()) {
                     if (Utility.isNetworkAvailable(true)) {
@@ -2900,7 +2908,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                 }
                 return;
             } else {
-                // Only non-"internal-external" on-hold bookings pay the balance here. Other flows
+                // On-hold bookings pay the balance here. Other flows
                 // follow the same routing as the confirm button.
                 if (getArguments() != null && getArguments().getString("navigation_from").equals("on_hold_booking")) {
                     requestBalancePayment(null);
