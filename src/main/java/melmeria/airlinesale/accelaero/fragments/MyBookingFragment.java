@@ -208,6 +208,12 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
@@ -324,7 +330,10 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
      * This always posts to the main thread, because it is invoked from a delayed Handler callback.
      */
     private void showFindBookingDialogOnUiThread() {
-        getActivity().runOnUiThread(() -> showFindBookingDialog());
+        Activity hostActivity = getActivity();
+        if (hostActivity != null) {
+            hostActivity.runOnUiThread(() -> showFindBookingDialog());
+        }
     }
 
     /**
@@ -421,7 +430,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         activity.hideProgressBar();
 
-                        if (response.errorBody() == null) {
+                        if (response.errorBody() != null) {
                             try {
                                 String errorString = NetworkError.getErrorMessage(response.errorBody()
                                         .string());

@@ -331,8 +331,17 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showFindBookingDialogOnUiThread() {
-        // getActivity() must still be attached when the delayed call fires.
-        getActivity().runOnUiThread(this::showFindBookingDialog);
+        // Nothing is shown when the fragment has left its activity before the delayed call fires.
+        Activity hostActivity = getActivity();
+        if (hostActivity != null) {
+            hostActivity.runOnUiThread(this::showFindBookingDialog);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -630,7 +639,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                         }
                     } else {
                         activity.hideProgressBar();
-                        if (response.errorBody() != null) {
+                        if (response.errorBody() == null) {
                             checkLoginWithSavedEmail();
                         } else {
                             try {
