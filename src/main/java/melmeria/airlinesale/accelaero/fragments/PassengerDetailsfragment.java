@@ -1350,11 +1350,11 @@ public class PassengerDetailsfragment extends BaseFragment implements
                 dobText.setHint(getResource().getString(R.string.date_of_birth));
             }
             if (paxDetailsConfig.getPassportIssue().getMandatory().getInfant()){
-                passportIssueText.setText(getResource().getString(R.string.passport_issue_date_star));
-                passportIssueDateLabel.setText(getResource().getString(R.string.passport_issue_date_star));
+                passportIssueText.setHint(getResource().getString(R.string.passport_issue_date_star));
+                passportIssueDateLabel.setHint(getResource().getString(R.string.passport_issue_date_star));
             } else {
-                passportIssueText.setText(getResource().getString(R.string.passport_issue_date));
-                passportIssueDateLabel.setText(getResource().getString(R.string.passport_issue_date));
+                passportIssueText.setHint(getResource().getString(R.string.passport_issue_date));
+                passportIssueDateLabel.setHint(getResource().getString(R.string.passport_issue_date));
             }
             if (paxDetailsConfig.getDocFullName().getMandatory().getInfant()){
                 passportNameInput.setHint(getResource().getString(R.string.name_on_passport_star));
@@ -2197,7 +2197,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
      * list adds nothing.
      */
     private void addPassengerViews(PaxDetailsConfig paxFieldConfigs, List<PaxWise> paxWises) {
-        if (paxWises.size() > 0) {
+        if (paxWises.size() > 0 && isAdded()) {
             if (paxWises.size() == 1) {
                 for (int i = 0; i < paxWises.get(0).getNoOfPax(); i++) {
                     // getLayoutInflater needs the fragment to be attached, so rows are skipped
@@ -2508,15 +2508,13 @@ public class PassengerDetailsfragment extends BaseFragment implements
                     showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPlaceOfBirth.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                     return false;
-                } else if (cbEarnPoint.isChecked()) {
+                } else if (cbEarnPoint.isChecked() && (TextUtils.isEmpty(etAireWaardsId.getText().toString()) || !AppUtils.validate(etAireWaardsId.getText().toString().trim()))) {
                     // The emptiness test here runs on the untrimmed text, while validate gets the
                     // trimmed text. So an ID made only of spaces reaches validate as an empty
                     // string.
-                    if (TextUtils.isEmpty(etAireWaardsId.getText().toString()) || !AppUtils.validate(etAireWaardsId.getText().toString().trim())) {
-                        showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
-                        viewAireWardsId.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
-                        return false;
-                    }
+                    showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
+                    viewAireWardsId.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
+                    return false;
                 }else if (paxConfig.getPassportIssue().getFieldName().equalsIgnoreCase("passportIssue") && paxConfig.getPassportIssue().getVisibility().getAdult() && paxConfig.getPassportIssue().getMandatory().getAdult() && TextUtils.isEmpty(tvPassortIssu.getText().toString().trim())) {
                     showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPassportIssueDate.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
@@ -2614,12 +2612,10 @@ public class PassengerDetailsfragment extends BaseFragment implements
                     showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPlaceOfBirth.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                     return false;
-                }else if (cbEarnPoint.isChecked()) {
-                    if (TextUtils.isEmpty(etAireWaardsId.getText().toString()) || !AppUtils.validate(etAireWaardsId.getText().toString().trim())) {
-                        showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
-                        viewAireWardsId.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
-                        return false;
-                    }
+                }else if (cbEarnPoint.isChecked() && (TextUtils.isEmpty(etAireWaardsId.getText().toString()) || !AppUtils.validate(etAireWaardsId.getText().toString().trim()))) {
+                    showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
+                    viewAireWardsId.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
+                    return false;
                 }else if (paxConfig.getPassportIssue().getFieldName().equalsIgnoreCase("passportIssue") && paxConfig.getPassportIssue().getVisibility().getChild() && paxConfig.getPassportIssue().getMandatory().getChild() && TextUtils.isEmpty(tvPassortIssu.getText().toString().trim())) {
                     showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPassportIssueDate.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
@@ -2676,6 +2672,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
 
                     return false;
                 } else if (paxConfig.getPassportNo().getFieldName().equalsIgnoreCase("passportNo") && paxConfig.getPassportNo().getVisibility().getInfant() && paxConfig.getPassportNo().getMandatory().getInfant() && TextUtils.isEmpty(etPassportNo.getText().toString().trim())) {
+                    showPaxSection(ivExpand, ivCollapse, llUserTitle, userDetailWhiteView);
                     viewPassportNo.setBackgroundColor(activity.getResources().getColor(R.color.LinerColorRed));
                     return false;
                 } else if (paxConfig.getPassportExpiry().getFieldName().equalsIgnoreCase("passportExpiry") && paxConfig.getPassportExpiry().getVisibility().getInfant() && paxConfig.getPassportExpiry().getMandatory().getInfant() && TextUtils.isEmpty(tvPassportExpiry.getText().toString().trim())) {
