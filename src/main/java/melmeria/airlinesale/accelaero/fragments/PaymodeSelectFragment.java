@@ -657,6 +657,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                         selectedCurrency = AppConstant.SELECTEDCURRENCY;
                         if (selectedCurrency == null || selectedCurrency.isEmpty()) {
                             reAssignDefaultCurrencyIfNullEmpty(payGateCurrenciesList);
+                            selectedCurrency = defaultCurrency;
                         }
                         // The currency selector is shown only when there is more than one choice,
                         // e.g. one gateway currency plus cash gives 2 and shows it.
@@ -1048,9 +1049,9 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
 
                                 priceAfterCredit = euoroAvailable - creditsAvailable;
 
-                                // String.format uses the device locale, so the decimal separator
-                                // follows it. In some locales 70.00 shows as "70,00".
-                                getPayableTextView(PaymodeSelectFragment.this).setText(String.valueOf(String.format(Locale.getDefault(), "%.2f", priceAfterCredit)));
+                                // String.format uses an English locale, so the decimal separator
+                                // is always a point, e.g. 70.00.
+                                getPayableTextView(PaymodeSelectFragment.this).setText(String.valueOf(String.format(Locale.ENGLISH, "%.2f", priceAfterCredit)));
                                 updateTotalAmountInTextView();
                                 updatePaymentState(PaymodeSelectFragment.this, false, true, true);
                             } else {
@@ -1797,7 +1798,13 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
             showAmountError(getString(R.string.enter_valid_amount_to_redeem), View.VISIBLE);
         } else {
             // The text is parsed as a whole number, so the redeem amount is always integral.
-            double redeemAmount = (double) Integer.parseInt(amountStr);
+            double redeemAmount;
+            try {
+                redeemAmount = (double) Integer.parseInt(amountStr);
+            } catch (NumberFormatException e) {
+                showAmountError(getString(R.string.enter_valid_allowed_amount_to_redeem), View.VISIBLE);
+                return;
+            }
             // The limit is checked before the zero balance, so with a maximum of 0 only an entry
             // of 0 reaches the "no points" message.
             if (redeemAmount > maxRedeemableAmount) {
@@ -2317,8 +2324,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                         AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage, NetworkError.descriptionMessage, NetworkError.errorInErrorArray, response.raw().request().url().toString(), AnalyticsUtility.Screens.PAYMENTS_METHOD_PAGE, "create".toLowerCase(), getBookingId(PaymodeSelectFragment.this) + "/" + getDestinationCode(PaymodeSelectFragment.this), buildArguments(PaymodeSelectFragment.this), AnalyticsUtility.ErrorType.Toast);
                         activity.showToast(message);
                     } catch (IOException e) {
-                        String message = NetworkError.getErrorMessageUserDescription(response.body().toString());
-                        activity.showToast(message.isEmpty() ? response.message() : message);
+                        activity.showToast(response.message());
                         AnalyticsUtility.logError(getActivity(), response.message().isEmpty() ? NetworkError.messageInMessagesArray : response.message(), NetworkError.titleMessage, NetworkError.descriptionMessage, NetworkError.errorInErrorArray, response.raw().request().url().toString(), AnalyticsUtility.Screens.PAYMENTS_METHOD_PAGE, "create".toLowerCase(), getBookingId(PaymodeSelectFragment.this) + "/" + getDestinationCode(PaymodeSelectFragment.this), buildArguments(PaymodeSelectFragment.this), AnalyticsUtility.ErrorType.Toast);
                         StackTraceUtility.printMelmeRiaStackTrace(e);
                     }
@@ -2431,7 +2437,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                             PaymodeSelectFragment.resetPaymentState(PaymodeSelectFragment.this);
                             activity.replaceFragment(R.id.fl_main, new FragmentConfirmBooking(), true, bundle);
 
-                        }  else if (getReservationCreateData(PaymodeSelectFragment.this).getActionStatus().equalsIgnoreCase("BOOKING_CREATION_SUCCESS")) {
+                        }  else if ("BOOKING_CREATION_SUCCESS".equalsIgnoreCase(getReservationCreateData(PaymodeSelectFragment.this).getActionStatus())) {
                             Bundle bundle = new Bundle();
 
                             bundle.putSerializable("DATA", getReservationCreateData(PaymodeSelectFragment.this));
@@ -2449,7 +2455,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                             AnalyticsUtility.logError(getActivity(), "", response_code.getMessage().getTitle(), response_code.getMessage().getDescription(), getReservationCreateData(PaymodeSelectFragment.this).getErrors()[0], response.raw().request().url().toString(), AnalyticsUtility.Screens.PAYMENTS_METHOD_PAGE, "create".toLowerCase(), getBookingId(PaymodeSelectFragment.this)+"/"+getDestinationCode(PaymodeSelectFragment.this), buildArguments(PaymodeSelectFragment.this), AnalyticsUtility.ErrorType.Toast);
 
 
-                        } else if ( !getReservationCreateData(PaymodeSelectFragment.this).getActionStatus().isEmpty()) {
+                        } else if (getReservationCreateData(PaymodeSelectFragment.this).getActionStatus() != null && !getReservationCreateData(PaymodeSelectFragment.this).getActionStatus().isEmpty()) {
 
                             // While the receipt is NOT_APPROVED the toast is suppressed, because
                             // the message is handed to submitPayment at the end of onResponse
@@ -3246,7 +3252,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                     if (defaultCurrency.equals(pay.getPaymentCurrency())) {
                         if (pay.getEffectivePaymentAmount() != null) {
                             String paymentCurrencyValue = pay.getEffectivePaymentAmount().getPaymentCurrencyValue();
-                            balanceAmountText.setText(String.valueOf(Utility.getPriceAmountAsFormat(Double.parseDouble(paymentCurrencyValue), "priceDecimal", true, true)));
+                            balanceAmountText.setText(String.valueOf(Utility.getPriceAmountAsFormat(Double.parseDouble(paymentCurrencyValue.replace(",", "")), "priceDecimal", true, true)));
                             balanceCurrencyLabel.setText(defaultCurrency);
                         }
                         break;
