@@ -131,8 +131,8 @@ public class SelectFareFragment extends BaseFragment {
     }
 
     /**
-     * Requires departOption and selectedDepartItem to be set. The first call, made from
-     * onCreateView, relies on generateItems having pre-selected an item named Basic or Business.
+     * Requires departOption to be set. Until a depart item is selected, for example on the first
+     * call from onCreateView, the depart journey is sent without additional preferences.
      */
     private void searchFares() {
         activity.showProgressBar();
@@ -158,7 +158,7 @@ public class SelectFareFragment extends BaseFragment {
         // Every fare class whose code matches the selected item overwrites the preference, so the
         // last match wins. If nothing matches, the journey is sent without additional preferences.
         for (int j = 0; j < selectTicket.getData().getFareClasses().size(); j++) {
-            if (selectedDepartItem.getCode().equalsIgnoreCase(selectTicket.getData().getFareClasses().get(j).getFareClassCode())) {
+            if (selectedDepartItem != null && selectedDepartItem.getCode().equalsIgnoreCase(selectTicket.getData().getFareClasses().get(j).getFareClassCode())) {
                 AdditionalPreferences additionalPreferences = new AdditionalPreferences();
                 // A missing fare class id is sent as an empty string rather than being omitted.
                 if (selectTicket.getData().getFareClasses().get(j).getFareClassId() != null) {
@@ -183,8 +183,8 @@ public class SelectFareFragment extends BaseFragment {
         }
         jInfoList1.setSpecificFlights(specificFlightsList);
         journeyInfoList.add(jInfoList1);
-        // returnOption is set only when the "flag" argument is not "1". In that case
-        // selectedReturnItem must also be set, because its code is read below.
+        // returnOption is set only when the "flag" argument is not "1". Until a return item is
+        // selected, the return journey is sent without additional preferences.
         if (returnOption != null) {
             JourneyInfo jInfoList2 = new JourneyInfo();
             jInfoList2.setDepartureVariance(0);
@@ -194,7 +194,7 @@ public class SelectFareFragment extends BaseFragment {
             jInfoList2.setArrivalDateTime(returnOption.getSegments().get(0).getArrivalDateTime().getLocal());
             PreferenceSub preferenceSub2 = new PreferenceSub();
             for (int k = 0; k < selectTicket.getData().getFareClasses().size(); k++) {
-                if (selectedReturnItem.getCode().equalsIgnoreCase(selectTicket.getData().getFareClasses().get(k).getFareClassCode())) {
+                if (selectedReturnItem != null && selectedReturnItem.getCode().equalsIgnoreCase(selectTicket.getData().getFareClasses().get(k).getFareClassCode())) {
                     AdditionalPreferences additionalPreferences2 = new AdditionalPreferences();
                     if (selectTicket.getData().getFareClasses().get(k).getFareClassId() != null) {
                         additionalPreferences2.setFareClassId(String.valueOf(selectTicket.getData().getFareClasses().get(k).getFareClassId().intValue()));
