@@ -99,6 +99,24 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
     }
 
     /**
+     * Back from the change summary to the fares and on again: the change is still from SH8D2M's own flight, so
+     * its seat 8C is held on the new flight two days later, where JD4W8R has it, and the change is refused.
+     */
+    @Test
+    public void changeGoneBackFromTheSummaryStillHoldsTheSeatOnTheNewFlight() throws Exception {
+        changeOutboundTo("SH8D2M", 1, 2, 2, "Ultimate").findViewById(R.id.iv_back_toolbar).performClick();
+        waitFor(() -> currentSubScreen(main) instanceof SelectFaresFragment && currentSubScreen(main).getView() != null, 5000);
+        currentSubScreen(main).getView().findViewById(R.id.btn_continue_contact_details).performClick();
+        waitFor(() -> currentSubScreen(main) instanceof FlightModificationSummaryFragment && currentSubScreen(main).getView() != null
+                && currentSubScreen(main).getView().findViewById(R.id.btn_modify_summary_confirm).isEnabled(), 20000);
+        currentSubScreen(main).getView().findViewById(R.id.btn_modify_summary_confirm).performClick();
+        waitFor(() -> currentSubScreen(main) instanceof ModificationPaymodeSelectFragment
+                && currentSubScreen(main).getView() != null, 5000);
+        ManageBookingTest.continueWithFirstCard(currentSubScreen(main).getView());
+        waitFor(() -> "Seat 8C has just been taken. Please choose another seat.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    /**
      * SH8D2M's seat 8C is JD4W8R's on the flight two days later: a change to that flight is refused when the
      * payment screen holds the seat there, with the reason, and the booking keeps its flight.
      */

@@ -526,7 +526,10 @@ public class SelectFaresFragment extends BaseFragment implements View.OnClickLis
         arguments = getArguments();
         availableOption = (AvailableOption) arguments.getSerializable("AVAILABLE_OPTION_DATA");
         loadBookingData = (LoadBookingData) arguments.getSerializable("loadBookingData");
-        originalReservationSegments = arguments.getParcelableArrayList("PARCABLE_ARRAY");
+        // Read once: back from the summary, PARCABLE_ARRAY holds the modified segments.
+        if (originalReservationSegments == null) {
+            originalReservationSegments = arguments.getParcelableArrayList("PARCABLE_ARRAY");
+        }
         bookingPnr = arguments.getString("myBooking");
         origin = arguments.getString("ORIGIN");
         String destination = arguments.getString("DESTINATION");
