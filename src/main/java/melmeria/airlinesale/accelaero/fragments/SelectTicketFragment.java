@@ -556,7 +556,9 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                 lastOutboundArrival = lastReturnArrival;
             }
             generateItemsReturn(fareClass);
-            fetchFlightFares();
+            if (selectedOutbound != null) {
+                fetchFlightFares();
+            }
         }
     }
 
@@ -880,7 +882,8 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
     /**
      * Requests a price quote for the chosen outbound and, when one is chosen, the return option.
      * Each leg carries its first segment's departure and arrival and one specific flight per
-     * segment. selectedOutbound and selectedDepartureFare must already be set.
+     * segment. selectedOutbound must already be set; without a selectedDepartureFare the outbound
+     * leg carries no fare class preference.
      */
     private void fetchFlightFares() {
         activity.showProgressBar();
@@ -903,7 +906,7 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
         // The fare class id and type come from the search's fare class with the same code. With
         // several matches the last one wins, and a null id is sent as "".
         for (int i = 0; i < ticketResponse.getData().getFareClasses().size(); i++) {
-            if (selectedDepartureFare.getCode().equalsIgnoreCase(ticketResponse.getData().getFareClasses().get(i).getFareClassCode())) {
+            if (selectedDepartureFare != null && selectedDepartureFare.getCode().equalsIgnoreCase(ticketResponse.getData().getFareClasses().get(i).getFareClassCode())) {
                 AdditionalPreferences flexi = new AdditionalPreferences();
                 if (ticketResponse.getData().getFareClasses().get(i).getFareClassId() != null) {
                     flexi.setFareClassId(String.valueOf(ticketResponse.getData().getFareClasses().get(i).getFareClassId().intValue()));
@@ -1029,7 +1032,9 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                             totalFare /= (double) count;
                         }
                         fareSelectLayout.setVisibility(View.VISIBLE);
-                        getView().findViewById(R.id.selectTickPriceLL).setVisibility(View.VISIBLE);
+                        if (getView() != null) {
+                            getView().findViewById(R.id.selectTickPriceLL).setVisibility(View.VISIBLE);
+                        }
 
                         fareCodeText.setText(AppConstant.SELECTEDCURRENCY);
                         // The main line goes through getCurrencyRate for the selected currency;
