@@ -1494,7 +1494,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
 
                                     // getCarrierCode() must not be null here. An empty carrier
                                     // code falls back to AppConstant.CARRIRCODE.
-                                    if (!loginResponse.getData().getCarrierCode().equals("")) {
+                                    if (loginResponse.getData().getCarrierCode() != null && !loginResponse.getData().getCarrierCode().equals("")) {
                                         AppPrefence.INSTANCE.setString("user_carrier_code", loginResponse.getData().getCarrierCode());
                                     } else {
                                         AppPrefence.INSTANCE.setString("user_carrier_code", AppConstant.CARRIRCODE);

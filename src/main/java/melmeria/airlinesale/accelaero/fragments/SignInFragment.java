@@ -232,6 +232,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
             public void onFailure(Call<LogedInCheckResponse> call, Throwable t) {
                 if (t instanceof NonJsonResponseException) {
+                    SignInFragment.this.captchaHandled = false;
                     SignInFragment.this.screenArguments.putString("check_logged_in_session", sessionId);
                     SignInFragment.this.screenArguments.putString("check_logged_in_email", email);
                     SignInFragment.this.screenArguments.putSerializable("logged_in_customer_details", customerData);
@@ -405,7 +406,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         if (loginDataResponse.isSuccess()) {
                             Utility.getSecureIdKeyFromResponseHeaders(response);
                             SignInFragment.this.submitLoginEvent(loginDataResponse);
-                            if (SignInFragment.this.screenArguments.getString("tologin").equalsIgnoreCase("4") && !responseBody.getData().getCarrierCode().equalsIgnoreCase(AppConstant.CARRIER_CODE_FOR_API)) {
+                            if (SignInFragment.this.screenArguments.getString("tologin").equalsIgnoreCase("4") && responseBody.getData().getCarrierCode() != null && !responseBody.getData().getCarrierCode().equalsIgnoreCase(AppConstant.CARRIER_CODE_FOR_API)) {
                                 SignInFragment.this.showRedeemPointsError(response.raw().request().url().toString());
                                 return;
                             }
@@ -434,7 +435,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                                 AppPrefence appPrefs2 = AppPrefence.INSTANCE;
                                 appPrefs2.setLoginLmsDetails("loggedInLmsDetails", responseBody.getData().getLoggedInLmsDetails());
                             }
-                            if (!responseBody.getData().getCarrierCode().equals("")) {
+                            if (responseBody.getData().getCarrierCode() != null && !responseBody.getData().getCarrierCode().equals("")) {
                                 AppPrefence appPrefs3 = AppPrefence.INSTANCE;
                                 appPrefs3.setString("user_carrier_code", responseBody.getData().getCarrierCode());
                             } else {

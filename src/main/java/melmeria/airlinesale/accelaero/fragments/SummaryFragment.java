@@ -760,7 +760,7 @@ public class SummaryFragment extends BaseFragment {
 
                             // An empty carrier code from the server is replaced by the CARRIRCODE
                             // constant.
-                            if (!loginBody.getData().getCarrierCode().equals(""))
+                            if (loginBody.getData().getCarrierCode() != null && !loginBody.getData().getCarrierCode().equals(""))
                                 AppPrefence.INSTANCE.setString("user_carrier_code", loginBody.getData().getCarrierCode());
                             else
                                 AppPrefence.INSTANCE.setString("user_carrier_code", AppConstant.CARRIRCODE);

@@ -2784,7 +2784,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                             } else {
                                 appPrefence1.setLoginLmsDetails("loggedInLmsDetails", loginResponse.getData().getLoggedInLmsDetails());
                             }
-                            if (!loginResponse.getData().getCarrierCode().equals("")) {
+                            if (loginResponse.getData().getCarrierCode() != null && !loginResponse.getData().getCarrierCode().equals("")) {
                                 appPrefence1.setString("user_carrier_code", loginResponse.getData().getCarrierCode());
                             } else {
                                 appPrefence1.setString("user_carrier_code", AppConstant.CARRIRCODE);

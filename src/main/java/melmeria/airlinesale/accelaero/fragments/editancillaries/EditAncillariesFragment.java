@@ -2628,7 +2628,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
 
                                 // An empty carrier code in the response falls back to the code
                                 // derived from the PNR in buildLoadBookingRequest.
-                                if (!loginResposne.getData().getCarrierCode().equals("")) {
+                                if (loginResposne.getData().getCarrierCode() != null && !loginResposne.getData().getCarrierCode().equals("")) {
                                     AppPrefence.INSTANCE.setString("user_carrier_code", loginResposne.getData().getCarrierCode());
                                 } else {
                                     AppPrefence.INSTANCE.setString("user_carrier_code", AppConstant.CARRIRCODE);
