@@ -2177,7 +2177,8 @@ public class SignUpFragment extends BaseFragment
                         activity.hideProgressBar();
                         if (!lmsUpdateData.getErrors().isEmpty()) {
                             Toast.makeText(activity, lmsUpdateData.getErrors().get(0), Toast.LENGTH_SHORT).show();
-                            AnalyticsUtility.logError(getActivity(), lmsUpdateData.getMessages().get(0),
+                            AnalyticsUtility.logError(getActivity(),
+                                    lmsUpdateData.getMessages().isEmpty() ? "" : lmsUpdateData.getMessages().get(0),
                                     updateLmsUserResponse.getMessage().getTitle(), updateLmsUserResponse.getMessage().getDescription(),
                                     lmsUpdateData.getErrors().get(0), response.raw().request().url().toString(),
                                     AnalyticsUtility.Screens.SIGNUP_SCREEN, "registration",
@@ -2266,7 +2267,8 @@ public class SignUpFragment extends BaseFragment
                         activity.hideProgressBar();
                         if (!lmsValidationData.getErrors().isEmpty()) {
                             Toast.makeText(activity, lmsValidationData.getErrors().get(0), Toast.LENGTH_SHORT).show();
-                            AnalyticsUtility.logError(getActivity(), lmsValidationData.getMessages().get(0),
+                            AnalyticsUtility.logError(getActivity(),
+                                    lmsValidationData.getMessages().isEmpty() ? "" : lmsValidationData.getMessages().get(0),
                                     lmsValidationResponse.getMessage().getTitle(), lmsValidationResponse.getMessage().getDescription(),
                                     lmsValidationData.getErrors().get(0), response.raw().request().url().toString(),
                                     AnalyticsUtility.Screens.SIGNUP_SCREEN, "registration",
@@ -2391,7 +2393,8 @@ public class SignUpFragment extends BaseFragment
                     else {
                         if (!registerData.getErrors().isEmpty()) {
                             Toast.makeText(activity, registerData.getErrors().get(0), Toast.LENGTH_SHORT).show();
-                            AnalyticsUtility.logError(getActivity(), registerData.getMessages().get(0),
+                            AnalyticsUtility.logError(getActivity(),
+                                    registerData.getMessages().isEmpty() ? "" : registerData.getMessages().get(0),
                                     registerResponse.getMessage().getTitle(), registerResponse.getMessage().getDescription(),
                                     registerData.getErrors().get(0), response.raw().request().url().toString(),
                                     AnalyticsUtility.Screens.SIGNUP_SCREEN, "registration",
@@ -2460,7 +2463,9 @@ public class SignUpFragment extends BaseFragment
         activity.showProgressBar();
 
         final Fax fax = new Fax(phoneCode, faxField.getText().toString());
-        String mobileNumber = mobileNumberField.getText().toString().replace(phoneCode + " ", "").replace(phoneCode, "").trim();
+        String mobileNumber = phoneCode != null
+                ? mobileNumberField.getText().toString().replace(phoneCode + " ", "").replace(phoneCode, "").trim()
+                : mobileNumberField.getText().toString();
         String areaCode = "";
         String number = "";
         if (AppUtils.isNullObjectCheck(mobileNumber)) {
@@ -2524,7 +2529,8 @@ public class SignUpFragment extends BaseFragment
                         else {
                             if (!registerData.getErrors().isEmpty()) {
                                 Toast.makeText(activity, registerData.getErrors().get(0), Toast.LENGTH_SHORT).show();
-                                AnalyticsUtility.logError(getActivity(), registerData.getMessages().get(0),
+                                AnalyticsUtility.logError(getActivity(),
+                                        registerData.getMessages().isEmpty() ? "" : registerData.getMessages().get(0),
                                         registerResponse.getMessage().getTitle(), registerResponse.getMessage().getDescription(),
                                         registerData.getErrors().get(0), response.raw().request().url().toString(),
                                         AnalyticsUtility.Screens.SIGNUP_SCREEN, "registration",
@@ -2656,7 +2662,7 @@ public class SignUpFragment extends BaseFragment
                                 AppPrefence.INSTANCE.setLoginLmsDetails("loggedInLmsDetails",
                                         loginResponse.getData().getLoggedInLmsDetails());
                             }
-                            if (!loginResponse.getData().getCarrierCode().equals("")) {
+                            if (loginResponse.getData().getCarrierCode() != null && !loginResponse.getData().getCarrierCode().equals("")) {
                                 AppPrefence.INSTANCE.setString("user_carrier_code", loginResponse.getData().getCarrierCode());
                             }
                             else {
