@@ -102,6 +102,26 @@ public class CheckoutTest extends AppHost {
     }
 
     /**
+     * With an adult and an infant, each passenger row carries only its own share of the promo discount: the
+     * rows less the discount row come to the total.
+     */
+    @Test
+    public void promoCodeDiscountIsSharedBetweenPassengerRows() {
+        promoCode = "summer10";
+        toSummary("SHJ", "MCT", true);
+        RecyclerView rows = screen().getView().findViewById(R.id.summary_price_recycle_view);
+        double sum = 0;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            double value = Double.parseDouble(((TextView) row.findViewById(R.id.tv_summary_price_value)).getText().toString().replace(",", ""));
+            boolean discount = "Discount".equals(((TextView) row.findViewById(R.id.tv_summary_price_desc_one)).getText().toString().trim());
+            sum += discount ? -value : value;
+        }
+        double total = Double.parseDouble(((TextView) screen().getView().findViewById(R.id.summary_foot_total_price_tv)).getText().toString().replace(",", ""));
+        assertEquals(total, sum, 0.02);
+    }
+
+    /**
      * Choosing a meal and then lounge access for the flight adds their prices to the extras total. G9 sells
      * flexibility with the fare (enableMultiFlexiIBECreateFlow), so the screen has no flexibility card.
      */

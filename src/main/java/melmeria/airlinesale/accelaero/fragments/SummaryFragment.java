@@ -415,12 +415,12 @@ public class SummaryFragment extends BaseFragment {
                     int getTravlAdultCh = Integer.parseInt(travellerQuantity.getAdultCount());
                     if (getTravlAdultCh == 1) {
                         adulSum = new PriceSummary(travellerQuantity.getAdultCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.adult), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() + selectTicket.getData().getSelectedFlightPricing().getTotal().getDiscount().getAmount()));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare(), selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(adulSum);
 
                     } else if(getTravlAdultCh > 1) {
                         adulSum = new PriceSummary(travellerQuantity.getAdultCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.adults), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh + selectTicket.getData().getSelectedFlightPricing().getTotal().getDiscount().getAmount()));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh, selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(adulSum);
                     }
                 }  else if(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getPaxType().equalsIgnoreCase("CH")){
@@ -429,11 +429,11 @@ public class SummaryFragment extends BaseFragment {
                     int getTravlAdultCh = Integer.parseInt(travellerQuantity.getChildCount());
                     if (getTravlAdultCh == 1) {
                         childSum = new PriceSummary(travellerQuantity.getChildCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.child), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() + selectTicket.getData().getSelectedFlightPricing().getTotal().getDiscount().getAmount()));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare(), selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(childSum);
                     }else if(getTravlAdultCh > 1){
                         childSum = new PriceSummary(travellerQuantity.getChildCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.children), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh + selectTicket.getData().getSelectedFlightPricing().getTotal().getDiscount().getAmount()));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh, selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(childSum);
                     }
                 } else {
@@ -441,11 +441,11 @@ public class SummaryFragment extends BaseFragment {
                     int getTravlAdultCh = Integer.parseInt(travellerQuantity.getInfantCount());
                     if (getTravlAdultCh == 1) {
                         infantSum = new PriceSummary(travellerQuantity.getInfantCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.infant_), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() + selectTicket.getData().getSelectedFlightPricing().getTotal().getDiscount().getAmount()));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare(), selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(infantSum);
                     } else if(getTravlAdultCh > 1){
                         infantSum = new PriceSummary(travellerQuantity.getInfantCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.infant), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh + selectTicket.getData().getSelectedFlightPricing().getTotal().getDiscount().getAmount()));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh, selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(infantSum);
                     }
                 }
@@ -605,6 +605,14 @@ public class SummaryFragment extends BaseFragment {
     };
 
     /**
+     * A passenger row's fare with its share of the booking discount, in proportion to its part of
+     * the booking fare, so the rows together come to the fare before the discount row takes it off.
+     */
+    private double withDiscountShare(double fare, SelectTicket.Total total) {
+        return total.getFare() == 0 ? fare : fare + total.getDiscount().getAmount() * fare / total.getFare();
+    }
+
+    /**
      * Checks with the server that the stored login session is still active before going on to
      * passenger details. Back is disabled while the request runs. onFailure re-enables it outside
      * the captcha case, and enableBackBT is the public way to re-enable it.
@@ -649,7 +657,14 @@ public class SummaryFragment extends BaseFragment {
                             AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                         loginUser(AppPrefence.INSTANCE.getUserEmail("user_email"), AppPrefence.INSTANCE.getUserPassword("user_password"));
                     }
+                    else {
+                        backImageView.setEnabled(true);
+                        activity.replaceFragment(R.id.fl_main, new LoginFasterBooking(), true, arg);
+                    }
 
+                }
+                else {
+                    backImageView.setEnabled(true);
                 }
             }
 
@@ -764,6 +779,12 @@ public class SummaryFragment extends BaseFragment {
                                 AppPrefence.INSTANCE.setString("user_carrier_code", loginBody.getData().getCarrierCode());
                             else
                                 AppPrefence.INSTANCE.setString("user_carrier_code", AppConstant.CARRIRCODE);
+
+                            Bundle arg = new Bundle();
+                            arg.putSerializable("PASSENGER", travellerQuantity);
+                            arg.putSerializable("SEARCH_FARE_FLIGHT", selectTicket);
+                            arg.putSerializable("BOOKING_REQUEST", bookingRequest);
+                            activity.addFragments(R.id.fl_main, new PassengerDetailsfragment(), true, arg);
 
                         } else {
                             // Error precedence is: first message, then first error, then a
