@@ -1719,9 +1719,10 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                     }
                     // SEAT and SSR items get the shared list directly. Passenger selection for
                     // these comes from the selection screens, except the bundled airport items set
-                    // above.
+                    // above and default seats applied here.
                     if (ancillary.getAncillaryType().equals("SEAT")) {
                         item.setPassengers(passengerList);
+                        applyDefaultSeat(ancillary, extraDefData, unit, item);
                     } else if (ancillary.getAncillaryType().equalsIgnoreCase("SSR_AIRPORT") || ancillary.getAncillaryType().equalsIgnoreCase("SSR_IN_FLIGHT")) {
                         item.setPassengers(passengerList);
                     } else {
