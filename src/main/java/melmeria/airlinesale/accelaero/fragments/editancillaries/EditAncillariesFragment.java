@@ -157,7 +157,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
     private Button changeCancelButton, cancelReservationButton;
     /**
      * Filled by parseAncillaries and handed to the selection screen through ExtendedDataHolder.
-     * They are not cleared between loads.
+     * They are replaced with fresh lists before each full load.
      */
     private ArrayList<AvailableUnit> baggageUnits = new ArrayList<>();
     private ArrayList<AvailableUnit> mealUnits = new ArrayList<>();
@@ -349,6 +349,13 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                 AppConstant.SESSIONID = responseModel.getData().getSessionId();
                 bookingData = responseModel.getData();
                 if (shouldloadAnci) {
+                    baggageUnits = new ArrayList<>();
+                    mealUnits = new ArrayList<>();
+                    seatUnits = new ArrayList<>();
+                    airportServiceUnits = new ArrayList<>();
+                    passengerServiceUnits = new ArrayList<>();
+                    insuranceUnits = new ArrayList<>();
+                    flexibilityUnits = new ArrayList<>();
 
                     // Copies a flight designator onto every selected-ancillary scope so scopes can
                     // be matched to extras below. With exactly one extra, its designator is used;
@@ -2381,6 +2388,8 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                         if (responseModel.getData() != null && responseModel.getData().getAncillarySummeryList().size() > 0) {
                             ancillarySummaryList = responseModel.getData().getAncillarySummeryList();
                             handleVisibilityResponse(visibilityResponse);
+                        } else {
+                            activity.hideProgressBar();
                         }
                     } else {
                         activity.hideProgressBar();
