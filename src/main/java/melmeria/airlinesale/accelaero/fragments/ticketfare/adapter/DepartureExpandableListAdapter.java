@@ -340,6 +340,13 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
                             selectItem(item, groupPosition);
                         }
                     });
+                } else {
+                    selectableViewHolder.getDescLayout().setOnClickListener(null);
+                    selectableViewHolder.getCardLayout().setOnClickListener(null);
+                    selectableViewHolder.getCheckboxRow().setOnClickListener(null);
+                    selectableViewHolder.getChargeableRecycler().setOnTouchListener(null);
+                    selectableViewHolder.getChargeableRecycler().setOnClickListener(null);
+                    selectableViewHolder.getRecyclerDivider().setOnClickListener(null);
                 }
                 // Both branches set every colour and visibility, so a recycled row never keeps the
                 // sold-out look of the row it last showed.
@@ -504,7 +511,7 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
         // The text set from the "h:m" split is replaced by routeDuration further down.
         String dur[] = timeDuration.split(":");
 
-        if (dur.length > 0) {
+        if (dur.length > 1) {
             ViewHolder.getRouteDurationView(viewHolder).setText(dur[0] + " " + context.getString(R.string.hour) + " " + dur[1] + " " + context.getString(R.string.minute));
         } else {
             ViewHolder.getRouteDurationView(viewHolder).setText(data.getTotalDuration());
