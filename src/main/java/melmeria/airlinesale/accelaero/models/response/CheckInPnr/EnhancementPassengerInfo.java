@@ -385,6 +385,7 @@ public class EnhancementPassengerInfo implements Parcelable {
         // no presence byte.
         dest.writeString(this.rph);
         dest.writeString(this.infantIndicator);
+        dest.writeString(this.familyRPH);
         dest.writeString(this.passengerRPH);
         dest.writeString(this.onwardFlightIndicator);
         dest.writeString(this.checkInGenderIndicator);
@@ -461,6 +462,7 @@ public class EnhancementPassengerInfo implements Parcelable {
         this.passengerType = (EnhancementCheckInPassengerType) in.readValue(EnhancementCheckInPassengerType.class.getClassLoader());
         this.rph = in.readString();
         this.infantIndicator = in.readString();
+        this.familyRPH = in.readString();
         this.passengerRPH = in.readString();
         this.onwardFlightIndicator = in.readString();
         this.checkInGenderIndicator = in.readString();
