@@ -386,8 +386,9 @@ public class AppUtils {
      */
 
     public static void showProgressBar(Context context) {
-        // This replaces any earlier reference, so hideProgressBar can only reach this latest
-        // dialog. The title and message are empty because the content view is swapped right after.
+        // Any earlier dialog is dismissed before its reference is replaced. The title and message
+        // are empty because the content view is swapped right after.
+        hideProgressBar();
         progressDialog = ProgressDialog.show(context, "", "", true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(R.layout.progress_layout);
