@@ -478,7 +478,7 @@ public class Utility {
             for (int i = 0; i < files2.length; i++) {
                 boolean notadd = false;
                 if (files2[i].isDirectory()) {
-                    getAllFileFromSdCard(files2[i], extension);
+                    files.addAll(getAllFileFromSdCard(files2[i], extension));
                 } else {
                     if (files2[i].getName().endsWith(extension)) {
                         for (int j = 0; j < files.size(); j++) {
@@ -1540,7 +1540,7 @@ public class Utility {
                 break;
 
             case "priceMaxRounded":
-                double amountNew3 = Math.floor(amount);
+                double amountNew3 = Math.ceil(amount);
                 priceAmount = String.valueOf(amountNew3);
                 break;
 
@@ -2079,7 +2079,7 @@ public class Utility {
 
     // Helper method to check if the flight check-in is complete
     private static boolean isFlightCheckInComplete(ArrayList<PassengerFlightInfo> passengerList, FlightLegInfo leg) {
-        if (!AppUtils.isNullObjectCheck(leg) && "2".equalsIgnoreCase(leg.getFlightStatus())) {
+        if (AppUtils.isNullObjectCheck(leg) && "2".equalsIgnoreCase(leg.getFlightStatus())) {
             for (PassengerFlightInfo passenger : passengerList) {
                 if (!"2".equalsIgnoreCase(passenger.getCheckInStatus())) {
                     return false; // Check-in is not complete if any passenger is not checked in
@@ -2874,7 +2874,7 @@ public class Utility {
             localCopyList.addAll(checkinDataList);
 
 
-            Collections.sort(checkinDataList, new Comparator<CheckInPnrData>() {
+            Collections.sort(localCopyList, new Comparator<CheckInPnrData>() {
                 @Override
                 public int compare(CheckInPnrData o1, CheckInPnrData o2) {
                     if (o1.getFlightInfoDetails() != null && !o1.getFlightInfoDetails().isEmpty() && o2.getFlightInfoDetails() != null && !o2.getFlightInfoDetails().isEmpty()) {
@@ -3041,7 +3041,7 @@ public class Utility {
 
                                         for (Item item1 : availableUnit.getItemsGroup().getItems()) {
                                             if (item1.getItemId().equals(passenger.getItemNumber())) {
-                                                if (item.getCharges() != null) {
+                                                if (item1.getCharges() != null) {
 
                                                     double amount = item1.getCharges().get(0).getAmount();
                                                     totalValue = totalValue +
@@ -3090,7 +3090,7 @@ public class Utility {
                                         for (Item item1 : availableUnit.getItemsGroup().getItems()) {
                                             for (String itemId : passenger.getSelItemNumbers()) {
                                                 if (item1.getItemId().equals(itemId)) {
-                                                    if (item.getCharges() != null) {
+                                                    if (item1.getCharges() != null) {
 
 
                                                         double amount = item1.getCharges().get(0).getAmount();
@@ -3112,7 +3112,7 @@ public class Utility {
                                 for (Item item1 : availableUnit.getItemsGroup().getItems()) {
 
                                     if (item1.isSelected()) {
-                                        if (item.getCharges() != null) {
+                                        if (item1.getCharges() != null) {
 
 
                                             double amount = item1.getCharges().get(0).getAmount();
