@@ -457,7 +457,7 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
 
             List<String> newVersions = Arrays.asList(newVersion.split("\\s*,\\s*"));
             List<String> oldVersions = Arrays.asList(oldVersion.split("\\s*,\\s*"));
-            if (AppUtils.isEmptyArray(newVersions) && AppUtils.isEmptyArray(oldVersions)) {
+            if (AppUtils.isNotEmptyArray(newVersions) && AppUtils.isNotEmptyArray(oldVersions)) {
                 int majorVersionNew = Integer.parseInt(newVersions.get(0));
                 int majorVersionOld = Integer.parseInt(oldVersions.get(0));
                 if (majorVersionNew > majorVersionOld) {

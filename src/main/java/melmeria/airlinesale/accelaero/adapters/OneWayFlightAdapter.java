@@ -72,7 +72,7 @@ public class OneWayFlightAdapter extends RecyclerView.Adapter<OneWayFlightAdapte
         long hours = duration / 3600000;
         holder.totalTimeText.setText(hours + activity.getString(R.string.h) + " " + minutes + activity.getString(R.string.m));
 
-        if (AppUtils.isEmptyArray(option.getAvailableFareClasses())) {
+        if (AppUtils.isNotEmptyArray(option.getAvailableFareClasses())) {
             Double amount = option.getAvailableFareClasses().get(0).getPrice();
             holder.currencyText.setText(AppConstant.SELECTEDCURRENCY);
             holder.amountText.setText(Utility.getPriceAmountAsFormat(amount, "priceMaxRounded", true, false));

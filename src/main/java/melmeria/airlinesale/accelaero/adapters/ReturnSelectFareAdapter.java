@@ -60,7 +60,7 @@ public class ReturnSelectFareAdapter extends RecyclerView.Adapter<ReturnSelectFa
      */
     @Override
     public int getItemViewType(int position) {
-        if (!AppUtils.isEmptyArray(items.get(position).getDetails())) {
+        if (!AppUtils.isNotEmptyArray(items.get(position).getDetails())) {
             return -1;
         } else {
             return 1;

@@ -97,7 +97,7 @@ public class ReturnSelectTicketAdapter extends RecyclerView.Adapter<ReturnSelect
         long hours = durationmiliSecond / 3600000 % 24;
         holder.totalTimeText.setText(hours + activity.getString(R.string.h) + " " + minutes + activity.getString(R.string.m));
 
-        if (AppUtils.isEmptyArray(option.getAvailableFareClasses())) {
+        if (AppUtils.isNotEmptyArray(option.getAvailableFareClasses())) {
             Double amount = option.getAvailableFareClasses().get(0).getPrice();
             holder.currencyText.setText(AppConstant.SELECTEDCURRENCY);
             holder.amountText.setText(Utility.getPriceAmountAsFormat(amount, "priceMaxRounded", true, false));

@@ -59,7 +59,7 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.Se
      */
     @Override
     public int getItemViewType(int position) {
-        if (!AppUtils.isEmptyArray(items.get(position).getDetails())) {
+        if (!AppUtils.isNotEmptyArray(items.get(position).getDetails())) {
             return -1;
         } else {
             return 1;

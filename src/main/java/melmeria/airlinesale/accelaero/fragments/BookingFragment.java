@@ -590,7 +590,7 @@ public class BookingFragment extends BaseFragment {
 
         if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData())
                 && AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getData())
-                && AppUtils.isEmptyArray(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses())
+                && AppUtils.isNotEmptyArray(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses())
                 && AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses().get(0).getNames().get(0).getName())) {
             // Shows only the first word of the first flight class name, so "Economy class" becomes
             // "Economy".

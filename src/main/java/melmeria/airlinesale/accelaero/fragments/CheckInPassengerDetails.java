@@ -364,8 +364,8 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
         PassengerInfo passenger = row.passenger;
         List<FlightInfoDetail> flights = chosenFlights(checkInPnrData);
         FlightLegInfo firstLeg = flights.get(0).getFlightLegInfo().get(0);
-        String ticketNumber = AppUtils.isEmptyArray(passenger.getTicketingInfo()) ? passenger.getTicketingInfo().get(0).getFormAndSerialNumber() : "";
-        String accountingCode = AppUtils.isEmptyArray(passenger.getTicketingInfo()) ? passenger.getTicketingInfo().get(0).getAirlineAccountingCode() : "";
+        String ticketNumber = AppUtils.isNotEmptyArray(passenger.getTicketingInfo()) ? passenger.getTicketingInfo().get(0).getFormAndSerialNumber() : "";
+        String accountingCode = AppUtils.isNotEmptyArray(passenger.getTicketingInfo()) ? passenger.getTicketingInfo().get(0).getAirlineAccountingCode() : "";
 
         CompanyName companyName = new CompanyName("", firstLeg.getOperatingAirline().getFlightNumber(), "");
         List<CheckInPassBookingReferenceID> bookingReferences = new ArrayList<>();
@@ -397,7 +397,7 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
                     leg.getDetailedArrivalDate() != null && leg.getDetailedArrivalDate().getScheduled() != null ? leg.getDetailedArrivalDate().getScheduled() : "",
                     "", leg.getrPH(), "", new MarketingAirline("", "", "", ""), leg.getOperatingAirline().getFlightNumber(), "", ""));
             int couponIndex = couponPosition(checkInPnrData.getFlightInfoDetails(), flight);
-            String couponNumber = AppUtils.isEmptyArray(passenger.getTicketingInfo()) && AppUtils.isEmptyArray(passenger.getTicketingInfo().get(0).getCouponInfo())
+            String couponNumber = AppUtils.isNotEmptyArray(passenger.getTicketingInfo()) && AppUtils.isNotEmptyArray(passenger.getTicketingInfo().get(0).getCouponInfo())
                     && couponIndex >= 0 && couponIndex < passenger.getTicketingInfo().get(0).getCouponInfo().size()
                     ? passenger.getTicketingInfo().get(0).getCouponInfo().get(couponIndex).getCouponNumber() : "";
             coupons.add(new CouponInfo(leg.getrPH(), couponNumber, "", "", "", "", ""));
@@ -468,7 +468,7 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
                         || body.getData().getErrors().getError().isEmpty())) {
                     openSeatSelection(body.getData());
                 } else if (body != null && body.getData() != null && body.getData().getErrors() != null
-                        && AppUtils.isEmptyArray(body.getData().getErrors().getError())) {
+                        && AppUtils.isNotEmptyArray(body.getData().getErrors().getError())) {
                     Utility.showMessageL(body.getData().getErrors().getError().get(0).getText());
                     AnalyticsUtility.logError(getActivity(), "", "", "", body.getData().getErrors().getError().get(0).getText(),
                             call.request().url().toString(), AnalyticsUtility.Events.CHECK_IN_PAGE, "checkin".toLowerCase(),

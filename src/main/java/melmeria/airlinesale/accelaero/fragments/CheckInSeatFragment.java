@@ -438,21 +438,21 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                 defaultPass.getPassengerName().getNameTitle(), "");
         PassengerType passengerType = new PassengerType("", "", "", "", "");
         List<CouponInfo> couponInfoList = new ArrayList<>();
-        // The flight's own coupon (one a leg, in flight order) is read only when AppUtils.isEmptyArray
+        // The flight's own coupon (one a leg, in flight order) is read only when AppUtils.isNotEmptyArray
         // returns true for the ticketing list and then for its first coupon list, and the list reaches
         // it; otherwise it is blank. The && stops before the second get(0) when the first call
         // returns false.
         int couponIndex = CheckInPassengerDetails.couponPosition(checkInPnrData.getFlightInfoDetails(), checkInPnrData.getFlightInfoDetails().get(indx));
         CouponInfo couponInfo = new CouponInfo(checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getrPH(),
-                (AppUtils.isEmptyArray(defaultPass.getTicketingInfo()) && AppUtils.isEmptyArray(defaultPass.getTicketingInfo().get(0).getCouponInfo())
+                (AppUtils.isNotEmptyArray(defaultPass.getTicketingInfo()) && AppUtils.isNotEmptyArray(defaultPass.getTicketingInfo().get(0).getCouponInfo())
                         && couponIndex < defaultPass.getTicketingInfo().get(0).getCouponInfo().size()) ? defaultPass.getTicketingInfo().get(0).getCouponInfo().get(couponIndex).getCouponNumber() : "",
                 "", "", "", "", "");
         couponInfoList.add(couponInfo);
         CityCodeOfIssue cityCodeOfIssue = new CityCodeOfIssue("", "", "");
         EpassReference epassReference = new EpassReference("", "");
         TicketingInfoList ticketingInfoList = new TicketingInfoList(couponInfoList, cityCodeOfIssue,
-                (AppUtils.isEmptyArray(defaultPass.getTicketingInfo())) ? defaultPass.getTicketingInfo().get(0).getAirlineAccountingCode() : "",
-                (AppUtils.isEmptyArray(defaultPass.getTicketingInfo())) ? defaultPass.getTicketingInfo().get(0).getFormAndSerialNumber() : "",
+                (AppUtils.isNotEmptyArray(defaultPass.getTicketingInfo())) ? defaultPass.getTicketingInfo().get(0).getAirlineAccountingCode() : "",
+                (AppUtils.isNotEmptyArray(defaultPass.getTicketingInfo())) ? defaultPass.getTicketingInfo().get(0).getFormAndSerialNumber() : "",
                 "", "", "", "", "", "", "", "",
                 "", "", epassReference);
         // apiInfo is a field. It takes this adult's first API info when there is one; otherwise it
@@ -726,7 +726,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         checkInState = 0;
                         activity.hideProgressBar();
-                        if (response.code() != 200 && (AppUtils.isNullObjectCheck(checkInSeatResponse.getData().getErrors())) && AppUtils.isEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
+                        if (response.code() != 200 && (AppUtils.isNullObjectCheck(checkInSeatResponse.getData().getErrors())) && AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
                             if (checkInSeatResponse.getData().getErrors().getError().size() == 1) {
                                 activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(0).toString());
                                 AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(0).toString(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);

@@ -685,7 +685,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 String ticketNo = "";
                 // The ticket number comes from the first ticketing entry only, and stays "" when
                 // the check fails.
-                if (AppUtils.isEmptyArray(passengerInfo.getTicketingInfo())) {
+                if (AppUtils.isNotEmptyArray(passengerInfo.getTicketingInfo())) {
                     ticketNo = passengerInfo.getTicketingInfo().get(0).getFormAndSerialNumber();
                 }
                 paxList1.setTicketNo(ticketNo);
@@ -945,7 +945,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                     paxList1.setName(firstName);
                 }
                 String ticketNo = "";
-                if (AppUtils.isEmptyArray(passengerInfo.getTicketingInfo())) {
+                if (AppUtils.isNotEmptyArray(passengerInfo.getTicketingInfo())) {
                     ticketNo = passengerInfo.getTicketingInfo().get(0).getFormAndSerialNumber();
                 }
                 paxList1.setTicketNo(ticketNo);

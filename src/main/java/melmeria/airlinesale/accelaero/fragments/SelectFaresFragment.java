@@ -300,7 +300,7 @@ public class SelectFaresFragment extends BaseFragment implements View.OnClickLis
                                             // A scope is matched only when both conditions hold.
                                             // Otherwise it is marked unmatched with an empty new
                                             // RPH.
-                                            if (AppUtils.isEmptyArray(originalSegmentRphs)
+                                            if (AppUtils.isNotEmptyArray(originalSegmentRphs)
                                                     && originalSegmentRphs.contains(ancillaryScope.getScope().getFlightSegmentRPH())) {
                                                 ancillaryScope.getScope().setMatchWithNewFlightRPH(true);
                                                 int index = originalSegmentRphs.indexOf(

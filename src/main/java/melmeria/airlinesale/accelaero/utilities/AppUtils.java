@@ -186,7 +186,7 @@ public class AppUtils {
      * Returns true only when the list is non-null and has at least one element. Null or empty
      * gives false.
      */
-    public static boolean isEmptyArray(List<?> listArray) {
+    public static boolean isNotEmptyArray(List<?> listArray) {
         if (listArray != null && listArray.size() > 0)
             return true;
         return false;

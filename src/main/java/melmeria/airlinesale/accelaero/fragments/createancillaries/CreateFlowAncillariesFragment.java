@@ -392,7 +392,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
 
                 // Unlike the other sections, insurance opens only when this check on
                 // insuranceUnits passes.
-                if (AppUtils.isEmptyArray(insuranceUnits))
+                if (AppUtils.isNotEmptyArray(insuranceUnits))
                     openSelectionScreen(insuranceUnits, 308, new CreateFlowInsuranceSelectionFragment(), "extra_insurance_list", CreateFlowInsuranceSelectionFragment.TAG, flightSegments, null, selectTicket, reservationData);
 
 
@@ -610,13 +610,13 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
         Boolean validationMessageStatus = true;
         // The walk runs only when these AppUtils checks on the ticket, its origin-destinations and
         // its fare classes pass. Otherwise the method returns true with an empty message.
-        if (AppUtils.isNullObjectCheck(selectTicket) && AppUtils.isEmptyArray(selectTicket.getData().getOriginDestinationResponse())
-                && AppUtils.isEmptyArray(selectTicket.getData().getFareClasses())) {
+        if (AppUtils.isNullObjectCheck(selectTicket) && AppUtils.isNotEmptyArray(selectTicket.getData().getOriginDestinationResponse())
+                && AppUtils.isNotEmptyArray(selectTicket.getData().getFareClasses())) {
 
             for (OriginDestinationResponse originDestinationResponse : selectTicket.getData().getOriginDestinationResponse()) {
-                if (AppUtils.isEmptyArray(originDestinationResponse.getAvailableOptions())) {
+                if (AppUtils.isNotEmptyArray(originDestinationResponse.getAvailableOptions())) {
                     for (AvailableOption availableOption : originDestinationResponse.getAvailableOptions()) {
-                        if (AppUtils.isEmptyArray(availableOption.getAvailableFareClasses())) {
+                        if (AppUtils.isNotEmptyArray(availableOption.getAvailableFareClasses())) {
                             for (AvailableFareClass fareClass : availableOption.getAvailableFareClasses()) {
                                 // Only fare classes the user selected on an option matter. Their
                                 // free services come from the fare class with the same code in the
@@ -624,7 +624,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                                 if (fareClass.getSelected()) {
                                     for (FareClass apiFareClass : selectTicket.getData().getFareClasses()) {
                                         if (AppUtils.isMatchString(fareClass.getFareClassCode(),apiFareClass.getFareClassCode())) {
-                                            if (AppUtils.isEmptyArray(apiFareClass.getFreeServices())) {
+                                            if (AppUtils.isNotEmptyArray(apiFareClass.getFreeServices())) {
                                                 // Each free service is checked once per segment of
                                                 // the option, so one missing seat on a single
                                                 // segment is enough to fail.
@@ -1984,7 +1984,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                             // SSR selections are read only when these AppUtils checks on the unit,
                             // its group, its item list and its first item all pass. Otherwise the
                             // unit contributes nothing for this passenger.
-                            if (AppUtils.isNullObjectCheck(unit) && AppUtils.isNullObjectCheck(unit.getItemsGroup()) && AppUtils.isEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.isNullObjectCheck(unit.getItemsGroup().getItems().get(0))) {
+                            if (AppUtils.isNullObjectCheck(unit) && AppUtils.isNullObjectCheck(unit.getItemsGroup()) && AppUtils.isNotEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.isNullObjectCheck(unit.getItemsGroup().getItems().get(0))) {
                                 List items = unit.getItemsGroup().getItems();
                                 Item itemO = (Item) items.get(0);
                                 Passenger picked = itemO.getPassengers().get(index);
@@ -2093,7 +2093,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
      */
     private void applyExtraDefaults(ExtraDefData extraDefData) {
         for (Ancillary ancillary : ancillaries) {
-            if (AppUtils.isEmptyArray(ancillary.getProviders()) && (AppUtils.isNullObjectCheck(ancillary.getProviders().get(0).getAvailableAncillaries())) && AppUtils.isEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
+            if (AppUtils.isNotEmptyArray(ancillary.getProviders()) && (AppUtils.isNullObjectCheck(ancillary.getProviders().get(0).getAvailableAncillaries())) && AppUtils.isNotEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
                 List<AvailableUnit> units = ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits();
                 // Defaults are applied before the units are added, so the lists never hold units
                 // without passenger data.
@@ -2106,7 +2106,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                     // The rule map is rebuilt for each meal ancillary and keyed by rule validation
                     // id. A later duplicate id replaces the earlier definition.
                     validationDefinitionMap.clear();
-                    if (AppUtils.isEmptyArray(mealValidationDefinitions)) {
+                    if (AppUtils.isNotEmptyArray(mealValidationDefinitions)) {
                         for (ValidationDefinition def : mealValidationDefinitions) {
                             validationDefinitionMap.put(def.getRuleValidationId(), def);
                         }

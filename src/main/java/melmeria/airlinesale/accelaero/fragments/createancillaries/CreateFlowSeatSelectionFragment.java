@@ -599,7 +599,7 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
                         } else if (anciType.equals("SSR_IN_FLIGHT") || anciType.equals("SSR_AIRPORT")) {
                             if ((AppUtils.isNullObjectCheck(aUnit)
                                     && AppUtils.isNullObjectCheck(aUnit.getItemsGroup())
-                                    && AppUtils.isEmptyArray(aUnit.getItemsGroup().getItems())
+                                    && AppUtils.isNotEmptyArray(aUnit.getItemsGroup().getItems())
                                     && AppUtils.isNullObjectCheck(aUnit.getItemsGroup().getItems().get(0)))) {
                                 if (aUnit.getItemsGroup().getItems().get(0).getPassengers().get(indexPass).isSelected()) {
                                     for (String iNumber : aUnit.getItemsGroup().getItems().get(0).getPassengers().get(indexPass).getSelItemNumbers()) {

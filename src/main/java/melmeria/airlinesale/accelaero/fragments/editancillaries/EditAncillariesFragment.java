@@ -934,8 +934,8 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
      */
     private void parseAncillaries(ArrayList<Ancillary> ancillaries) {
         for (Ancillary ancillary : ancillaries) {
-            if (AppUtils.isEmptyArray(ancillary.getProviders()) && AppUtils.isNullObjectCheck(ancillary.getProviders().get(0).getAvailableAncillaries())
-                    && AppUtils.isEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
+            if (AppUtils.isNotEmptyArray(ancillary.getProviders()) && AppUtils.isNullObjectCheck(ancillary.getProviders().get(0).getAvailableAncillaries())
+                    && AppUtils.isNotEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
 
                 List<AvailableUnit> availableUnits = ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits();
                 setupAncillaryUnits(ancillary, availableUnits);
@@ -1123,7 +1123,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
             // The first OND preference whose flight RPH list contains this segment supplies the
             // ONDID. The segment's direction is written back onto that preference, and
             // handleAvailabilityResponse and baggage setup later read it from there.
-            if (AppUtils.isNullObjectCheck(metaData) && AppUtils.isEmptyArray(metaData.getOndPreferences())){
+            if (AppUtils.isNullObjectCheck(metaData) && AppUtils.isNotEmptyArray(metaData.getOndPreferences())){
                 for (int i=0; i<metaData.getOndPreferences().size(); i++) {
                     if (metaData.getOndPreferences().get(i).getFlightSegmentRPH() !=null && metaData.getOndPreferences().get(i).getFlightSegmentRPH().contains(mReservationSegment.getSegment().getFlightSegmentRPH())) {
                         mReservationSegment.setONDID(metaData.getOndPreferences().get(i).getOndId());
@@ -1754,7 +1754,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                             // "Departure" (1 < 2) and a unit in OND 2 gets "Return". Ids must
                             // parse as longs, or Long.parseLong throws.
                             boolean isOnwardOrRet = false;
-                            if (AppUtils.isNullObjectCheck(bookingData.getMetaData()) && AppUtils.isEmptyArray((bookingData.getMetaData().getOndPreferences()))) {
+                            if (AppUtils.isNullObjectCheck(bookingData.getMetaData()) && AppUtils.isNotEmptyArray((bookingData.getMetaData().getOndPreferences()))) {
                                 // Stays 0 when no OND preference lists this unit's flight segment
                                 // RPH. Then any positive OND id is larger and the unit is treated
                                 // as "Departure".

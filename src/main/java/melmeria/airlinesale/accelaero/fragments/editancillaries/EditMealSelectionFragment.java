@@ -1245,7 +1245,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
   private boolean hasAllMealsForSegment(ArrayList<AvailableUnit> list, String segmentRPH) {
         firstStringList.clear(); // clear previous data
 
-        if (AppUtils.isEmptyArray(list)) {
+        if (AppUtils.isNotEmptyArray(list)) {
             for (AvailableUnit unit : list) {
                 if (!AppUtils.isMatchString(unit.getScope().getFlightSegmentRPH(), segmentRPH))
                     continue;
@@ -1297,7 +1297,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
         List<String> list3 = new ArrayList<>();
 
-        if (AppUtils.isEmptyArray(list) && AppUtils.isNullObjectCheck(reservationSegments)) {
+        if (AppUtils.isNotEmptyArray(list) && AppUtils.isNullObjectCheck(reservationSegments)) {
             Set<String> list1 = new HashSet<>();
             Set<String> list2 = new HashSet<>();
 
@@ -1393,8 +1393,8 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         currentType = "";
         boolean isAllDataFetched = true;
         if (AppUtils.isNullObjectCheck(newBooking)
-                && AppUtils.isEmptyArray(newBooking.getOriginDestinationResponse())
-                && AppUtils.isEmptyArray(newBooking.getFareClasses())) {
+                && AppUtils.isNotEmptyArray(newBooking.getOriginDestinationResponse())
+                && AppUtils.isNotEmptyArray(newBooking.getFareClasses())) {
             OriginDestinationResponse originDestinationResponse = null;
             // Each branch keeps the last origin-destination that has a segment whose RPH equals
             // the first unit's RPH. An earlier match is overwritten, not kept.
@@ -1450,14 +1450,14 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
             // Only fare classes flagged as selected are examined. Their free services are then
             // looked up by fare class code in the booking's fare classes.
-            if (AppUtils.isEmptyArray(originDestinationResponse.getAvailableOptions())) {
+            if (AppUtils.isNotEmptyArray(originDestinationResponse.getAvailableOptions())) {
                 for (AvailableOption availableOption : originDestinationResponse.getAvailableOptions()) {
-                    if (AppUtils.isEmptyArray(availableOption.getAvailableFareClasses())) {
+                    if (AppUtils.isNotEmptyArray(availableOption.getAvailableFareClasses())) {
                         for (AvailableFareClass availableFareClass : availableOption.getAvailableFareClasses()) {
                             if (availableFareClass.getSelected()) {
                                 for (FareClass fareClass : newBooking.getFareClasses()) {
                                     if (AppUtils.isMatchString(availableFareClass.getFareClassCode(), fareClass.getFareClassCode())
-                                            && AppUtils.isEmptyArray(fareClass.getFreeServices())) {
+                                            && AppUtils.isNotEmptyArray(fareClass.getFreeServices())) {
                                         for (Segment segment : availableOption.getSegments()) {
                                             for (String serviceCodes : fareClass.getFreeServices()) {
                                                 if (AppUtils.isNullObjectCheck(serviceCodes))
@@ -6191,17 +6191,17 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         // The first source is the in-progress booking: selected fare classes on segments whose RPH
         // matches a reservation segment, and their free services. The direction is read from
         // availableUnits.get(0), so the list must not be empty here.
-        if (AppUtils.isNullObjectCheck(newBooking) && AppUtils.isEmptyArray(newBooking.getOriginDestinationResponse()) && AppUtils.isEmptyArray(newBooking.getFareClasses())) {
+        if (AppUtils.isNullObjectCheck(newBooking) && AppUtils.isNotEmptyArray(newBooking.getOriginDestinationResponse()) && AppUtils.isNotEmptyArray(newBooking.getFareClasses())) {
             for (OriginDestinationResponse response : newBooking.getOriginDestinationResponse()) {
-                if (AppUtils.isEmptyArray(response.getAvailableOptions())) {
+                if (AppUtils.isNotEmptyArray(response.getAvailableOptions())) {
                     for (AvailableOption option : response.getAvailableOptions()) {
-                        if (AppUtils.isEmptyArray(option.getAvailableFareClasses())) {
+                        if (AppUtils.isNotEmptyArray(option.getAvailableFareClasses())) {
                             for (AvailableFareClass fareClass : option.getAvailableFareClasses()) {
                                 for (LoadBookingReservationSegment selectedMeal : reservationSegments) {
                                     for (Segment segment : option.getSegments()) {
                                         if (fareClass.getSelected() && AppUtils.isMatchString(selectedMeal.getSegment().getFlightSegmentRPH(), segment.getFlightSegmentRPH())) {
                                             for (FareClass fareClassLoadBooking : newBooking.getFareClasses()) {
-                                                if (AppUtils.isMatchString(fareClass.getFareClassCode(), fareClassLoadBooking.getFareClassCode()) && AppUtils.isEmptyArray(fareClassLoadBooking.getFreeServices())) {
+                                                if (AppUtils.isMatchString(fareClass.getFareClassCode(), fareClassLoadBooking.getFareClassCode()) && AppUtils.isNotEmptyArray(fareClassLoadBooking.getFreeServices())) {
                                                     for (String freeService : fareClassLoadBooking.getFreeServices()) {
                                                         if (AppUtils.isNullObjectCheck(freeService)) {
                                                             // The switch on a String is case-sensitive, so only
@@ -6285,7 +6285,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
             }
         }
 
-        if (AppUtils.isEmptyArray(reservationSegments)) {
+        if (AppUtils.isNotEmptyArray(reservationSegments)) {
             List<LoadBookingReservationSegment> departureSegments = new ArrayList<>();
             List<LoadBookingReservationSegment> reverseSegments = new ArrayList<>();
             // Segments are split by getReturnSegment(). Outbound codes go to mealCategoryName and
@@ -6297,7 +6297,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     reverseSegments.add(seatLayoutSegments);
                 }
             }
-            if (AppUtils.isEmptyArray(departureSegments) && AppUtils.isNullObjectCheck(departureSegments.get(0).getSegment())) {
+            if (AppUtils.isNotEmptyArray(departureSegments) && AppUtils.isNullObjectCheck(departureSegments.get(0).getSegment())) {
                 // Any exception while reading codes is only printed. The fields then keep their
                 // earlier values, which default to "".
                 try {
@@ -6311,7 +6311,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     e.printStackTrace();
                 }
             }
-            if (AppUtils.isEmptyArray(reverseSegments) && AppUtils.isNullObjectCheck(reverseSegments.get(0).getSegment())) {
+            if (AppUtils.isNotEmptyArray(reverseSegments) && AppUtils.isNullObjectCheck(reverseSegments.get(0).getSegment())) {
                 try {
                     LoadBookingSegment firstSegment = reverseSegments.get(0).getSegment();
                     LoadBookingSegment lastSegment = reverseSegments.get(reverseSegments.size() - 1).getSegment();
@@ -7181,7 +7181,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 		// Cleared first so entries from an earlier onCreate do not survive into the rebuilt map.
 		validationDefinitions.clear();
 
-		if (AppUtils.isEmptyArray(list)) {
+		if (AppUtils.isNotEmptyArray(list)) {
 			for (ValidationDefinition el : list) {
 				// Definitions are keyed by rule validation id; a later definition with the same id
 				// replaces the earlier one.

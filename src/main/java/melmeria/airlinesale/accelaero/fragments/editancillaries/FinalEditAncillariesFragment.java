@@ -431,7 +431,7 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
                     } else if (type.equals("SSR_IN_FLIGHT") || type.equals("SSR_AIRPORT")) {
                         // The first item must exist and pass the guard. Its passenger list is the
                         // one searched for this passenger.
-                        if (AppUtils.isNullObjectCheck(unit) && (AppUtils.isNullObjectCheck(unit.getItemsGroup()) && AppUtils.isEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.isNullObjectCheck(unit.getItemsGroup().getItems().get(0)))) {
+                        if (AppUtils.isNullObjectCheck(unit) && (AppUtils.isNullObjectCheck(unit.getItemsGroup()) && AppUtils.isNotEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.isNullObjectCheck(unit.getItemsGroup().getItems().get(0)))) {
                             Passenger passengerSeat = null;
                             // The loop variable shadows the passengers field. Inside the loop,
                             // passenger still names the passenger being assigned.
@@ -1128,7 +1128,7 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
         // Cleared first, so ids from an earlier call do not linger. Only meal definitions are
         // indexed; a repeated rule validation id keeps the last definition.
         validationDefinitionsById.clear();
-        if (AppUtils.isEmptyArray(mealValidationDefinitions)) {
+        if (AppUtils.isNotEmptyArray(mealValidationDefinitions)) {
             for (ValidationDefinition definition : mealValidationDefinitions) {
                 validationDefinitionsById.put(definition.getRuleValidationId(), definition);
             }

@@ -254,22 +254,22 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
                 // fare class list being in the same order as the children and at least as long.
                 if(availableOptions != null && availableOptions.get(groupPosition).getFareClasses() != null) {
                     if (availableOptions.get(groupPosition).getFareClasses().get(childPosition) != null) {
-                        if (AppUtils.isEmptyArray(includedBundlesFinal)) {
+                        if (AppUtils.isNotEmptyArray(includedBundlesFinal)) {
                             if (availableOptions.get(groupPosition).getFareClasses().get(childPosition).isSoldOut()) {
                                 setupIncludedBundles(selectableViewHolder, includedBundlesFinal, true);
                             } else {
                                 setupIncludedBundles(selectableViewHolder, includedBundlesFinal, false);
                             }
                         }
-                        if (AppUtils.isEmptyArray(chargbleBundlesFinal)) {
+                        if (AppUtils.isNotEmptyArray(chargbleBundlesFinal)) {
                             availableOptions.get(groupPosition).getFareClasses().get(childPosition).isSoldOut();
                         }
                     }
                 }else{
-                    if (AppUtils.isEmptyArray(includedBundlesFinal)) {
+                    if (AppUtils.isNotEmptyArray(includedBundlesFinal)) {
                         setupIncludedBundles(selectableViewHolder, includedBundlesFinal, false);
                     }
-                    AppUtils.isEmptyArray(chargbleBundlesFinal);
+                    AppUtils.isNotEmptyArray(chargbleBundlesFinal);
                 }
 
             } catch (Exception e) {
@@ -443,7 +443,7 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
         final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.progressBar.setVisibility(View.GONE);
         if (isExpanded) {
-            if (AppUtils.isEmptyArray(data.getAvailableFareClasses())) {
+            if (AppUtils.isNotEmptyArray(data.getAvailableFareClasses())) {
                 ViewHolder.getPriceView(viewHolder).setVisibility(View.INVISIBLE);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 // The progress bar is hidden after 500 ms. The runnable holds this holder, so if
@@ -546,7 +546,7 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
 
         String routeDuration = hours + " " + context.getString(R.string.hour) + " " + min + " " + context.getString(R.string.minute) + " / " + shortName;
         ViewHolder.getRouteDurationView(viewHolder).setText(routeDuration);
-        if (AppUtils.isEmptyArray(data.getAvailableFareClasses())) {
+        if (AppUtils.isNotEmptyArray(data.getAvailableFareClasses())) {
             // This reads the first fare class, so the list must hold at least one entry.
             Double amount = data.getAvailableFareClasses().get(0).getPrice();
 
