@@ -209,8 +209,8 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
         CoreModel coreModel = new CoreModel();
         coreModel.setApp(Utility.getAppInfo());
 
-        if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData())) {
-            if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getHash())) {
+        if (AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData())) {
+            if (AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData().getHash())) {
                 appDataRequest.setHash(AirArebiaApplication.getAppContext().getAppData().getHash());
             }
         }
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
                             saveCurrentDateTime();
                             Utility.getSecureIdKeyFromResponseHeaders(response);
                         } else {
-                            if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData())) {
+                            if (AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData())) {
                                 appData = AirArebiaApplication.getAppContext().getAppData();
                                 AirArebiaApplication.getAppContext().updateAppData(appData);
                             } else {
@@ -511,7 +511,7 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
         } else {
             locationReady = true;
             if (Utility.isNetworkAvailable(true)) {
-                if (AppUtils.isNullObjectCheck(prefence.getString(AppConstant.InsiderConstants.SAVE_CURRENT_DATE_TIME))) {
+                if (AppUtils.hasValue(prefence.getString(AppConstant.InsiderConstants.SAVE_CURRENT_DATE_TIME))) {
                     String appDataLastSync = prefence.getString(AppConstant.InsiderConstants.SAVE_CURRENT_DATE_TIME);
                     SimpleDateFormat nn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     Date prevDate = null;

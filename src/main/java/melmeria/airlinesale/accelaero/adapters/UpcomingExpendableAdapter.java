@@ -648,7 +648,7 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
             int totalPassenger = eachRphFlightPassenger.size();
             List<PassengerFlightInfo> filterPartial = new ArrayList<>();
             // flight is in open for checkin window
-            if (AppUtils.isNullObjectCheck(adapterMainFlight) && "2".equalsIgnoreCase(adapterMainFlight.getFlightStatus())) {
+            if (AppUtils.hasValue(adapterMainFlight) && "2".equalsIgnoreCase(adapterMainFlight.getFlightStatus())) {
                 // Reset for each open flight, so the result of the last open flight processed
                 // decides the check-in flag. isViewBoardingImgEnable is never reset and stays true
                 // once any flight sets it.

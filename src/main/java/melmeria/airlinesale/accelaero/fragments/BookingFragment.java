@@ -588,10 +588,10 @@ public class BookingFragment extends BaseFragment {
         currencyParts[0] = AppPrefence.INSTANCE.getCurrencyCode();
 
 
-        if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData())
-                && AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getData())
+        if (AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData())
+                && AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData().getData())
                 && AppUtils.isNotEmptyArray(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses())
-                && AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses().get(0).getNames().get(0).getName())) {
+                && AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses().get(0).getNames().get(0).getName())) {
             // Shows only the first word of the first flight class name, so "Economy class" becomes
             // "Economy".
             classNameText.setText(AirArebiaApplication.getAppContext().getAppData().getData().getFlightClasses().get(0).getNames().get(0).getName().split(" ")[0]);
@@ -1270,7 +1270,7 @@ public class BookingFragment extends BaseFragment {
 
         // resultCode is never read. Each branch decides from its own extras such as "F" and
         // "flag".
-        if (AppUtils.isNullObjectCheck(data)) {
+        if (AppUtils.hasValue(data)) {
             if (requestCode == 23) {
 
 
@@ -1328,7 +1328,7 @@ public class BookingFragment extends BaseFragment {
                     // AppConstant.SELECTEDCURRENCY.
                     currencyParts = bundle.getString("REQ_CODE3").split("-");
                     String currencyCode = bundle.getString("CURRENCY");
-                    currencyNameText.setText(!AppUtils.isNullObjectCheck(currencyCode) ? currencyParts[0] : currencyCode);
+                    currencyNameText.setText(!AppUtils.hasValue(currencyCode) ? currencyParts[0] : currencyCode);
                 }
             } else if (requestCode == 25) {
                 applyPassengerResult(data);

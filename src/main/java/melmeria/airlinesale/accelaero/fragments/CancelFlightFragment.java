@@ -466,7 +466,7 @@ public class CancelFlightFragment extends BaseFragment implements View.OnClickLi
     /**
      * Checks whether the saved session is still live on the server. A live session restores the
      * saved login data. A dead one clears the login flag and silently logs in again with the
-     * stored email and password, but only when both pass isNullObjectCheck.
+     * stored email and password, but only when both pass hasValue.
      */
     private void verifyLoggedInCustomer(String email) {
         LogedInCheckRequest logedInCheckRequest = new LogedInCheckRequest();
@@ -491,8 +491,8 @@ public class CancelFlightFragment extends BaseFragment implements View.OnClickLi
                         // The login flag is cleared first, so a failed re-login leaves the user
                         // logged out.
                         AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", false);
-                        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserEmail("user_email")) &&
-                                AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
+                        if (AppUtils.hasValue(AppPrefence.INSTANCE.getUserEmail("user_email")) &&
+                                AppUtils.hasValue(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                             loginUser(AppPrefence.INSTANCE.getUserEmail("user_email"), AppPrefence.INSTANCE.getUserPassword("user_password"), 1);
                         }
                     }
@@ -542,7 +542,7 @@ public class CancelFlightFragment extends BaseFragment implements View.OnClickLi
         bookingRequestDataModel.setGroupPnr(((MainActivity) activity).getGroupPnrStatus());
         bookingRequestDataModel.setTransactionId(null);
         // The version is sent only when stored booking data exists.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getMyBookingData())) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getMyBookingData())) {
             bookingRequestDataModel.setVersion(AppPrefence.INSTANCE.getMyBookingData().getBookingInfoTO().getVersion());
         }
         bookingRequestDataModel.setPnr(pnr);
@@ -724,7 +724,7 @@ public class CancelFlightFragment extends BaseFragment implements View.OnClickLi
         String carrierCode = "";
         // The saved user carrier code takes priority, and the code from the last booking load is
         // used otherwise.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString("user_carrier_code"))) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getString("user_carrier_code"))) {
             carrierCode = AppPrefence.INSTANCE.getString("user_carrier_code");
         } else {
             carrierCode = AppConstant.CARRIER_CODE_FOR_API;
@@ -1230,7 +1230,7 @@ public class CancelFlightFragment extends BaseFragment implements View.OnClickLi
      * intent as loginUser with loginFrom 1. It does nothing unless IS_USER_LOGIN is true.
      */
     public void setSignInDataIfAlreadyLoggedIn() {
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN"))
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN"))
                 && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
             if (AppPrefence.INSTANCE.getLoginData("LOGIN_DATA") != null
                     && AppPrefence.INSTANCE.getLoginData("LOGIN_DATA").getEmailId() != null) {

@@ -239,7 +239,7 @@ public class CashPaymentFragment extends BaseFragment implements View.OnClickLis
         showAppSpecificUI(getView());
 
         // Without a release time the first sentence ends in a trailing space and no time.
-        if (AppUtils.isNullObjectCheck(cash) && AppUtils.isNullObjectCheck(cash.getReleaseTimeDisplay()))
+        if (AppUtils.hasValue(cash) && AppUtils.hasValue(cash.getReleaseTimeDisplay()))
             releaseTime = cash.getReleaseTimeDisplay();
         else
             releaseTime = "";

@@ -433,7 +433,7 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
         TicketingInfoList ticketing = new TicketingInfoList(coupons, new CityCodeOfIssue("", "", ""), accountingCode, ticketNumber,
                 "", "", "", "", "", "", "", "", "", "", new EpassReference("", ""));
         PassengerInfoList passengerInfo = new PassengerInfoList(booking, name, passengerType, ticketing,
-                AppUtils.isNullObjectCheck(passenger.getInfantIndicator()) ? passenger.getInfantIndicator() : "false",
+                AppUtils.hasValue(passenger.getInfantIndicator()) ? passenger.getInfantIndicator() : "false",
                 passenger.getSequenceNumber(), passenger.getPartNumber(), passenger.getFamilyRPH(), passenger.getrPH(), apiInfo);
 
         CheckInPassengerUpdateSeat dataModel = new CheckInPassengerUpdateSeat(searchParams, segments, new FamilyInfo(passenger.getFamilyRPH()),

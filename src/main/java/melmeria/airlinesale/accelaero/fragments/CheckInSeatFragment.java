@@ -419,10 +419,10 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         MarketingAirline marketingAirline = new MarketingAirline("", "", "", "");
 
         // The departure time checks the scheduled value, while the arrival time checks the date
-        // object. Either falls back to an empty string when AppUtils.isNullObjectCheck rejects it.
-        String departureDate = AppUtils.isNullObjectCheck(checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getDetailedDepartureDate().getScheduled()) ?
+        // object. Either falls back to an empty string when AppUtils.hasValue rejects it.
+        String departureDate = AppUtils.hasValue(checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getDetailedDepartureDate().getScheduled()) ?
                 checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getDetailedDepartureDate().getScheduled() : "";
-        String arrivalDate = AppUtils.isNullObjectCheck(checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getDetailedArrivalDate()) ?
+        String arrivalDate = AppUtils.hasValue(checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getDetailedArrivalDate()) ?
                 checkInPnrData.getFlightInfoDetails().get(indx).getFlightLegInfo().get(0).getDetailedArrivalDate().getScheduled() : "";
 
         flightSegmentInfoList.add(new FlightSegmentInfo(departureAirport, arrivalAirport, operatingAirline, equipmentList,
@@ -496,7 +496,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         }
         // A missing infant indicator is sent as the text "false".
         PassengerInfoList passengerInfoList = new PassengerInfoList(booking1, passengerName, passengerType, ticketingInfoList,
-                AppUtils.isNullObjectCheck(defaultPass.getInfantIndicator()) ? defaultPass.getInfantIndicator() : "false", defaultPass.getSequenceNumber(), defaultPass.getPartNumber(), defaultPass.getFamilyRPH(), defaultPass.getrPH(), null);
+                AppUtils.hasValue(defaultPass.getInfantIndicator()) ? defaultPass.getInfantIndicator() : "false", defaultPass.getSequenceNumber(), defaultPass.getPartNumber(), defaultPass.getFamilyRPH(), defaultPass.getrPH(), null);
 
         List<UpdateApiPassengerFlightInfoList> updateApiPassengerFlightInfoLists = new ArrayList<>();
         PassengerFlightInfo passengerFlightInfo1 = null;
@@ -591,10 +591,10 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                                 // by an equal ticket form-and-serial number, when the response
                                 // passenger has ticketing info, or by an equal first given name
                                 // plus present, equal surnames.
-                                if (AppUtils.isNullObjectCheck(passengerInfoResponse.getTicketingInfo())
+                                if (AppUtils.hasValue(passengerInfoResponse.getTicketingInfo())
                                         && seatMapPassenger.getTicketingInfo().get(0).getFormAndSerialNumber().equalsIgnoreCase(passengerInfoResponse.getTicketingInfo().get(0).getFormAndSerialNumber())
                                         || seatMapPassenger.getPassengerName().getGivenName().get(0).equalsIgnoreCase(passengerInfoResponse.getPassengerName().getGivenName().get(0))
-                                        && AppUtils.isNullObjectCheck(seatMapPassenger.getPassengerName().getSurname()) && AppUtils.isNullObjectCheck(passengerInfoResponse.getPassengerName().getSurname())
+                                        && AppUtils.hasValue(seatMapPassenger.getPassengerName().getSurname()) && AppUtils.hasValue(passengerInfoResponse.getPassengerName().getSurname())
                                         && seatMapPassenger.getPassengerName().getSurname().equalsIgnoreCase(passengerInfoResponse.getPassengerName().getSurname())) {
                                     // Copies check-in status, seat and DCS sequence number from
                                     // the response onto the local passengerFlightList.
@@ -726,7 +726,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         checkInState = 0;
                         activity.hideProgressBar();
-                        if (response.code() != 200 && (AppUtils.isNullObjectCheck(checkInSeatResponse.getData().getErrors())) && AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
+                        if (response.code() != 200 && (AppUtils.hasValue(checkInSeatResponse.getData().getErrors())) && AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
                             if (checkInSeatResponse.getData().getErrors().getError().size() == 1) {
                                 activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(0).toString());
                                 AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(0).toString(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
@@ -858,15 +858,15 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                     // index 1. The next identify response, arriving with state 1, resets the state
                     // and opens the success screen. A map with exactly one entry, or the
                     // non-combined view, goes straight to the last branch.
-                    if ((AppUtils.isNullObjectCheck(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() >= 2 && checkInState == 0)
-                            || (AppUtils.isNullObjectCheck(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() == 0 && checkInState == 0)) {
+                    if ((AppUtils.hasValue(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() >= 2 && checkInState == 0)
+                            || (AppUtils.hasValue(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() == 0 && checkInState == 0)) {
                         // The state changes before submitSeats. That way the identify call
                         // triggered by this round's update responses lands in the branch below and
                         // does not start another second pass.
                         checkInState = 1;
                         submitSeats(1);
-                    } else if ((AppUtils.isNullObjectCheck(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() >= 2 && checkInState == 1)
-                            || (AppUtils.isNullObjectCheck(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() == 0 && checkInState == 1)) {
+                    } else if ((AppUtils.hasValue(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() >= 2 && checkInState == 1)
+                            || (AppUtils.hasValue(combinedViews) && combinedViews && seatPassengerMap != null && seatPassengerMap.size() == 0 && checkInState == 1)) {
                         checkInState = 0;
                         // Together, these two checks call proceedToSuccess whenever the
                         // checkInUpdateSeat key is present, whatever its value. Without the key
@@ -1020,7 +1020,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         // adultPassengers is rebuilt from seatMapPassengers, and their flight entries get check-in
         // status "2". Matches are appended to adultFlightList as readArguments left it.
         for (PassengerInfo passengerInfo : seatMapPassengers) {
-            if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType()) && !TextUtils.isEmpty(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
+            if (AppUtils.hasValue(passengerInfo.getPassengerType()) && !TextUtils.isEmpty(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                 adultPassengers.add(passengerInfo);
                 for (PassengerFlightInfo passengerFlightInfo : passengerFlightList) {
                     if (passengerFlightInfo.getPassengerRPH().equalsIgnoreCase(passengerInfo.getrPH())) {
@@ -1086,7 +1086,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         } else {
             checkInDataManager.setCheckInPnrData(checkInPnrData);
         }
-        if (AppUtils.isNullObjectCheck(combinedViews)) {
+        if (AppUtils.hasValue(combinedViews)) {
             arguments.putBoolean("isCombinedViews", combinedViews);
         }
         arguments.putBoolean("manageBookingCheckInFlow", manageBookingFlow);
@@ -1166,7 +1166,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         // requests search.
         Collections.sort(passengerList, ComparatorService.SORT_PASSENGER_BY_RPH);
         for (PassengerInfo passengerInfo : passengerList) {
-            if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType()) && !TextUtils.isEmpty(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
+            if (AppUtils.hasValue(passengerInfo.getPassengerType()) && !TextUtils.isEmpty(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                 adultPassengers.add(passengerInfo);
                 for (PassengerFlightInfo passengerFlightInfo : passengerFlightList) {
                     if (passengerFlightInfo.getPassengerRPH().equalsIgnoreCase(passengerInfo.getrPH())) {
@@ -1236,7 +1236,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < checkInSeatResponse.getData().getFlightInfoDetails().size(); i++) {
             for (int j = 0; j < seatMapPassengers.size(); j++) {
-                if (AppUtils.isNullObjectCheck(seatMapPassengers.get(j).getPassengerType()) && AppUtils.isNullObjectCheck(
+                if (AppUtils.hasValue(seatMapPassengers.get(j).getPassengerType()) && AppUtils.hasValue(
                         seatMapPassengers.get(j).getPassengerType().getCode().trim())
                         && !seatMapPassengers.get(j).getPassengerType().getCode().equalsIgnoreCase("IN")) {
                     for (PassengerFlightInfo flightDetail : checkInSeatResponse.getData().getPassengerFlightInfo()) {
@@ -1255,7 +1255,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
             }
         }
         // The result is also written to checkInSeatMap.
-        if (AppUtils.isNullObjectCheck(seatPassengerMap)) {
+        if (AppUtils.hasValue(seatPassengerMap)) {
             String json = GsonUtils.getJson(seatPassengerMap);
             arguments.putString("checkInSeatMap", json);
         }
@@ -1282,7 +1282,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         rightSeatAdapter.setAdapterData(key, flightIndex);
         DetailSeatResponse response = seatDetailResponses.get(key);
         // Without a cached response for this flight, only the toast is shown.
-        if (AppUtils.isNullObjectCheck(response) && AppUtils.isNullObjectCheck(response.getLccSeatMapDetailDTO())) {
+        if (AppUtils.hasValue(response) && AppUtils.hasValue(response.getLccSeatMapDetailDTO())) {
             List<CabinClass> cabinClasses = response.getLccSeatMapDetailDTO().getCabinClass();
             List<AirColumnGroup> airColumnGroup = new ArrayList<>();
             for (CabinClass cabinClass : cabinClasses) {
@@ -1409,7 +1409,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
      */
     private void submitSeats(int flightIndex) {
         seatUpdatesPending = adultPassengers.size();
-        if (AppUtils.isNullObjectCheck(combinedViews) && !combinedViews) {
+        if (AppUtils.hasValue(combinedViews) && !combinedViews) {
             for (int j = 0; j < adultPassengers.size(); j++) {
                 buildUpdateSeatRequest(0, j);
             }
@@ -1438,7 +1438,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
             if (arguments != null && arguments.containsKey("checkInAmadeusPnr")) {
                 arguments.putString("checkInAmadeusPnr", arguments.getString("checkInAmadeusPnr"));
             }
-            if ((singleAdultSelected && Utility.isNetworkAvailable(true)) || (AppUtils.isNullObjectCheck(combinedViews) && combinedViews)) {
+            if ((singleAdultSelected && Utility.isNetworkAvailable(true)) || (AppUtils.hasValue(combinedViews) && combinedViews)) {
                 activity.showProgressBar();
                 submitSeats(0);
             } else if (!areAllSeatsAssigned(checkInPnrData) && !singleAdultSelected) {

@@ -675,7 +675,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                     }
                 }
 
-                if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerName().getSurname())) {
+                if (AppUtils.hasValue(passengerInfo.getPassengerName().getSurname())) {
                     // The name is sent as "SURNAME/FIRST" when the surname passes the check,
                     // otherwise as the first name alone.
                     paxList1.setName(passengerInfo.getPassengerName().getSurname() + "/" + firstName);
@@ -706,7 +706,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
                 // A passenger whose type code is "IN" gets no seat set here. A seat is looked up
                 // only when the type and its code both pass the checks.
-                if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType()) && AppUtils.isNullObjectCheck(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
+                if (AppUtils.hasValue(passengerInfo.getPassengerType()) && AppUtils.hasValue(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                     paxList1.setSeat(getSeatNumber(segment, passengerInfo));
                 }
 
@@ -728,11 +728,11 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 // number come from the first leg.
                 for (FlightLegInfo legInfo : flightInfoDetail.getFlightLegInfo()) {
 
-                    paxList1.setBoardingZone(AppUtils.isNullObjectCheck(legInfo.getBoardingZone()) ? legInfo.getBoardingZone() : "");
-                    paxList1.setBagDrop(AppUtils.isNullObjectCheck(legInfo.getDepartureTime().getBagDrop()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBagDrop()) : "");
-                    paxList1.setBoardingGateArrival(AppUtils.isNullObjectCheck(legInfo.getDepartureTime().getBoardingGateArrival()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBoardingGateArrival()) : "");
-                    paxList1.setGateClose(AppUtils.isNullObjectCheck(legInfo.getDepartureTime().getGateClose()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getGateClose()) : "");
-                    paxList1.setArrivalTime(AppUtils.isNullObjectCheck(legInfo.getArrivalTime().getScheduled()) ? Utility.removeSecondsFromGivenTime(legInfo.getArrivalTime().getScheduled()) : "");
+                    paxList1.setBoardingZone(AppUtils.hasValue(legInfo.getBoardingZone()) ? legInfo.getBoardingZone() : "");
+                    paxList1.setBagDrop(AppUtils.hasValue(legInfo.getDepartureTime().getBagDrop()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBagDrop()) : "");
+                    paxList1.setBoardingGateArrival(AppUtils.hasValue(legInfo.getDepartureTime().getBoardingGateArrival()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBoardingGateArrival()) : "");
+                    paxList1.setGateClose(AppUtils.hasValue(legInfo.getDepartureTime().getGateClose()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getGateClose()) : "");
+                    paxList1.setArrivalTime(AppUtils.hasValue(legInfo.getArrivalTime().getScheduled()) ? Utility.removeSecondsFromGivenTime(legInfo.getArrivalTime().getScheduled()) : "");
                     paxList1.setFromName(Utility.getAirportName(legInfo.getDepartureAirport().getLocationCode()));
                     paxList1.setToName(Utility.getAirportName(legInfo.getArrivalAirport().get(0).getLocationCode()));
 
@@ -745,7 +745,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 if (seatResponses != null && seatResponses.size() > 0) {
 
                     for (DetailSeatResponse seatResponse : seatResponses) {
-                        if (AppUtils.isNullObjectCheck(seatResponse.getFlightRph())) {
+                        if (AppUtils.hasValue(seatResponse.getFlightRph())) {
                             if (AppUtils.isMatchString(seatResponse.getFlightRph(), flightInfoDetail.getFlightLegInfo().get(0).getrPH())) {
                                 paxList1.setAcvCode(seatResponse.getAcvCode());
                                 paxList1.setDefaultConfigurationCode(seatResponse.getDefaultConfigurationCode());
@@ -939,7 +939,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                     }
                 }
 
-                if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerName().getSurname())) {
+                if (AppUtils.hasValue(passengerInfo.getPassengerName().getSurname())) {
                     paxList1.setName(passengerInfo.getPassengerName().getSurname() + "/" + firstName);
                 } else {
                     paxList1.setName(firstName);
@@ -964,7 +964,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 paxList1.setPnr(pnr);
                 paxList1.setAmadeusPnr(amadeusPnr);
 
-                if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType()) && AppUtils.isNullObjectCheck(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
+                if (AppUtils.hasValue(passengerInfo.getPassengerType()) && AppUtils.hasValue(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                     paxList1.setSeat(getSeatNumber(segment, passengerInfo));
                 }
 
@@ -983,11 +983,11 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
                 for (FlightLegInfo legInfo : flightInfoDetail.getFlightLegInfo()) {
 
-                    paxList1.setBoardingZone(AppUtils.isNullObjectCheck(legInfo.getBoardingZone()) ? legInfo.getBoardingZone() : "");
-                    paxList1.setBagDrop(AppUtils.isNullObjectCheck(legInfo.getDepartureTime().getBagDrop()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBagDrop()) : "");
-                    paxList1.setBoardingGateArrival(AppUtils.isNullObjectCheck(legInfo.getDepartureTime().getBoardingGateArrival()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBoardingGateArrival()) : "");
-                    paxList1.setGateClose(AppUtils.isNullObjectCheck(legInfo.getDepartureTime().getGateClose()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getGateClose()) : "");
-                    paxList1.setArrivalTime(AppUtils.isNullObjectCheck(legInfo.getArrivalTime().getScheduled()) ? Utility.removeSecondsFromGivenTime(legInfo.getArrivalTime().getScheduled()) : "");
+                    paxList1.setBoardingZone(AppUtils.hasValue(legInfo.getBoardingZone()) ? legInfo.getBoardingZone() : "");
+                    paxList1.setBagDrop(AppUtils.hasValue(legInfo.getDepartureTime().getBagDrop()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBagDrop()) : "");
+                    paxList1.setBoardingGateArrival(AppUtils.hasValue(legInfo.getDepartureTime().getBoardingGateArrival()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getBoardingGateArrival()) : "");
+                    paxList1.setGateClose(AppUtils.hasValue(legInfo.getDepartureTime().getGateClose()) ? Utility.removeSecondsFromGivenTime(legInfo.getDepartureTime().getGateClose()) : "");
+                    paxList1.setArrivalTime(AppUtils.hasValue(legInfo.getArrivalTime().getScheduled()) ? Utility.removeSecondsFromGivenTime(legInfo.getArrivalTime().getScheduled()) : "");
                     paxList1.setFromName(Utility.getAirportName(legInfo.getDepartureAirport().getLocationCode()));
                     paxList1.setToName(Utility.getAirportName(legInfo.getArrivalAirport().get(0).getLocationCode()));
 
@@ -997,7 +997,7 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
                 if (seatResponses != null && seatResponses.size() > 0) {
 
                     for (DetailSeatResponse seatResponse : seatResponses) {
-                        if (AppUtils.isNullObjectCheck(seatResponse.getFlightRph())) {
+                        if (AppUtils.hasValue(seatResponse.getFlightRph())) {
                             if (AppUtils.isMatchString(seatResponse.getFlightRph(), flightInfoDetail.getFlightLegInfo().get(0).getrPH())) {
                                 paxList1.setAcvCode(seatResponse.getAcvCode());
                                 paxList1.setDefaultConfigurationCode(seatResponse.getDefaultConfigurationCode());
@@ -1462,13 +1462,13 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
             Serializable requestSerializable = getArguments().getSerializable("request");
             bundle.putSerializable("request", requestSerializable);
         }
-        if (AppUtils.isNullObjectCheck(isCombinedViews)) {
+        if (AppUtils.hasValue(isCombinedViews)) {
             bundle.putBoolean("isCombinedViews", isCombinedViews);
         }
 
         // The seat map goes back as JSON under the key readArguments parses, so the next screen
         // sees the same seats.
-        if (AppUtils.isNullObjectCheck(seatMap) && seatMap.size() > 0) {
+        if (AppUtils.hasValue(seatMap) && seatMap.size() > 0) {
             bundle.putString("checkInSeatMap", GsonUtils.getJson(seatMap));
         }
         bundle.putBoolean("manageBookingCheckInFlow", manageBookingFlow);

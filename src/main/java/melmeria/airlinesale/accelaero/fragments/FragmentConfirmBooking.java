@@ -231,7 +231,7 @@ public class FragmentConfirmBooking extends BaseFragment implements View.OnClick
         // Checks run in a fixed order: a cash payment with a booking type wins, then a Fatourati
         // argument, then a server confirmation. With no reservation data or no network the screen
         // keeps its layout defaults.
-        if (AppUtils.isNullObjectCheck(cashPayment) && AppUtils.isNullObjectCheck(cashPayment.getBookingType())) {
+        if (AppUtils.hasValue(cashPayment) && AppUtils.hasValue(cashPayment.getBookingType())) {
             showCashPaymentState();
         } else if (getArguments() != null && getArguments().getString("CMIFATOURATI") != null) {
             totalTitleView.setVisibility(View.INVISIBLE);
@@ -599,7 +599,7 @@ public class FragmentConfirmBooking extends BaseFragment implements View.OnClick
                         // when both a stored email and password are present.
                         AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", false);
 
-                        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserEmail("user_email")) && AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
+                        if (AppUtils.hasValue(AppPrefence.INSTANCE.getUserEmail("user_email")) && AppUtils.hasValue(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                             loginUser(AppPrefence.INSTANCE.getUserEmail("user_email"), AppPrefence.INSTANCE.getUserPassword("user_password"
                             ));
                         }
@@ -734,7 +734,7 @@ public class FragmentConfirmBooking extends BaseFragment implements View.OnClick
     private void loginUser(String emailId, final String password) {
         activity.showProgressBar();
         // Uses the stored user carrier code when present, otherwise the API default.
-        String carrierCode = AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString("user_carrier_code")) ? AppPrefence.INSTANCE.getString("user_carrier_code") : AppConstant.CARRIER_CODE_FOR_API;
+        String carrierCode = AppUtils.hasValue(AppPrefence.INSTANCE.getString("user_carrier_code")) ? AppPrefence.INSTANCE.getString("user_carrier_code") : AppConstant.CARRIER_CODE_FOR_API;
         LoginRequest.LoginData loginData = new LoginRequest.LoginData(emailId, password, carrierCode, AppConstant.SESSIONID, Utility.getAppInfo(), "Y");
         LoginRequest singinRequest = new LoginRequest(loginData);
         IApiClientnew request = ApiClientNew.getRequest();
@@ -883,7 +883,7 @@ public class FragmentConfirmBooking extends BaseFragment implements View.OnClick
     public void setSignInDataIfAlreadyLoggedIn() {
         // Only acts when the stored login flag is true. It copies the session id, customer credit
         // and LMS details from the stored login response into their own keys.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN") == true) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN") == true) {
 
             if (AppPrefence.INSTANCE.getLoginData("LOGIN_DATA") != null && AppPrefence.INSTANCE.getLoginData("LOGIN_DATA").getEmailId() != null) {
                 setUserInsiderEmail(AppPrefence.INSTANCE.getLoginData("LOGIN_DATA").getEmailId());

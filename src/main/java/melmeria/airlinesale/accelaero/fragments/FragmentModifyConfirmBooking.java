@@ -148,7 +148,7 @@ public class FragmentModifyConfirmBooking extends BaseFragment implements Confir
                         AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", false);
                         String email = AppPrefence.INSTANCE.getUserEmail("user_email");
                         String password = AppPrefence.INSTANCE.getUserPassword("user_password");
-                        if (AppUtils.isNullObjectCheck(email) && AppUtils.isNullObjectCheck(password)) {
+                        if (AppUtils.hasValue(email) && AppUtils.hasValue(password)) {
                             loginUser(email, password);
                         }
                     } else {
@@ -341,7 +341,7 @@ public class FragmentModifyConfirmBooking extends BaseFragment implements Confir
     private void loginUser(String email, String pass) {
         activity.showProgressBar();
         // Uses the stored carrier code when present, otherwise the API default.
-        String carrierCode = AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString("user_carrier_code")) ? AppPrefence.INSTANCE.getString("user_carrier_code") : AppConstant.CARRIER_CODE_FOR_API;
+        String carrierCode = AppUtils.hasValue(AppPrefence.INSTANCE.getString("user_carrier_code")) ? AppPrefence.INSTANCE.getString("user_carrier_code") : AppConstant.CARRIER_CODE_FOR_API;
         LoginRequest.LoginData model = new LoginRequest.LoginData(email, pass, carrierCode, AppConstant.SESSIONID, Utility.getAppInfo(), "Y");
         LoginRequest loginRequest = new LoginRequest(model);
         ApiClientNew.getRequest().loginRequest(loginRequest).enqueue(new Callback<LoginResponse>() {
@@ -868,7 +868,7 @@ public class FragmentModifyConfirmBooking extends BaseFragment implements Confir
     public void setSignInDataIfAlreadyLoggedIn() {
         // Restores the session id, credit and LMS details from the stored login response into
         // preferences, but only while the login flag is true.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
             if (AppPrefence.INSTANCE.getLoginData("LOGIN_DATA") != null && AppPrefence.INSTANCE.getLoginData("LOGIN_DATA").getEmailId() != null) {
                 setUserInsiderEmail(AppPrefence.INSTANCE.getLoginData("LOGIN_DATA").getEmailId());
             }

@@ -238,7 +238,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                         }
 
                         // cash support
-                        if (AppUtils.isNullObjectCheck(getPaymentModeOptions(ModificationPaymodeSelectFragment.this).getCash())) {
+                        if (AppUtils.hasValue(getPaymentModeOptions(ModificationPaymodeSelectFragment.this).getCash())) {
                             Cards cashCard = new Cards();
                             cashCard.setDisplayName(getResources().getString(R.string.payment_type_cash));
                             cashCard.setType("Cash");
@@ -638,7 +638,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                                 }
                             }
 
-                            if (AppUtils.isNullObjectCheck(getPaymentModeOptions(ModificationPaymodeSelectFragment.this).getCash())) {
+                            if (AppUtils.hasValue(getPaymentModeOptions(ModificationPaymodeSelectFragment.this).getCash())) {
 
                                 // Cash is added as a card whose currency type is the localized
                                 // cash label. The same label goes into currencyTypes, so picking
@@ -2191,7 +2191,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                         }
                         // A synthetic Cash card is added, and the cash label is added as if it
                         // were a currency. Cash therefore shows up as its own currency segment.
-                        if (AppUtils.isNullObjectCheck(getPaymentModeOptions(ModificationPaymodeSelectFragment.this).getCash())) {
+                        if (AppUtils.hasValue(getPaymentModeOptions(ModificationPaymodeSelectFragment.this).getCash())) {
                             Cards cards = new Cards();
                             cards.setDisplayName(getResources().getString(R.string.payment_type_cash));
                             cards.setType("Cash");
@@ -2882,7 +2882,7 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
 
             // Cash cards open CashPaymentFragment and return before any gateway request. The cash
             // data passed on comes from the adapter's selected card, not from the parameter.
-            if (AppUtils.isNullObjectCheck(bookingId.getCash()) && AppUtils.isNullObjectCheck(bookingId.getType()) && bookingId.getType().equalsIgnoreCase("Cash")) {
+            if (AppUtils.hasValue(bookingId.getCash()) && AppUtils.hasValue(bookingId.getType()) && bookingId.getType().equalsIgnoreCase("Cash")) {
                 CashPaymentFragment fragment = new CashPaymentFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("navigation_from", "MODIFY");

@@ -2335,7 +2335,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
             activity.refreshActivity();
             return;
         }
-        if (AppUtils.isNullObjectCheck(appData.getData())) {
+        if (AppUtils.hasValue(appData.getData())) {
             // Title codes become spinner entries in the order the app data lists them.
             for (int i = 0; i < appData.getData().getTitles().size(); i++) {
 

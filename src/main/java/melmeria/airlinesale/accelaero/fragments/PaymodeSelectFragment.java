@@ -442,10 +442,10 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                                 }
                             }
 
-                            // A Cash card is added when isNullObjectCheck accepts the cash option.
+                            // A Cash card is added when hasValue accepts the cash option.
                             // Its currency type is the same localized label added to currencyList,
                             // so picking the Cash segment matches this card.
-                            if (AppUtils.isNullObjectCheck(paymentModeOptions.getCash())) {
+                            if (AppUtils.hasValue(paymentModeOptions.getCash())) {
                                 Cards mCardOfCash = new Cards();
                                 mCardOfCash.setDisplayName(getResources().getString(R.string.payment_type_cash));
                                 mCardOfCash.setType("Cash");
@@ -640,7 +640,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                         // The cash entry's currency type is the same localized label that is
                         // appended to payGateCurrenciesList, so picking that segment can filter
                         // down to the cash entry.
-                        if (AppUtils.isNullObjectCheck(paymentModeOptions.getCash())) {
+                        if (AppUtils.hasValue(paymentModeOptions.getCash())) {
                             Cards cash = new Cards();
                             cash.setDisplayName(getResources().getString(R.string.payment_type_cash));
                             cash.setType("Cash");
@@ -1271,8 +1271,8 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                                     getBookingId(PaymodeSelectFragment.this) + "/" + getDestinationCode(PaymodeSelectFragment.this), getAnalyticsBundle(PaymodeSelectFragment.this),  AnalyticsUtility.ErrorType.Toast);
                         }
                         // Not logged in on the server: sign in again with the stored credentials
-                        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserEmail("user_email"))
-                                && AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
+                        if (AppUtils.hasValue(AppPrefence.INSTANCE.getUserEmail("user_email"))
+                                && AppUtils.hasValue(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                             processResult(PaymodeSelectFragment.this, AppPrefence.INSTANCE.getUserEmail("user_email"), AppPrefence.INSTANCE.getUserPassword("user_password"));
                         }
                     }
@@ -1410,12 +1410,12 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Signs in with the given credentials. It uses the stored user carrier code when that passes
-     * isNullObjectCheck, and otherwise falls back to AppConstant.CARRIER_CODE_FOR_API.
+     * hasValue, and otherwise falls back to AppConstant.CARRIER_CODE_FOR_API.
      */
     private void loginUser(String email, String password) {
         activity.showProgressBar();
         String carrierCode =
-                AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString("user_carrier_code"))
+                AppUtils.hasValue(AppPrefence.INSTANCE.getString("user_carrier_code"))
                         ? AppPrefence.INSTANCE.getString("user_carrier_code") : AppConstant.CARRIER_CODE_FOR_API;
 
 
@@ -1473,7 +1473,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                                     AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN",true);
                                     // The transaction id is replaced only when the response
                                     // carries one.
-                                    if (AppUtils.isNullObjectCheck(loginResponse.getData().getTransactionId())) {
+                                    if (AppUtils.hasValue(loginResponse.getData().getTransactionId())) {
                                         AppConstant.TRANSACTIONID = loginResponse.getData().getTransactionId().toString();
                                     }
                                     if (loginResponse.getData().getTotalCustomerCredit() != null) {
@@ -2025,7 +2025,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
         }
         // "Cash" is matched ignoring case. The cash booking type replaces payment options
         // entirely.
-        if (AppUtils.isNullObjectCheck(paymentMethod) && paymentMethod.equalsIgnoreCase("Cash")) {
+        if (AppUtils.hasValue(paymentMethod) && paymentMethod.equalsIgnoreCase("Cash")) {
             makePaymentRQ.setPaymentOptions(null);
             makePaymentRQ.setBookingType(paymentAdapter.getCards().getCash().getBookingType());
         } else {
@@ -2193,7 +2193,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                         // Cash and FATOURATI bookings go straight to confirmation, without an
                         // external gateway. Both bundles use NAME "create" and an empty
                         // navigation_from.
-                        if (AppUtils.isNullObjectCheck(paymentMethod) && paymentMethod.equalsIgnoreCase("Cash")) {
+                        if (AppUtils.hasValue(paymentMethod) && paymentMethod.equalsIgnoreCase("Cash")) {
                             Bundle bundle = new Bundle();
                             bundle.putString("navigation_from", "");
                             bundle.putSerializable("Cash", getPaymentAdapter(PaymodeSelectFragment.this).getCards().getCash());
@@ -2201,7 +2201,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                             bundle.putSerializable("DATA", getReservationCreateData(PaymodeSelectFragment.this));
                             bundle.putString("NAME", "create");
                             activity.replaceFragment(R.id.fl_main, new FragmentConfirmBooking(), true, bundle);
-                        } else if (AppUtils.isNullObjectCheck(paymentMethod) && paymentMethod.equalsIgnoreCase("CMIFATOURATI")) {
+                        } else if (AppUtils.hasValue(paymentMethod) && paymentMethod.equalsIgnoreCase("CMIFATOURATI")) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("DATA", getReservationCreateData(PaymodeSelectFragment.this));
                             bundle.putSerializable("BOOKING_REQUEST", bookingRequest);
@@ -2304,7 +2304,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                     } else if (getReservationCreateData(PaymodeSelectFragment.this).getErrors().length > 0) {
                         activity.showToast(getReservationCreateData(PaymodeSelectFragment.this).getErrors()[0]);
                         AnalyticsUtility.logError(getActivity(), "", reservationCreateResponse.getMessage().getTitle(), reservationCreateResponse.getMessage().getDescription(), getReservationCreateData(PaymodeSelectFragment.this).getErrors()[0], response.raw().request().url().toString(), AnalyticsUtility.Screens.PAYMENTS_METHOD_PAGE, "create".toLowerCase(), getBookingId(PaymodeSelectFragment.this) + "/" + getDestinationCode(PaymodeSelectFragment.this), buildArguments(PaymodeSelectFragment.this), AnalyticsUtility.ErrorType.Toast);
-                    } else if (AppUtils.isNullObjectCheck(getReservationCreateData(PaymodeSelectFragment.this).getActionStatus()) && !getReservationCreateData(PaymodeSelectFragment.this).getActionStatus().isEmpty()) {
+                    } else if (AppUtils.hasValue(getReservationCreateData(PaymodeSelectFragment.this).getActionStatus()) && !getReservationCreateData(PaymodeSelectFragment.this).getActionStatus().isEmpty()) {
                         activity.showToast(getReservationCreateData(PaymodeSelectFragment.this).getActionStatus());
                         AnalyticsUtility.logError(getActivity(), getReservationCreateData(PaymodeSelectFragment.this).getActionStatus(), reservationCreateResponse.getMessage().getTitle(), reservationCreateResponse.getMessage().getDescription(), "", response.raw().request().url().toString(), AnalyticsUtility.Screens.PAYMENTS_METHOD_PAGE, "create".toLowerCase(), getBookingId(PaymodeSelectFragment.this) + "/" + getDestinationCode(PaymodeSelectFragment.this), buildArguments(PaymodeSelectFragment.this), AnalyticsUtility.ErrorType.Toast);
                     } else {
@@ -3209,7 +3209,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
         currencyCode = cards.getDisplayName();
         // Cash is recognised only when both cash and type are non-null and type is "Cash"; without
         // an image captcha the reservation is created directly.
-        if (AppUtils.isNullObjectCheck(cards.getCash()) && AppUtils.isNullObjectCheck(cards.getType()) && cards.getType().equalsIgnoreCase("Cash")) {
+        if (AppUtils.hasValue(cards.getCash()) && AppUtils.hasValue(cards.getType()) && cards.getType().equalsIgnoreCase("Cash")) {
             if (!cards.getCash().isImageCapcha()) {
                 createReservationWithPayment("Cash", null);
 
@@ -3269,7 +3269,7 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
     public void setSignInDataIfAlreadyLoggedIn() {
         // Runs only when the login flag is present and true; session id, credit totals and LMS
         // details are copied only when the stored login response holds them.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
 
             if (AppPrefence.INSTANCE.getLoginDataResponse("LOGIN_DATA_RESPONSE") != null) {
 

@@ -356,21 +356,21 @@ public class SelectFareFragment extends BaseFragment {
                 if (availableFareClass.getFareClassCode().equalsIgnoreCase(fareClass.getFareClassCode())) {
                     String freeServicesContent=fareClass.getComment();
                     ArrayList<FareDetail> fareList=new ArrayList<>();
-                    if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO())){
+                    if(AppUtils.hasValue(fareClass.getTemplateDTO())){
                         AppPrefence appPrefence=AppPrefence.INSTANCE;
                         // English uses the template's default content. Any other language uses the
                         // translation stored under its code. Without a usable template, the item
                         // keeps the fare class comment and an empty detail list.
                         if(appPrefence.getAppLanguageCode().equalsIgnoreCase("en")) {
-                            if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO().getDefaultFreeServicesContent())){
+                            if(AppUtils.hasValue(fareClass.getTemplateDTO().getDefaultFreeServicesContent())){
                                 freeServicesContent=fareClass.getTemplateDTO().getDefaultFreeServicesContent();
                                 fareList.addAll(Utility.parseFareDescription(fareClass.getTemplateDTO().getDefaultFreeServicesContent(),true));
                             }
                         }else{
-                            if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO().getTranslationTemplates())){
-                                if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO().getTranslationTemplates().get(appPrefence.getAppLanguageCode()))){
+                            if(AppUtils.hasValue(fareClass.getTemplateDTO().getTranslationTemplates())){
+                                if(AppUtils.hasValue(fareClass.getTemplateDTO().getTranslationTemplates().get(appPrefence.getAppLanguageCode()))){
                                     FreeTranslationDescription freeTranslationDescription=fareClass.getTemplateDTO().getTranslationTemplates().get(appPrefence.getAppLanguageCode());
-                                    if(AppUtils.isNullObjectCheck(freeTranslationDescription.getFreeServicesContent())){
+                                    if(AppUtils.hasValue(freeTranslationDescription.getFreeServicesContent())){
                                         freeServicesContent=freeTranslationDescription.getFreeServicesContent();
                                         fareList.addAll(Utility.parseFareDescription(freeTranslationDescription.getFreeServicesContent(),true));
                                     }
@@ -405,18 +405,18 @@ public class SelectFareFragment extends BaseFragment {
                 if (availableFareClass.getFareClassCode().equalsIgnoreCase(fareClass.getFareClassCode())) {
                     String freeServicesContent=fareClass.getComment();
                     ArrayList<FareDetail> fareList=new ArrayList<>();
-                    if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO())){
+                    if(AppUtils.hasValue(fareClass.getTemplateDTO())){
                         AppPrefence appPrefence=AppPrefence.INSTANCE;
                         if(appPrefence.getAppLanguageCode().equalsIgnoreCase("en")) {
-                            if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO().getDefaultFreeServicesContent())){
+                            if(AppUtils.hasValue(fareClass.getTemplateDTO().getDefaultFreeServicesContent())){
                                 freeServicesContent=fareClass.getTemplateDTO().getDefaultFreeServicesContent();
                                 fareList.addAll(Utility.parseFareDescription(fareClass.getTemplateDTO().getDefaultFreeServicesContent(),true));
                             }
                         }else{
-                            if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO().getTranslationTemplates())){
-                                if(AppUtils.isNullObjectCheck(fareClass.getTemplateDTO().getTranslationTemplates().get(appPrefence.getAppLanguageCode()))){
+                            if(AppUtils.hasValue(fareClass.getTemplateDTO().getTranslationTemplates())){
+                                if(AppUtils.hasValue(fareClass.getTemplateDTO().getTranslationTemplates().get(appPrefence.getAppLanguageCode()))){
                                     FreeTranslationDescription freeTranslationDescription=fareClass.getTemplateDTO().getTranslationTemplates().get(appPrefence.getAppLanguageCode());
-                                    if(AppUtils.isNullObjectCheck(freeTranslationDescription.getFreeServicesContent())){
+                                    if(AppUtils.hasValue(freeTranslationDescription.getFreeServicesContent())){
                                         freeServicesContent=freeTranslationDescription.getFreeServicesContent();
                                         fareList.addAll(Utility.parseFareDescription(freeTranslationDescription.getFreeServicesContent(),true));
                                     }

@@ -423,17 +423,17 @@ public class SelectFaresFragment extends BaseFragment implements View.OnClickLis
                         // the template's free-services content only when that content is present
                         // for the app language. "en" uses the default content, and other languages
                         // use the translation keyed by language code.
-                        if (AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO())) {
+                        if (AppUtils.hasValue(fareClass1.getTemplateDTO())) {
                             if (AppPrefence.INSTANCE.getAppLanguageCode().equalsIgnoreCase("en")) {
-                                if (AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO().getDefaultFreeServicesContent())) {
+                                if (AppUtils.hasValue(fareClass1.getTemplateDTO().getDefaultFreeServicesContent())) {
                                     comment = fareClass1.getTemplateDTO().getDefaultFreeServicesContent();
                                     fareDetails.addAll(Utility.parseFareDescription(fareClass1.getTemplateDTO().getDefaultFreeServicesContent(), true));
                                 }
                             } else {
-                                if (AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO().getTranslationTemplates()) &&
-                                        AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO().getTranslationTemplates().get(AppPrefence.INSTANCE.getAppLanguageCode()))) {
+                                if (AppUtils.hasValue(fareClass1.getTemplateDTO().getTranslationTemplates()) &&
+                                        AppUtils.hasValue(fareClass1.getTemplateDTO().getTranslationTemplates().get(AppPrefence.INSTANCE.getAppLanguageCode()))) {
                                     FreeTranslationDescription freeTranslationDescription = fareClass1.getTemplateDTO().getTranslationTemplates().get(AppPrefence.INSTANCE.getAppLanguageCode());
-                                    if (AppUtils.isNullObjectCheck(freeTranslationDescription.getFreeServicesContent())) {
+                                    if (AppUtils.hasValue(freeTranslationDescription.getFreeServicesContent())) {
                                         comment = freeTranslationDescription.getFreeServicesContent();
                                         fareDetails.addAll(Utility.parseFareDescription(freeTranslationDescription.getFreeServicesContent(), true));
                                     }
@@ -462,17 +462,17 @@ public class SelectFaresFragment extends BaseFragment implements View.OnClickLis
                     if (fareClass.getFareClassCode().equalsIgnoreCase(fareClass1.getFareClassCode())) {
                         String comment = fareClass1.getComment();
                         ArrayList<FareDetail> fareDetails = new ArrayList<>();
-                        if (AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO())) {
+                        if (AppUtils.hasValue(fareClass1.getTemplateDTO())) {
                             if (AppPrefence.INSTANCE.getAppLanguageCode().equalsIgnoreCase("en")) {
-                                if (AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO().getDefaultFreeServicesContent())) {
+                                if (AppUtils.hasValue(fareClass1.getTemplateDTO().getDefaultFreeServicesContent())) {
                                     comment = fareClass1.getTemplateDTO().getDefaultFreeServicesContent();
                                     fareDetails.addAll(Utility.parseFareDescription(fareClass1.getTemplateDTO().getDefaultFreeServicesContent(), true));
                                 }
                             } else {
-                                if (AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO().getTranslationTemplates()) &&
-                                        AppUtils.isNullObjectCheck(fareClass1.getTemplateDTO().getTranslationTemplates().get(AppPrefence.INSTANCE.getAppLanguageCode()))) {
+                                if (AppUtils.hasValue(fareClass1.getTemplateDTO().getTranslationTemplates()) &&
+                                        AppUtils.hasValue(fareClass1.getTemplateDTO().getTranslationTemplates().get(AppPrefence.INSTANCE.getAppLanguageCode()))) {
                                     FreeTranslationDescription freeTranslationDescription = fareClass1.getTemplateDTO().getTranslationTemplates().get(AppPrefence.INSTANCE.getAppLanguageCode());
-                                    if (AppUtils.isNullObjectCheck(freeTranslationDescription.getFreeServicesContent())) {
+                                    if (AppUtils.hasValue(freeTranslationDescription.getFreeServicesContent())) {
                                         comment = freeTranslationDescription.getFreeServicesContent();
                                         fareDetails.addAll(Utility.parseFareDescription(freeTranslationDescription.getFreeServicesContent(), true));
                                     }

@@ -207,7 +207,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", true);
                     AppPrefence.INSTANCE.setUserPassword("user_password", SignInFragment.this.passwordField.getText().toString().trim());
                     AppPrefence.INSTANCE.setUserEmail("user_email", SignInFragment.this.emailField.getText().toString().trim());
-                    if (AppUtils.isNullObjectCheck(responseData.getTransactionId())) {
+                    if (AppUtils.hasValue(responseData.getTransactionId())) {
                         AppConstant.TRANSACTIONID = responseData.getTransactionId();
                     }
                     AppConstant.CREDIT_CHANGE = true;
@@ -329,7 +329,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                                 AppPrefence appPrefs4 = AppPrefence.INSTANCE;
                                 appPrefs4.setLoginLmsDetails("loggedInLmsDetails", responseBody.getData().getLoggedInLmsDetails());
                             }
-                            if (AppUtils.isNullObjectCheck(responseBody.getData().getCarrierCode()) && !responseBody.getData().getCarrierCode().equals("")) {
+                            if (AppUtils.hasValue(responseBody.getData().getCarrierCode()) && !responseBody.getData().getCarrierCode().equals("")) {
                                 AppPrefence appPrefs5 = AppPrefence.INSTANCE;
                                 appPrefs5.setString("user_carrier_code", responseBody.getData().getCarrierCode());
                             } else {

@@ -1258,7 +1258,7 @@ public class SignUpFragment extends BaseFragment
         loginData.setEmailId(updateProfileCustomer.getCustomerContact().getEmail());
         loginData.setNationality(updateProfileCustomer.getNationalityCode());
         loginData.setCountry(updateProfileCustomer.getCountryCode());
-        if (AppUtils.isNullObjectCheck(loginData.getMobile())) {
+        if (AppUtils.hasValue(loginData.getMobile())) {
             loginData.getMobile().setCountryCode(updateProfileCustomer.getCustomerContact().getMobileNumber().getCountryCode());
             loginData.getMobile().setAreaCode(updateProfileCustomer.getCustomerContact().getMobileNumber().getAreaCode());
             loginData.getMobile().setNumber(updateProfileCustomer.getCustomerContact().getMobileNumber().getNumber());
@@ -1959,7 +1959,7 @@ public class SignUpFragment extends BaseFragment
                                 AppPrefence.INSTANCE.setLoginLmsDetails("loggedInLmsDetails",
                                         otpResponseModel.getData().getLoggedInLmsDetails());
                             }
-                            if (AppUtils.isNullObjectCheck(otpResponseModel.getData().getCarrierCode())
+                            if (AppUtils.hasValue(otpResponseModel.getData().getCarrierCode())
                                     && !otpResponseModel.getData().getCarrierCode().equals("")) {
                                 AppPrefence.INSTANCE.setString("user_carrier_code", otpResponseModel.getData().getCarrierCode());
                             }
@@ -2102,7 +2102,7 @@ public class SignUpFragment extends BaseFragment
                         AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", true);
                         AppPrefence.INSTANCE.setUserPassword("user_password", passwordField.getText().toString().trim());
                         AppPrefence.INSTANCE.setUserEmail("user_email", emailField.getText().toString().trim());
-                        if (AppUtils.isNullObjectCheck(checkData.getTransactionId())) {
+                        if (AppUtils.hasValue(checkData.getTransactionId())) {
                             AppConstant.TRANSACTIONID = checkData.getTransactionId();
                         }
                         AppConstant.CREDIT_CHANGE = true;
@@ -2236,7 +2236,7 @@ public class SignUpFragment extends BaseFragment
     private void validateLmsProfile(final SIgnUpLmsDetails lmsDetails, final boolean isLmsCheckboxChecked, final String typeOfFlow) {
         activity.showProgressBar();
         final String carrierCode;
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString("user_carrier_code"))) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getString("user_carrier_code"))) {
             carrierCode = AppPrefence.INSTANCE.getString("user_carrier_code");
         }
         else {
@@ -2332,7 +2332,7 @@ public class SignUpFragment extends BaseFragment
         activity.showProgressBar();
 
         String dob;
-        if (!AppUtils.isNullObjectCheck(dobView.getText().toString().trim())) {
+        if (!AppUtils.hasValue(dobView.getText().toString().trim())) {
             dob = "";
         }
         else {
@@ -2347,7 +2347,7 @@ public class SignUpFragment extends BaseFragment
         }
         String areaCode = "";
         String number = "";
-        if (AppUtils.isNullObjectCheck(mobileNumber)) {
+        if (AppUtils.hasValue(mobileNumber)) {
             if (mobileNumber.length() > 2) {
                 areaCode = mobileNumber.substring(0, 2);
                 number = mobileNumber.substring(2);
@@ -2355,7 +2355,7 @@ public class SignUpFragment extends BaseFragment
         }
         UpdateMobileNumber contactMobileNumber = new UpdateMobileNumber(number, areaCode, mobileCodeField.getText().toString());
         UpdateProfileAddress updateProfileAddress = new UpdateProfileAddress(
-                AppUtils.isNullObjectCheck(zipCodeField.getText().toString().trim()) ? zipCodeField.getText().toString().trim() : null,
+                AppUtils.hasValue(zipCodeField.getText().toString().trim()) ? zipCodeField.getText().toString().trim() : null,
                 addressField.getText().toString(), "", cityField.getText().toString());
         UpdateProfileCustomerContact updateProfileCustomerContact =
                 new UpdateProfileCustomerContact(null, updateProfileAddress, null, emailField.getText().toString(), contactMobileNumber, null,
@@ -2468,7 +2468,7 @@ public class SignUpFragment extends BaseFragment
                 : mobileNumberField.getText().toString();
         String areaCode = "";
         String number = "";
-        if (AppUtils.isNullObjectCheck(mobileNumber)) {
+        if (AppUtils.hasValue(mobileNumber)) {
             if (mobileNumber.length() > 2) {
                 areaCode = mobileNumber.substring(0, 2);
                 number = mobileNumber.substring(2);

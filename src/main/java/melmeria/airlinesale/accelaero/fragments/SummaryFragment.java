@@ -653,8 +653,8 @@ public class SummaryFragment extends BaseFragment {
                         setSignInDataIfAlreadyLoggedIn();
                         activity.addFragments(R.id.fl_main, new PassengerDetailsfragment(), true, arg);
                     }
-                    else if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserEmail("user_email")) &&
-                            AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
+                    else if (AppUtils.hasValue(AppPrefence.INSTANCE.getUserEmail("user_email")) &&
+                            AppUtils.hasValue(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                         loginUser(AppPrefence.INSTANCE.getUserEmail("user_email"), AppPrefence.INSTANCE.getUserPassword("user_password"));
                     }
                     else {
@@ -694,7 +694,7 @@ public class SummaryFragment extends BaseFragment {
 
         String carrirCode;
         // A stored carrier code is preferred. Otherwise CARRIER_CODE_FOR_API is sent.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString("user_carrier_code")))
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getString("user_carrier_code")))
             carrirCode = AppPrefence.INSTANCE.getString("user_carrier_code");
         else
             carrirCode = AppConstant.CARRIER_CODE_FOR_API;
@@ -719,24 +719,24 @@ public class SummaryFragment extends BaseFragment {
 
                             // When an OTP is required, the background sign-in is undone and the
                             // user is sent to LoginFasterBooking. Only the booking values that
-                            // pass isNullObjectCheck are forwarded.
+                            // pass hasValue are forwarded.
                             if (loginBody.getData().getOtpRequired()) {
                                 Utility.logoutUserFromTheBackgroundSinIn();
                                 Bundle arg = new Bundle();
-                                if (AppUtils.isNullObjectCheck(travellerQuantity)) {
+                                if (AppUtils.hasValue(travellerQuantity)) {
                                     arg.putSerializable("PASSENGER", travellerQuantity);
                                 }
-                                if (AppUtils.isNullObjectCheck(selectTicket)) {
+                                if (AppUtils.hasValue(selectTicket)) {
                                     arg.putSerializable("SEARCH_FARE_FLIGHT", selectTicket);
                                 }
-                                if (AppUtils.isNullObjectCheck(bookingRequest)) {
+                                if (AppUtils.hasValue(bookingRequest)) {
                                     arg.putSerializable("BOOKING_REQUEST", bookingRequest);
                                 }
 
-                                if (AppUtils.isNullObjectCheck(buildAnalyticsBundle()))
+                                if (AppUtils.hasValue(buildAnalyticsBundle()))
                                     AnalyticsUtility.submitEventWithParams(getActivity(), AnalyticsUtility.Events.ADD_TO_CART, buildAnalyticsBundle());
 
-                                if (AppUtils.isNullObjectCheck(arg))
+                                if (AppUtils.hasValue(arg))
                                     activity.replaceFragment(R.id.fl_main, new LoginFasterBooking(), true, arg);
 
                                 return;
@@ -754,9 +754,9 @@ public class SummaryFragment extends BaseFragment {
                             }
                             AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", true);
 
-                            // The transaction id is stored as a string only when isNullObjectCheck
+                            // The transaction id is stored as a string only when hasValue
                             // passes.
-                            if (AppUtils.isNullObjectCheck(loginBody.getData().getTransactionId()))
+                            if (AppUtils.hasValue(loginBody.getData().getTransactionId()))
                                 AppConstant.TRANSACTIONID = loginBody.getData().getTransactionId().toString();
 
                             // The same credit value is saved as both the total and the selected
@@ -896,7 +896,7 @@ public class SummaryFragment extends BaseFragment {
      */
     public void setSignInDataIfAlreadyLoggedIn() {
 
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN"))) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN"))) {
 
             if (AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
 

@@ -80,9 +80,9 @@ public class AppUtils {
      * are present.
      */
     public static <T extends Comparable<T>> int cp(T firstObj, T secondObj) {
-        return (!isNullObjectCheck(firstObj)) ?
-                (!isNullObjectCheck(secondObj) ?
-                        0 : Integer.MIN_VALUE) : (!isNullObjectCheck(secondObj) ?
+        return (!hasValue(firstObj)) ?
+                (!hasValue(secondObj) ?
+                        0 : Integer.MIN_VALUE) : (!hasValue(secondObj) ?
                 Integer.MAX_VALUE : firstObj.compareTo(secondObj));
     }
 
@@ -237,7 +237,7 @@ public class AppUtils {
      * Checks if an object is not null, and not equal to
      * empty, "defaultValue", "null", or "NULL".
      */
-    public static boolean isNullObjectCheck(Object obj) {
+    public static boolean hasValue(Object obj) {
         // True means the value is present. This is the same rule cp relies on.
         return (obj != null && !obj.equals("") && !obj.equals("defaultValue") && !obj.equals("null") && !obj.equals("NULL")) ? true : false;
     }

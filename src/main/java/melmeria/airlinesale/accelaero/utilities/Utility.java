@@ -164,7 +164,7 @@ public class Utility {
         }
         List<CurrencyRates> currencyRates = getCurrencyRatesForCarrier(AppConstant.CARRIER_CODE_FOR_API);
         for (CurrencyRates currencyRate : currencyRates) {
-            if (AppUtils.isNullObjectCheck(currencyRate.getCurrencyCode()) && currentCurrencyCode.equalsIgnoreCase(currencyRate.getCurrencyCode())) {
+            if (AppUtils.hasValue(currencyRate.getCurrencyCode()) && currentCurrencyCode.equalsIgnoreCase(currencyRate.getCurrencyCode())) {
                 amount = amount * currencyRate.getBaseToCurrExRate();
                 valueToReturn = getPriceAmountAsFormat(amount, amountType, isGroupingUsed, isThisForPayment);
                 break;
@@ -246,14 +246,14 @@ public class Utility {
 
     /**
      * Returns at most one unit holding only the items served from the bundle. Items whose flag
-     * fails isNullObjectCheck are in neither this result nor the not-served one. An empty result
+     * fails hasValue are in neither this result nor the not-served one. An empty result
      * means no item matched.
      */
     public static ArrayList<AvailableUnit> filterSingleAvailableUnitListWithOnlyServedOptions(AvailableUnit availableUnit) {
         ArrayList<AvailableUnit> filteredUnits = new ArrayList<>();
         ArrayList<Item> servedItems = new ArrayList<>();
         for (Item item : availableUnit.getItemsGroup().getItems()) {
-            if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+            if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                 servedItems.add(item);
             }
         }
@@ -280,7 +280,7 @@ public class Utility {
         ArrayList<AvailableUnit> filteredUnits = new ArrayList<>();
         ArrayList<Item> notServedItems = new ArrayList<>();
         for (Item item : availableUnit.getItemsGroup().getItems()) {
-            if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle()) {
+            if (AppUtils.hasValue(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle()) {
                 notServedItems.add(item);
             }
         }
@@ -308,7 +308,7 @@ public class Utility {
         for (AvailableUnit availableUnit : availableUnits) {
             ArrayList<Item> notServedItems = new ArrayList<>();
             for (Item item : availableUnit.getItemsGroup().getItems()) {
-                if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle()) {
+                if (AppUtils.hasValue(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle()) {
                     notServedItems.add(item);
                 }
             }
@@ -336,7 +336,7 @@ public class Utility {
         for (AvailableUnit availableUnit : availableUnits) {
             ArrayList<Item> servedItems = new ArrayList<>();
             for (Item item : availableUnit.getItemsGroup().getItems()) {
-                if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                     servedItems.add(item);
                 }
             }
@@ -553,14 +553,14 @@ public class Utility {
         String valueToReturn = "";
         if (commonParamCarriers != null && commonParamCarriers.size() > 0) {
             for (CommonParamCarrier commonParamCarrier : commonParamCarriers) {
-                if (AppUtils.isNullObjectCheck(commonParamCarrier.getKey()) && (commonParamCarrier.getKey().equalsIgnoreCase("baseCurrency"))) {
+                if (AppUtils.hasValue(commonParamCarrier.getKey()) && (commonParamCarrier.getKey().equalsIgnoreCase("baseCurrency"))) {
                     valueToReturn = commonParamCarrier.getValue();
                     break;
                 }
             }
             if (valueToReturn == null || valueToReturn.equals("")) {
                 for (CommonParamCarrier commonParamCarrier : commonParamCarriers) {
-                    if (AppUtils.isNullObjectCheck(commonParamCarrier.getKey()) && (commonParamCarrier.getKey().equalsIgnoreCase("defaultPGCurrency"))) {
+                    if (AppUtils.hasValue(commonParamCarrier.getKey()) && (commonParamCarrier.getKey().equalsIgnoreCase("defaultPGCurrency"))) {
                         valueToReturn = commonParamCarrier.getValue();
                         break;
                     }
@@ -762,7 +762,7 @@ public class Utility {
         }
         List<CurrencyRates> currencyRates = getCurrencyRatesForCarrier(AppConstant.CARRIER_CODE_FOR_API);
         for (CurrencyRates currencyRate : currencyRates) {
-            if (AppUtils.isNullObjectCheck(currencyRate.getCurrencyCode()) && currentCurrencyCode.equalsIgnoreCase(currencyRate.getCurrencyCode())) {
+            if (AppUtils.hasValue(currencyRate.getCurrencyCode()) && currentCurrencyCode.equalsIgnoreCase(currencyRate.getCurrencyCode())) {
                 amount = amount / currencyRate.getBaseToCurrExRate();
                 valueToReturn = getPriceAmountAsFormat(amount, amountType, isGroupingUsed, isThisForPayment);
                 break;
@@ -827,7 +827,7 @@ public class Utility {
     public static String getEnableDisableMultiMeals(String originCode) {
 
         String value = "false";
-        if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) {
+        if (AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) {
             CommonParamsForAllCarries commonParamsForAllCarries = AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries();
             switch (originCode) {
                 case "9P":
@@ -884,7 +884,7 @@ public class Utility {
     public static String getEnableDisableOtp(String originCode) {
 
         String value = "";
-        if (AppUtils.isNullObjectCheck(AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) {
+        if (AppUtils.hasValue(AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) {
             CommonParamsForAllCarries commonParamsForAllCarries = AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries();
             switch (originCode) {
                 case "9P":
@@ -1177,15 +1177,15 @@ public class Utility {
 
             // A first leg with flight status "2" needs every matched passenger at check-in status
             // "2". A first leg with any other status makes the whole result false. When the leg
-            // fails isNullObjectCheck, neither branch runs and the flight does not affect the
+            // fails hasValue, neither branch runs and the flight does not affect the
             // result.
-            if (AppUtils.isNullObjectCheck(openFlight) && "2".equalsIgnoreCase(openFlight.getFlightStatus())) {
+            if (AppUtils.hasValue(openFlight) && "2".equalsIgnoreCase(openFlight.getFlightStatus())) {
                 for (PassengerFlightInfo passenger : passengerList) {
                     if (!"2".equalsIgnoreCase(passenger.getCheckInStatus())) {
                         allFlightsComplete = false; // Mark as not complete
                     }
                 }
-            } else if (AppUtils.isNullObjectCheck(openFlight) && !"2".equalsIgnoreCase(openFlight.getFlightStatus())) {
+            } else if (AppUtils.hasValue(openFlight) && !"2".equalsIgnoreCase(openFlight.getFlightStatus())) {
                 allFlightsComplete = false; // Mark as not complete
             }
         }
@@ -2079,7 +2079,7 @@ public class Utility {
 
     // Helper method to check if the flight check-in is complete
     private static boolean isFlightCheckInComplete(ArrayList<PassengerFlightInfo> passengerList, FlightLegInfo leg) {
-        if (AppUtils.isNullObjectCheck(leg) && "2".equalsIgnoreCase(leg.getFlightStatus())) {
+        if (AppUtils.hasValue(leg) && "2".equalsIgnoreCase(leg.getFlightStatus())) {
             for (PassengerFlightInfo passenger : passengerList) {
                 if (!"2".equalsIgnoreCase(passenger.getCheckInStatus())) {
                     return false; // Check-in is not complete if any passenger is not checked in
@@ -2147,7 +2147,7 @@ public class Utility {
      */
     public static void mapSeats(int legIndex, ArrayList<PassengerInfo> allPassengerInfos, CheckInPnrData data, HashMap<String, PassengerInfo> seatMap) {
         for (PassengerInfo passengerInfo : allPassengerInfos) {
-            if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType()) && (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType().getCode().trim())) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
+            if (AppUtils.hasValue(passengerInfo.getPassengerType()) && (AppUtils.hasValue(passengerInfo.getPassengerType().getCode().trim())) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                 for (PassengerFlightInfo flightInfo : data.getPassengerFlightInfo()) {
                     if (flightInfo.getPassengerRPH().equalsIgnoreCase(passengerInfo.getrPH())) {
                         if (legIndex < data.getFlightInfoDetails().size() && data.getFlightInfoDetails().get(legIndex).getFlightLegInfo().get(0).getrPH().equalsIgnoreCase(flightInfo.getFlightRPH())) {
@@ -2272,7 +2272,7 @@ public class Utility {
 
 
             for (PassengerInfo passengerInfo : allCheckInPassengersListNewForSeat) {
-                if (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType()) && (AppUtils.isNullObjectCheck(passengerInfo.getPassengerType().getCode().trim())) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
+                if (AppUtils.hasValue(passengerInfo.getPassengerType()) && (AppUtils.hasValue(passengerInfo.getPassengerType().getCode().trim())) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                     allCheckInPassengersList.add(passengerInfo);
                 }
 
@@ -2313,7 +2313,7 @@ public class Utility {
 
             dataBdl.putInt("wheretoseat", 2);
             dataBdl.putParcelableArrayList("checkInAdultParcableArray", allCheckInPassengersList);
-            if (AppUtils.isNullObjectCheck(seatMap) && !seatMap.isEmpty()) {
+            if (AppUtils.hasValue(seatMap) && !seatMap.isEmpty()) {
                 dataBdl.putString("checkInSeatMap", GsonUtils.getJson(seatMap));
             }
             dataBdl.putParcelableArrayList("checkInAllPaxParcableArray", allPassengersofFlights);
@@ -2333,7 +2333,7 @@ public class Utility {
      */
     public static ArrayList<FareDetail> parseFareDescription(String allFareDesc, boolean isFareNotIncluded) {
 
-        if (AppUtils.isNullObjectCheck(allFareDesc)) {
+        if (AppUtils.hasValue(allFareDesc)) {
             if (allFareDesc.contains("<li>")) {
                 // Normalizes "</li/>" to "</li>" so the pattern's closing tag can match.
                 if (allFareDesc.contains("</li/>")) {
@@ -2527,7 +2527,7 @@ public class Utility {
 
             for (Item item : availableUnit.getItemsGroup().getItems()) {
 
-                if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                     isServedFree = true;
                     break;
                 }
@@ -2712,7 +2712,7 @@ public class Utility {
         if (isFound) {
             // Passing true also stores the country's phone code through getCountryName.
             String countryNameReal = Utility.getCountryName(countryCode, true);
-            if (!AppUtils.isNullObjectCheck(countryNameReal))
+            if (!AppUtils.hasValue(countryNameReal))
                 countryNameReal = "United States";
             AppPrefence.INSTANCE.setCountryName(countryNameReal);
             AppPrefence.INSTANCE.setCountryCode(countryCode);
@@ -3176,10 +3176,10 @@ public class Utility {
         } catch (Exception e) {
             StackTraceUtility.printMelmeRiaStackTrace(e);
         }
-        // A result that fails isNullObjectCheck is replaced by "0.0", so an unconverted total
+        // A result that fails hasValue is replaced by "0.0", so an unconverted total
         // reads as zero.
         String priceText = totalPrice.replaceAll(",", "");
-        if (!AppUtils.isNullObjectCheck(priceText)) {
+        if (!AppUtils.hasValue(priceText)) {
             priceText = "0.0";
         }
         return (Double.parseDouble(priceText));

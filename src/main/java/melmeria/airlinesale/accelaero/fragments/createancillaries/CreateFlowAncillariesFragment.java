@@ -610,7 +610,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
         Boolean validationMessageStatus = true;
         // The walk runs only when these AppUtils checks on the ticket, its origin-destinations and
         // its fare classes pass. Otherwise the method returns true with an empty message.
-        if (AppUtils.isNullObjectCheck(selectTicket) && AppUtils.isNotEmptyArray(selectTicket.getData().getOriginDestinationResponse())
+        if (AppUtils.hasValue(selectTicket) && AppUtils.isNotEmptyArray(selectTicket.getData().getOriginDestinationResponse())
                 && AppUtils.isNotEmptyArray(selectTicket.getData().getFareClasses())) {
 
             for (OriginDestinationResponse originDestinationResponse : selectTicket.getData().getOriginDestinationResponse()) {
@@ -632,7 +632,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                                                     for (String freeServiceType : apiFareClass.getFreeServices()) {
                                                         // Service types other than the five cases below are
                                                         // ignored.
-                                                        if (AppUtils.isNullObjectCheck(freeServiceType))
+                                                        if (AppUtils.hasValue(freeServiceType))
                                                             switch (freeServiceType) {
                                                                 case "INSURANCE":
                                                                     if (!isInsuranceSelected(insuranceUnits)) {
@@ -658,7 +658,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                                                                     // segment is checked. With none, meals are not
                                                                     // checked.
                                                                     if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-                                                                            && AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+                                                                            && AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
                                                                         if (mealUnits.size() == 1 && AppUtils.isMatchString(mealUnits.get(0).getScope().getFlightSegmentRPH(),segment.getFlightSegmentRPH())) {
                                                                             if (!isMealSelectionComplete(mealUnits, segment.getFlightSegmentRPH())) {
                                                                                 validationMessageStatus = false;
@@ -744,7 +744,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
         // check.
         try {
             if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null) {
-                if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
+                if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
                     setupFlexibilitySection(getView());
                 }
             }
@@ -934,7 +934,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
      */
     public void setSignInDataIfAlreadyLoggedIn() {
         AppPrefence appPrefence = AppPrefence.INSTANCE;
-        if (AppUtils.isNullObjectCheck(appPrefence.getBoolean("IS_USER_LOGIN")) && appPrefence.getBoolean("IS_USER_LOGIN")) {
+        if (AppUtils.hasValue(appPrefence.getBoolean("IS_USER_LOGIN")) && appPrefence.getBoolean("IS_USER_LOGIN")) {
             if (appPrefence.getLoginDataResponse("LOGIN_DATA_RESPONSE") != null) {
                 if (appPrefence.getLoginDataResponse("LOGIN_DATA_RESPONSE").getSessionId() != null) {
                     appPrefence.setString("SESSIONID", appPrefence.getLoginDataResponse("LOGIN_DATA_RESPONSE").getSessionId());
@@ -1109,7 +1109,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
             } else {
                 AnalyticsUtility.logError(getActivity(), "", apiResponse.getMessage().getTitle(), apiResponse.getMessage().getDescription(), apiResponse.getData().getErrors().get(0), call.request().url().toString(), AnalyticsUtility.Screens.EXTRA_PAGE, "create".toLowerCase(), "", buildAnalyticsBundle());
                 activity.hideProgressBar();
-                if (AppUtils.isNullObjectCheck(apiResponse.getData().getMessages().get(0)))
+                if (AppUtils.hasValue(apiResponse.getData().getMessages().get(0)))
                     activity.showToast(apiResponse.getData().getMessages().get(0));
             }
         } else {
@@ -1243,7 +1243,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
 
         // Same multi-flexi condition as in onActivityCreated, because the flexibility views are
         // null otherwise.
-        if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
+        if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
             if (flexibilityIncludeLayout.getVisibility() == View.VISIBLE)
                 toggleIcons(previousSelectedAncillaries.isSelectedFlexibilityAvailable(), flexibilityAddIcon, flexibilityEditIcon);
 
@@ -1275,7 +1275,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
             } else if (availability.getType().equalsIgnoreCase("SSR_AIRPORT") && availability.getAvailable()) {
                 airportIncludeLayout.setVisibility(View.VISIBLE);
 
-            } else if (availability.getType().equalsIgnoreCase("FLEXIBILITY") && availability.getAvailable() && AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
+            } else if (availability.getType().equalsIgnoreCase("FLEXIBILITY") && availability.getAvailable() && AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
                 flexibilityIncludeLayout.setVisibility(View.VISIBLE);
 
             }
@@ -1672,7 +1672,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                     // An airport item served from the fare bundle is preselected for every
                     // passenger in the list. It is checked and selected, and the edit icon is
                     // flagged for the airport section.
-                    if (ancillary.getAncillaryType().equalsIgnoreCase("SSR_AIRPORT") && (AppUtils.isNullObjectCheck(item.getOptionServedFromBundle()) && item.getOptionServedFromBundle())) {
+                    if (ancillary.getAncillaryType().equalsIgnoreCase("SSR_AIRPORT") && (AppUtils.hasValue(item.getOptionServedFromBundle()) && item.getOptionServedFromBundle())) {
                         selectedItemNumbers.add(item.getItemId());
                         previousSelectedAncillaries.setSelectedAirportServiceAvailable(true);
                         for (Passenger p : passengerList) {
@@ -1984,7 +1984,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                             // SSR selections are read only when these AppUtils checks on the unit,
                             // its group, its item list and its first item all pass. Otherwise the
                             // unit contributes nothing for this passenger.
-                            if (AppUtils.isNullObjectCheck(unit) && AppUtils.isNullObjectCheck(unit.getItemsGroup()) && AppUtils.isNotEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.isNullObjectCheck(unit.getItemsGroup().getItems().get(0))) {
+                            if (AppUtils.hasValue(unit) && AppUtils.hasValue(unit.getItemsGroup()) && AppUtils.isNotEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.hasValue(unit.getItemsGroup().getItems().get(0))) {
                                 List items = unit.getItemsGroup().getItems();
                                 Item itemO = (Item) items.get(0);
                                 Passenger picked = itemO.getPassengers().get(index);
@@ -2036,7 +2036,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                                                     selectedItem.setQuantity(passenger1.getMealCount());
                                                     selectedItem.setOfferItemId(itemO.getOfferItemId());
 
-                                                    selectedItem.setOptionServedFromBundle(AppUtils.isNullObjectCheck(itemO.isOptionServedFromBundle()) && itemO.isOptionServedFromBundle());
+                                                    selectedItem.setOptionServedFromBundle(AppUtils.hasValue(itemO.isOptionServedFromBundle()) && itemO.isOptionServedFromBundle());
                                                 } else {
                                                     selectedItem.setQuantity(1);
                                                 }
@@ -2065,7 +2065,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
             PreferenceRequestAncilliary preferenceRequestAncilliary = new PreferenceRequestAncilliary();
             List<SelectionAncilliary> selections = new ArrayList<>();
             if (type.equalsIgnoreCase("FLEXIBILITY")) {
-                if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
+                if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries())) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
                     buildSingleFlexibilityPreferences(units, preferenceRequestAncilliary, selections);
                 } else {
                     buildMultiFlexibilityPreferences(units, preferenceRequestAncilliary, selections);
@@ -2093,7 +2093,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
      */
     private void applyExtraDefaults(ExtraDefData extraDefData) {
         for (Ancillary ancillary : ancillaries) {
-            if (AppUtils.isNotEmptyArray(ancillary.getProviders()) && (AppUtils.isNullObjectCheck(ancillary.getProviders().get(0).getAvailableAncillaries())) && AppUtils.isNotEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
+            if (AppUtils.isNotEmptyArray(ancillary.getProviders()) && (AppUtils.hasValue(ancillary.getProviders().get(0).getAvailableAncillaries())) && AppUtils.isNotEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
                 List<AvailableUnit> units = ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits();
                 // Defaults are applied before the units are added, so the lists never hold units
                 // without passenger data.
@@ -2199,7 +2199,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                 if (item.isDefaultSelected()) {
                     SelectedItem selectedItem = new SelectedItem();
                     selectedItem.setFlexiId(item.getItemId());
-                    if (AppUtils.isNullObjectCheck(item.getFlexiCharge()))
+                    if (AppUtils.hasValue(item.getFlexiCharge()))
                         selectedItem.setPrice(item.getFlexiCharge().doubleValue());
                     else
                         selectedItem.setPrice(0.0);
@@ -2654,7 +2654,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                             AppPrefence appPrefence = AppPrefence.INSTANCE;
                             // When these checks on the stored email and password do not pass,
                             // nothing further is requested from here.
-                            if (AppUtils.isNullObjectCheck(appPrefence.getUserEmail("user_email")) && AppUtils.isNullObjectCheck(appPrefence.getUserPassword("user_password"))) {
+                            if (AppUtils.hasValue(appPrefence.getUserEmail("user_email")) && AppUtils.hasValue(appPrefence.getUserPassword("user_password"))) {
                                 loginUser(appPrefence.getUserEmail("user_email"), appPrefence.getUserPassword("user_password"));
                             }
                         }
@@ -2719,7 +2719,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
         String carrierCode = "";
         // The carrier code stored for the user is preferred, and the API carrier code is the
         // fallback.
-        if (AppUtils.isNullObjectCheck(appPrefence1.getString("user_carrier_code"))) {
+        if (AppUtils.hasValue(appPrefence1.getString("user_carrier_code"))) {
             carrierCode = appPrefence1.getString("user_carrier_code");
         } else {
             carrierCode = AppConstant.CARRIER_CODE_FOR_API;
@@ -2751,7 +2751,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                             // data.
                             if (loginResponse.getData().getOtpRequired()) {
                                 Utility.logoutUserFromTheBackgroundSinIn();
-                                if (AppUtils.isNullObjectCheck(reservationData))
+                                if (AppUtils.hasValue(reservationData))
                                     loadExtraVisibility(reservationData);
                                 return;
                             }
@@ -2772,7 +2772,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                             }
                             appPrefence1.setBoolean("IS_USER_LOGIN", true);
 
-                            if (AppUtils.isNullObjectCheck(loginResponse.getData().getTransactionId())) {
+                            if (AppUtils.hasValue(loginResponse.getData().getTransactionId())) {
                                 AppConstant.TRANSACTIONID = loginResponse.getData().getTransactionId().toString();
                             }
                             if (loginResponse.getData().getTotalCustomerCredit() != null) {
@@ -2829,7 +2829,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                 }
                 // Reached after every non-OTP response, including errors, so the extras still
                 // load.
-                if (AppUtils.isNullObjectCheck(reservationData))
+                if (AppUtils.hasValue(reservationData))
                     loadExtraVisibility(reservationData);
 
             }
@@ -2872,7 +2872,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
                 refreshPassengerServiceSection();
             if (previousSelectedAncillaries.isSelectedAirportServiceAvailable())
                 refreshAirportService();
-            if((previousSelectedAncillaries.isSelectedFlexibilityAvailable()) && (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")){
+            if((previousSelectedAncillaries.isSelectedFlexibilityAvailable()) && (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))) && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")){
                 refreshFlexibilitySection();
             }
             updatePriceText();

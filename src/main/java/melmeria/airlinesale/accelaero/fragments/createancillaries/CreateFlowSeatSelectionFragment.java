@@ -597,10 +597,10 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
                                 selectedItems.add(sItem);
                             }
                         } else if (anciType.equals("SSR_IN_FLIGHT") || anciType.equals("SSR_AIRPORT")) {
-                            if ((AppUtils.isNullObjectCheck(aUnit)
-                                    && AppUtils.isNullObjectCheck(aUnit.getItemsGroup())
+                            if ((AppUtils.hasValue(aUnit)
+                                    && AppUtils.hasValue(aUnit.getItemsGroup())
                                     && AppUtils.isNotEmptyArray(aUnit.getItemsGroup().getItems())
-                                    && AppUtils.isNullObjectCheck(aUnit.getItemsGroup().getItems().get(0)))) {
+                                    && AppUtils.hasValue(aUnit.getItemsGroup().getItems().get(0)))) {
                                 if (aUnit.getItemsGroup().getItems().get(0).getPassengers().get(indexPass).isSelected()) {
                                     for (String iNumber : aUnit.getItemsGroup().getItems().get(0).getPassengers().get(indexPass).getSelItemNumbers()) {
                                         for (Item item : aUnit.getItemsGroup().getItems()) {

@@ -588,7 +588,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
             toggleAddEditIcons(previousSelections.isSelectedAirportServiceAvailable(), airportServicePlusImage, airportServiceEditImage);
         }
 
-        if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
+        if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
                 && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
             try {
                 flexibilityInclude.getVisibility();
@@ -643,7 +643,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                 }
             } else if (ancillarySummeryList.getAnciType().equalsIgnoreCase("FLEXIBILITY")) {
                 if (ancillarySummeryList.getAvailable()) {
-                    if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
+                    if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
                             && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
                         flexibilityInclude.setVisibility(View.GONE);
 
@@ -728,7 +728,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
      */
     private void addFlexibilityUnits(LoadBookingData responseData) {
 
-        if (!AppUtils.isNullObjectCheck(flexibilityInclude )) {
+        if (!AppUtils.hasValue(flexibilityInclude )) {
             initFlexibilitySection(getView());
             flexibilityInclude.setVisibility(View.VISIBLE);
         }
@@ -934,7 +934,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
      */
     private void parseAncillaries(ArrayList<Ancillary> ancillaries) {
         for (Ancillary ancillary : ancillaries) {
-            if (AppUtils.isNotEmptyArray(ancillary.getProviders()) && AppUtils.isNullObjectCheck(ancillary.getProviders().get(0).getAvailableAncillaries())
+            if (AppUtils.isNotEmptyArray(ancillary.getProviders()) && AppUtils.hasValue(ancillary.getProviders().get(0).getAvailableAncillaries())
                     && AppUtils.isNotEmptyArray(ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits())) {
 
                 List<AvailableUnit> availableUnits = ancillary.getProviders().get(0).getAvailableAncillaries().getAvailableUnits();
@@ -982,7 +982,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
     private void markSeatOrMealSelected(AvailableUnit availableUnit, int passengerIndx, AncillaryScope scope, String ancType) {
 
         if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-                && AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
+                && AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
                 && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
             for (Item item : availableUnit.getItemsGroup().getItems()) {
                 for (Ancillary selAnci : scope.getAncillaries()) {
@@ -1123,7 +1123,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
             // The first OND preference whose flight RPH list contains this segment supplies the
             // ONDID. The segment's direction is written back onto that preference, and
             // handleAvailabilityResponse and baggage setup later read it from there.
-            if (AppUtils.isNullObjectCheck(metaData) && AppUtils.isNotEmptyArray(metaData.getOndPreferences())){
+            if (AppUtils.hasValue(metaData) && AppUtils.isNotEmptyArray(metaData.getOndPreferences())){
                 for (int i=0; i<metaData.getOndPreferences().size(); i++) {
                     if (metaData.getOndPreferences().get(i).getFlightSegmentRPH() !=null && metaData.getOndPreferences().get(i).getFlightSegmentRPH().contains(mReservationSegment.getSegment().getFlightSegmentRPH())) {
                         mReservationSegment.setONDID(metaData.getOndPreferences().get(i).getOndId());
@@ -1361,7 +1361,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                 // Flexibility is built here only when the multi-flexi setting exists and is not
                 // "true". Otherwise flexibilityInclude stays null until addFlexibilityUnits builds
                 // it.
-                if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
+                if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
                         && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
 
                     initFlexibilitySection(getView());
@@ -1754,7 +1754,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                             // "Departure" (1 < 2) and a unit in OND 2 gets "Return". Ids must
                             // parse as longs, or Long.parseLong throws.
                             boolean isOnwardOrRet = false;
-                            if (AppUtils.isNullObjectCheck(bookingData.getMetaData()) && AppUtils.isNotEmptyArray((bookingData.getMetaData().getOndPreferences()))) {
+                            if (AppUtils.hasValue(bookingData.getMetaData()) && AppUtils.isNotEmptyArray((bookingData.getMetaData().getOndPreferences()))) {
                                 // Stays 0 when no OND preference lists this unit's flight segment
                                 // RPH. Then any positive OND id is larger and the unit is treated
                                 // as "Departure".
@@ -2462,8 +2462,8 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                     } else {
 
                         activity.hideProgressBar();
-                        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserEmail("user_email"))
-                                && AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
+                        if (AppUtils.hasValue(AppPrefence.INSTANCE.getUserEmail("user_email"))
+                                && AppUtils.hasValue(AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                             // Only tried when both stored email and password pass the null check.
                             // loginUser starts the ancillary parse itself after any HTTP response.
                             loginUser(AppPrefence.INSTANCE.getUserEmail("user_email"), AppPrefence.INSTANCE.getUserPassword("user_password"));
@@ -2561,7 +2561,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
             }
             if (previousSelections.isSelectedFlexibilityAvailable()) {
 
-                if (AppUtils.isNullObjectCheck(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
+                if (AppUtils.hasValue(Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()))
                         && !Utility.getEnableMultiFlexiIBECreateFlow(AppConstant.CARRIER_CODE_FOR_API, AirArebiaApplication.getAppContext().getAppData().getData().getCommonParamsForAllCarries()).equalsIgnoreCase("true")) {
 
                     populateFlexibilityLists();
@@ -2584,7 +2584,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
         String carrierCode = AppPrefence.INSTANCE.getString("user_carrier_code");
         // When the stored carrier code fails the null check, the carrier code of the loaded
         // booking is used.
-        if (!AppUtils.isNullObjectCheck(carrierCode)) {
+        if (!AppUtils.hasValue(carrierCode)) {
             carrierCode = AppConstant.CARRIER_CODE_FOR_API;
         }
         LoginRequest.LoginData loginData = new LoginRequest.LoginData(userID, userPassword, carrierCode, Utility.getAppInfo(), "Y");
@@ -2618,7 +2618,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
 
                                 AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", true);
 
-                                if (AppUtils.isNullObjectCheck(loginResposne.getData().getTransactionId())) {
+                                if (AppUtils.hasValue(loginResposne.getData().getTransactionId())) {
                                     AppConstant.TRANSACTIONID = loginResposne.getData().getTransactionId().toString();
                                 }
 
@@ -3277,7 +3277,7 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
      * after the server confirms the customer session.
      */
     public void setSignInDataIfAlreadyLoggedIn() {
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN"))
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN"))
                 && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
 
             if (AppPrefence.INSTANCE.getLoginDataResponse("LOGIN_DATA_RESPONSE") != null) {

@@ -666,7 +666,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         int extraIndex = 0;
         if (availableUnits.get(selectedIndex) != null && availableUnits.get(selectedIndex).getWhichType().equalsIgnoreCase("Departure")) {
             for (Item item : availableUnits.get(selectedIndex).getItemsGroup().getItems()) {
-                if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                     if (item.isOptionServedFromBundle()) {
                         isSegmentServedFromBundle = true;
                         break;
@@ -676,7 +676,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
         } else if (availableUnits.get(selectedIndex) != null && availableUnits.get(selectedIndex).getWhichType().equalsIgnoreCase("Return")) {
             for (Item item : availableUnits.get(selectedIndex).getItemsGroup().getItems()) {
-                if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                     if (item.isOptionServedFromBundle()) {
                         isSegmentServedFromBundle = true;
                         break;
@@ -736,7 +736,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                 for (Item item : ArrayListItems) {
                     // Items with a null bundle flag go into neither list. They still get their
                     // checked-state flags but never reach the adapter.
-                    if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                    if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                         if (item.isOptionServedFromBundle()) {
                             bundleItems.add(item);
                         } else if (!item.isOptionServedFromBundle()) {
@@ -765,7 +765,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
             } else {
                 for (int i = 0; i < ArrayListItems.size(); i++) {
                     if (ArrayListItems.get(i).getMealCategoryCode().equalsIgnoreCase(selectedCategory.getMealCategory())) {
-                        if (AppUtils.isNullObjectCheck(ArrayListItems.get(i).isOptionServedFromBundle())) {
+                        if (AppUtils.hasValue(ArrayListItems.get(i).isOptionServedFromBundle())) {
                             if (ArrayListItems.get(i).isOptionServedFromBundle()) {
                                 bundleItems.add(ArrayListItems.get(i));
                             } else if (!ArrayListItems.get(i).isOptionServedFromBundle()) {
@@ -834,7 +834,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
             if (position == 0) {
                 for (Item item : ArrayListItems) {
-                    if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                    if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                         if (item.isOptionServedFromBundle()) {
                             bundleItems.add(item);
                         } else if (!item.isOptionServedFromBundle()) {
@@ -861,7 +861,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
             } else {
                 for (int i = 0; i < ArrayListItems.size(); i++) {
                     if (ArrayListItems.get(i).getMealCategoryCode().equalsIgnoreCase(selectedCategory.getMealCategory())) {
-                        if (AppUtils.isNullObjectCheck(ArrayListItems.get(i).isOptionServedFromBundle())) {
+                        if (AppUtils.hasValue(ArrayListItems.get(i).isOptionServedFromBundle())) {
                             if (ArrayListItems.get(i).isOptionServedFromBundle()) {
                                 bundleItems.add(ArrayListItems.get(i));
                             } else if (!ArrayListItems.get(i).isOptionServedFromBundle()) {
@@ -895,7 +895,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                             item.setMealAmountTvVisible(true);
                             item.setShowMultiMealEditButton(true);
                         }
-                        if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                        if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                             if (item.isOptionServedFromBundle()) {
                                 bundleItems.add(item);
                             } else if (!item.isOptionServedFromBundle()) {
@@ -916,13 +916,13 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                         }
 
                         if (selectedUnitIndex == 0) {
-                            if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                            if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                                 if (item.isOptionServedFromBundle()) {
                                     bundleItems.add(item);
                                 }
                             }
                         } else if (selectedUnitIndex == 1) {
-                            if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle())) {
+                            if (AppUtils.hasValue(item.isOptionServedFromBundle())) {
                                 if (!item.isOptionServedFromBundle()) {
                                     nonBundleItems.add(item);
                                 }
@@ -945,7 +945,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                 if (!isSegmentServedFromBundle) {
                     for (int i = 0; i < allItems.size(); i++) {
                         if (allItems.get(i).getMealCategoryCode().equalsIgnoreCase(selectedCategory.getMealCategory())) {
-                            if (AppUtils.isNullObjectCheck(allItems.get(i).isOptionServedFromBundle())) {
+                            if (AppUtils.hasValue(allItems.get(i).isOptionServedFromBundle())) {
                                 if (allItems.get(i).isOptionServedFromBundle()) {
                                     bundleItems.add(allItems.get(i));
                                 } else if (!allItems.get(i).isOptionServedFromBundle()) {
@@ -965,13 +965,13 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     for (int i = 0; i < allItems.size(); i++) {
                         if (allItems.get(i).getMealCategoryCode().equalsIgnoreCase(selectedCategory.getMealCategory())) {
                             if (selectedUnitIndex == 0) {
-                                if (AppUtils.isNullObjectCheck(allItems.get(i).isOptionServedFromBundle())) {
+                                if (AppUtils.hasValue(allItems.get(i).isOptionServedFromBundle())) {
                                     if (allItems.get(i).isOptionServedFromBundle()) {
                                         bundleItems.add(allItems.get(i));
                                     }
                                 }
                             } else if (selectedUnitIndex == 1) {
-                                if (AppUtils.isNullObjectCheck(allItems.get(i).isOptionServedFromBundle())) {
+                                if (AppUtils.hasValue(allItems.get(i).isOptionServedFromBundle())) {
                                     if (!allItems.get(i).isOptionServedFromBundle()) {
                                         nonBundleItems.add(allItems.get(i));
                                     }
@@ -1065,7 +1065,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         // Segments are filtered against the available units only when multi meals are enabled
         boolean multiMealEnabled = AirArebiaApplication.getAppContext().getAppData() != null &&
                 AirArebiaApplication.getAppContext().getAppData().getData() != null &&
-                AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) &&
+                AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) &&
                 Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true");
         
         if (multiMealEnabled) {
@@ -1116,7 +1116,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                 // opening a category.
                 if (position >= 0) {
                     if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-                            && AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+                            && AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
                         //If multi meal is enabled
                         onMultiMealCategoryClicked(EditMealSelectionFragment.this, position);
                     } else {
@@ -1140,7 +1140,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         headerIconRight.setOnClickListener(this);
         boolean isEnabledMultiMeal = false;
         if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-                && AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+                && AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
             isEnabledMultiMeal = true;
         }
         if (isEnabledMultiMeal) {
@@ -1161,7 +1161,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     ArrayList<Item> itemList = new ArrayList<>();
                     for (Item item : items)
                     {
-                        if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                        if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                             itemList.add(item);
                             hasBundle = true;
                         }
@@ -1172,7 +1172,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                             Passenger passenger = iterator.next();
                             // A non-bundle item whose first passenger already has meals switches
                             // the counters to the non-bundle mode.
-                            if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle() && passenger.getMealCount() > 0) {
+                            if (AppUtils.hasValue(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle() && passenger.getMealCount() > 0) {
                                 setCountsFotTabs(false);
                             } else {
                                 if (!hasBundle) {
@@ -1189,7 +1189,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                         }
                         // The scan stops at the first checked non-bundle item. hasBundle then
                         // covers only the items seen up to that point.
-                        if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle() && item.isChecked()) {
+                        if (AppUtils.hasValue(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle() && item.isChecked()) {
                             setCountsFotTabs(false);
                             break;
                         }
@@ -1214,7 +1214,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     if (availableUnits != null && availableUnits.size() > 0 && availableUnits.get(0) != null) {
                         ArrayList<Item> items = availableUnits.get(0).getItemsGroup().getItems();
                         for (Item item : items) {
-                            if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                            if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                                 hasBundle = true;
                                 break;
                             }
@@ -1297,7 +1297,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
         List<String> list3 = new ArrayList<>();
 
-        if (AppUtils.isNotEmptyArray(list) && AppUtils.isNullObjectCheck(reservationSegments)) {
+        if (AppUtils.isNotEmptyArray(list) && AppUtils.hasValue(reservationSegments)) {
             Set<String> list1 = new HashSet<>();
             Set<String> list2 = new HashSet<>();
 
@@ -1392,7 +1392,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
     private boolean isMealSelectionValid(ArrayList<AvailableUnit> availableUnits) {
         currentType = "";
         boolean isAllDataFetched = true;
-        if (AppUtils.isNullObjectCheck(newBooking)
+        if (AppUtils.hasValue(newBooking)
                 && AppUtils.isNotEmptyArray(newBooking.getOriginDestinationResponse())
                 && AppUtils.isNotEmptyArray(newBooking.getFareClasses())) {
             OriginDestinationResponse originDestinationResponse = null;
@@ -1460,7 +1460,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                                             && AppUtils.isNotEmptyArray(fareClass.getFreeServices())) {
                                         for (Segment segment : availableOption.getSegments()) {
                                             for (String serviceCodes : fareClass.getFreeServices()) {
-                                                if (AppUtils.isNullObjectCheck(serviceCodes))
+                                                if (AppUtils.hasValue(serviceCodes))
                                                     switch (serviceCodes) {
                                                         case "MEAL":
                                                             // With exactly one unit, only the segment whose RPH
@@ -1597,7 +1597,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     // every other case the single-meal adapter filters.
                     if (AirArebiaApplication.getAppContext().getAppData() != null
                             && AirArebiaApplication.getAppContext().getAppData().getData() != null
-                            && AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
+                            && AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
                             && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")
                             && EditMealSelectionFragment.getMultiMealAdapter(EditMealSelectionFragment.this) != null) {
                         EditMealSelectionFragment.getMultiMealAdapter(EditMealSelectionFragment.this).getFilter().filter(query);
@@ -2094,7 +2094,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
      */
     private void setupMealsAdapter(int mSelectedItemIndex, ArrayList<Item> mAnciliaryUnitItems, ArrayList<Item> itemsList) {
         if (AirArebiaApplication.getAppContext().getAppData() != null
-                && AirArebiaApplication.getAppContext().getAppData().getData() != null && AppUtils.isNullObjectCheck(Utility
+                && AirArebiaApplication.getAppContext().getAppData().getData() != null && AppUtils.hasValue(Utility
                 .getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)
                 .equalsIgnoreCase("true")) {
             // selectedUnitIndex is an int, so the adapter gets its value at this moment. Later
@@ -4560,7 +4560,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
             if (departureUnits.size() == 3) {
                 boolean hasNonBundledItem = false;
                 for (Item item : departureUnits.get(1).getItemsGroup().getItems()) {
-                    if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle()) {
+                    if (AppUtils.hasValue(item.isOptionServedFromBundle()) && !item.isOptionServedFromBundle()) {
                         hasNonBundledItem = true;
                         break;
                     }
@@ -5641,7 +5641,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
                 // bundled meals are shown on their own when present
                 for (Item item : items) {
-                    if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                    if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                         mealDynamicItem.add(item);
                         isEnabled = true;
                     }
@@ -5816,7 +5816,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
                 // bundled meals are shown on their own when present
                 for (Item item : items) {
-                    if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                    if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                         mealDynamicItem.add(item);
                         isEnabled = true;
                     }
@@ -5865,7 +5865,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     ArrayList<Item> mealdata = new ArrayList<>();
 
                     for (Item item : items) {
-                        if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                        if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                             mealdata.add(item);
                             enableConnectingData = true;
                         }
@@ -5987,7 +5987,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
         // The multimeal flow runs only when app data is loaded and the carrier's multimeal setting
         // equals "true", ignoring case. Any other value uses the single-meal binding.
-        if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null && AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+        if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null && AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
             ArrayList<Item> itemArrayList = null;
             // A single unit serves every tab, so its items are always read from index 0 whatever
             // tab was picked.
@@ -6016,7 +6016,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
             // Bundle-served items are gathered for the count step below. Every checked item is
             // also forced to show its multimeal edit button.
             for (Item item : itemArrayList) {
-                if (AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
+                if (AppUtils.hasValue(item.isOptionServedFromBundle()) && item.isOptionServedFromBundle()) {
                     items.add(item);
                     bundleServedItem = true;
                 }
@@ -6191,7 +6191,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         // The first source is the in-progress booking: selected fare classes on segments whose RPH
         // matches a reservation segment, and their free services. The direction is read from
         // availableUnits.get(0), so the list must not be empty here.
-        if (AppUtils.isNullObjectCheck(newBooking) && AppUtils.isNotEmptyArray(newBooking.getOriginDestinationResponse()) && AppUtils.isNotEmptyArray(newBooking.getFareClasses())) {
+        if (AppUtils.hasValue(newBooking) && AppUtils.isNotEmptyArray(newBooking.getOriginDestinationResponse()) && AppUtils.isNotEmptyArray(newBooking.getFareClasses())) {
             for (OriginDestinationResponse response : newBooking.getOriginDestinationResponse()) {
                 if (AppUtils.isNotEmptyArray(response.getAvailableOptions())) {
                     for (AvailableOption option : response.getAvailableOptions()) {
@@ -6203,7 +6203,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                                             for (FareClass fareClassLoadBooking : newBooking.getFareClasses()) {
                                                 if (AppUtils.isMatchString(fareClass.getFareClassCode(), fareClassLoadBooking.getFareClassCode()) && AppUtils.isNotEmptyArray(fareClassLoadBooking.getFreeServices())) {
                                                     for (String freeService : fareClassLoadBooking.getFreeServices()) {
-                                                        if (AppUtils.isNullObjectCheck(freeService)) {
+                                                        if (AppUtils.hasValue(freeService)) {
                                                             // The switch on a String is case-sensitive, so only
                                                             // the exact value "MEAL" counts.
                                                             switch (freeService) {
@@ -6228,9 +6228,9 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     }
                 }
             }
-        } else if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getMyBookingData())) {
+        } else if (AppUtils.hasValue(AppPrefence.INSTANCE.getMyBookingData())) {
             for (LoadBookingReservationSegment selectedMeal : AppPrefence.INSTANCE.getMyBookingData().getReservationSegments()) {
-                if (AppUtils.isNullObjectCheck(selectedMeal.getBundleFare())) {
+                if (AppUtils.hasValue(selectedMeal.getBundleFare())) {
                     for (AvailableUnit unit : availableUnits) {
                         if (AppUtils.isMatchString(unit.getScope().getFlightSegmentRPH(), selectedMeal.getSegment().getFlightSegmentRPH())) {
                             for (String service : selectedMeal.getBundleFare().getApplicableServiceNames()) {
@@ -6297,7 +6297,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     reverseSegments.add(seatLayoutSegments);
                 }
             }
-            if (AppUtils.isNotEmptyArray(departureSegments) && AppUtils.isNullObjectCheck(departureSegments.get(0).getSegment())) {
+            if (AppUtils.isNotEmptyArray(departureSegments) && AppUtils.hasValue(departureSegments.get(0).getSegment())) {
                 // Any exception while reading codes is only printed. The fields then keep their
                 // earlier values, which default to "".
                 try {
@@ -6311,7 +6311,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     e.printStackTrace();
                 }
             }
-            if (AppUtils.isNotEmptyArray(reverseSegments) && AppUtils.isNullObjectCheck(reverseSegments.get(0).getSegment())) {
+            if (AppUtils.isNotEmptyArray(reverseSegments) && AppUtils.hasValue(reverseSegments.get(0).getSegment())) {
                 try {
                     LoadBookingSegment firstSegment = reverseSegments.get(0).getSegment();
                     LoadBookingSegment lastSegment = reverseSegments.get(reverseSegments.size() - 1).getSegment();
@@ -7108,7 +7108,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 				// The multi-meal path runs only when app data is loaded and the carrier setting
 				// equals "true", ignoring case; anything else takes the single-meal path.
 				if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-						&& AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+						&& AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
 					applyMealSelections();
 					// The per-item addition price is cleared on every departure and return item
 					// before the unit list is saved.
@@ -7205,7 +7205,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 			for (int i = 0; i < bundleItems.size(); i++) {
 				if (bundleItems.get(i) != null && bundleItems.get(i).getPassengers() != null) {
 					if (bundleItems.get(i).getPassengers().size() == 1) {
-						if (AppUtils.isNullObjectCheck(bundleItems.get(i).getPassengers().get(0).getMealCount()) && bundleItems.get(i).getPassengers().get(0).getMealCount() != 0) {
+						if (AppUtils.hasValue(bundleItems.get(i).getPassengers().get(0).getMealCount()) && bundleItems.get(i).getPassengers().get(0).getMealCount() != 0) {
 							oldPosition = i;
 						}
 					}
@@ -7214,7 +7214,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
 			if (oldPosition != -1) {
 				if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-						&& AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
+						&& AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
 						&& Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
 					if (multiMealAdapter != null) {
 						multiMealAdapter.setOldPositionForMultiMealsUI(oldPosition);
@@ -7223,7 +7223,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 			}
 		} else {
 			if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-					&& AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
+					&& AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API))
 					&& Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
 				if (multiMealAdapter != null) {
 					multiMealAdapter.setOldPositionForMultiMealsUI(expandedGroupIndex);
@@ -7251,7 +7251,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 	public void onChildCheckBoxClick(int groupPosition, int checkBoxCount, boolean isChecked, int whichType) {
 
 		if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-				&& AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+				&& AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
 			if (multiMealAdapter != null) {
 				// Flips the selection of passenger checkBoxCount within group groupPosition.
 				Passenger passenger = multiMealAdapter.getAdapterData().get(groupPosition).getPassengers().get(checkBoxCount);
@@ -7314,7 +7314,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 		updatePriceText();
 
 		if (AirArebiaApplication.getAppContext().getAppData() != null && AirArebiaApplication.getAppContext().getAppData().getData() != null
-				&& AppUtils.isNullObjectCheck(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
+				&& AppUtils.hasValue(Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API)) && Utility.getEnableDisableMultiMeals(AppConstant.CARRIER_CODE_FOR_API).equalsIgnoreCase("true")) {
 
 			boolean isBundleAvailable = false;
 			if (bundleItems != null && bundleItems.size() > 0) {

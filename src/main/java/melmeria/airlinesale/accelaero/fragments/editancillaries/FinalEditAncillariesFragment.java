@@ -164,10 +164,10 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * a guard.
      */
     private boolean hasSelectedPassenger(ArrayList<AvailableUnit> units) {
-        if (AppUtils.isNullObjectCheck(units)) {
+        if (AppUtils.hasValue(units)) {
             for (AvailableUnit unit : units) {
                 // Skip units without an items group
-                if (AppUtils.isNullObjectCheck(unit) && AppUtils.isNullObjectCheck(unit.getItemsGroup())) {
+                if (AppUtils.hasValue(unit) && AppUtils.hasValue(unit.getItemsGroup())) {
                     for (Item item : unit.getItemsGroup().getItems()) {
                         for(Passenger passenger : item.getPassengers()) {
                             if (passenger.isSelected()) {
@@ -227,7 +227,7 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * hasSelectedPassenger, every unit must carry an items group.
      */
     private boolean hasCheckedItem(ArrayList<AvailableUnit> units) {
-        if (AppUtils.isNullObjectCheck(units)) {
+        if (AppUtils.hasValue(units)) {
             for (AvailableUnit unit : units) {
                 for (Item item : unit.getItemsGroup().getItems()) {
                     if (item.isChecked()) {
@@ -431,7 +431,7 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
                     } else if (type.equals("SSR_IN_FLIGHT") || type.equals("SSR_AIRPORT")) {
                         // The first item must exist and pass the guard. Its passenger list is the
                         // one searched for this passenger.
-                        if (AppUtils.isNullObjectCheck(unit) && (AppUtils.isNullObjectCheck(unit.getItemsGroup()) && AppUtils.isNotEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.isNullObjectCheck(unit.getItemsGroup().getItems().get(0)))) {
+                        if (AppUtils.hasValue(unit) && (AppUtils.hasValue(unit.getItemsGroup()) && AppUtils.isNotEmptyArray(unit.getItemsGroup().getItems()) && AppUtils.hasValue(unit.getItemsGroup().getItems().get(0)))) {
                             Passenger passengerSeat = null;
                             // The loop variable shadows the passengers field. Inside the loop,
                             // passenger still names the passenger being assigned.
@@ -474,7 +474,7 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
                                         if (type.equals("MEAL")) {
                                             selectedItem.setQuantity(meals.getMealCount());
                                             selectedItem.setOfferItemId(item.getOfferItemId());
-                                            selectedItem.setOptionServedFromBundle(AppUtils.isNullObjectCheck(item.isOptionServedFromBundle()) ? item.isOptionServedFromBundle() : false);
+                                            selectedItem.setOptionServedFromBundle(AppUtils.hasValue(item.isOptionServedFromBundle()) ? item.isOptionServedFromBundle() : false);
                                         } else {
                                             selectedItem.setQuantity(1);
                                         }
@@ -1141,7 +1141,7 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * unlisted type opens nothing.
      */
     private void openPendingAncillarySection() {
-        if (AppUtils.isNullObjectCheck(ancillaryType) && AppUtils.isNullObjectCheck(ancillaryType.hashCode()))
+        if (AppUtils.hasValue(ancillaryType) && AppUtils.hasValue(ancillaryType.hashCode()))
             switch (ancillaryType) {
 
                 case "BAGGAGE":

@@ -727,8 +727,8 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                     // fetched again.
                     if (!data.isSuccess() && !data.isCustomerLoggedIn()) {
                         AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", false);
-                        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getUserEmail
-                                ("user_email")) && AppUtils.isNullObjectCheck
+                        if (AppUtils.hasValue(AppPrefence.INSTANCE.getUserEmail
+                                ("user_email")) && AppUtils.hasValue
                                 (AppPrefence.INSTANCE.getUserPassword("user_password"))) {
                             loginUser(AppPrefence.INSTANCE.getUserEmail
                                     ("user_email"), AppPrefence.INSTANCE.getUserPassword
@@ -773,7 +773,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
         activity.showProgressBar();
 
         String carrir;
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getString
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getString
                 ("user_carrier_code"))) {
             carrir = AppPrefence.INSTANCE.getString("user_carrier_code");
         } else {
@@ -821,7 +821,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                                 // reads the stored session id and carrier code.
                                 AppPrefence.INSTANCE.setBoolean("IS_USER_LOGIN", true);
 
-                                if (AppUtils.isNullObjectCheck(loginResponse.getData().getTransactionId())) {
+                                if (AppUtils.hasValue(loginResponse.getData().getTransactionId())) {
                                     AppConstant.TRANSACTIONID = loginResponse.getData().getTransactionId().toString();
                                 }
                                 if (loginResponse.getData().getTotalCustomerCredit() != null) {
@@ -1402,7 +1402,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     public void setSignInDataIfAlreadyLoggedIn() {
         // The stored login response is copied back into the session id, credit, loyalty-details
         // and carrier-code preferences.
-        if (AppUtils.isNullObjectCheck(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
+        if (AppUtils.hasValue(AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) && AppPrefence.INSTANCE.getBoolean("IS_USER_LOGIN")) {
             if (AppPrefence.INSTANCE.getLoginDataResponse("LOGIN_DATA_RESPONSE") != null) {
 
                 if (AppPrefence.INSTANCE.getLoginDataResponse("LOGIN_DATA_RESPONSE").getSessionId() != null) {

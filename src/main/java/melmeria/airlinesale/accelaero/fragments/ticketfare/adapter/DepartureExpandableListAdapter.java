@@ -237,7 +237,7 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
                 List<String> includedBundlesFinal = new ArrayList<>();
                 List<String> chargbleBundlesFinal = new ArrayList<>();
 
-                if(AppUtils.isNullObjectCheck(item.getDetails())) {
+                if(AppUtils.hasValue(item.getDetails())) {
                     // Fare details are split by isFreeService into included and chargeable
                     // descriptions.
                     for(FareDetail detail : item.getDetails()){
