@@ -106,7 +106,6 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
         try {
             Geocoder obj = new Geocoder(this, Locale.ENGLISH);
             List<Address> addresses = obj.getFromLocation(lat, lng, 1);
-            String msg = "Hello Country name is: " + addresses.get(0).getCountryName();
             countryName = addresses.get(0).getCountryName();
             locationReady = true;
             if (Utility.isNetworkAvailable(true)) fetchAppData();
@@ -522,7 +521,6 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
                         prevDate = new Date(0);
                     }
                     long diff = System.currentTimeMillis() - prevDate.getTime();
-                    long difference = diff / (60 * 1000);
                     // Clear the cached hash once a day so the full app data is fetched again
                     if ((diff / (60 * 60 * 1000)) >= 24) {
                         try {

@@ -82,7 +82,6 @@ public class ReturnSelectFareAdapter extends RecyclerView.Adapter<ReturnSelectFa
         // Otherwise the raw text goes into the plain description view.
         if (holder.descText!=null){
             String fareRule = Utility.parseHtmlFareDesc(item.getSurname());
-            String afterFareRule = "After:" + fareRule;
             holder.descText.setText(Html.fromHtml(fareRule));
             holder.descText.setTypeface(Utility.getRegularTypeface());
 

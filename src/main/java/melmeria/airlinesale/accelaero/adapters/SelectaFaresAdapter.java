@@ -81,7 +81,6 @@ public class SelectaFaresAdapter extends RecyclerView.Adapter<SelectaFaresAdapte
         // the plain description view.
         if (holder.descText!=null){
             String fareRule = Utility.parseHtmlFareDesc(item.getSurname());
-            String afterFareRule = "After:" + fareRule;
             holder.descText.setText(Html.fromHtml(fareRule));
             holder.descText.setTypeface(Utility.getRegularTypeface());
 

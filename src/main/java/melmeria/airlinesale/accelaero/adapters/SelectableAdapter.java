@@ -80,7 +80,6 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.Se
         // description view otherwise.
         if (holder.descText!=null){
             String fareRule = Utility.parseHtmlFareDesc(item.getSurname());
-            String afterFareRule = "After:" + fareRule;
             holder.descText.setText(Html.fromHtml(fareRule));
             holder.descText.setTypeface(Utility.getRegularTypeface());
 

@@ -117,8 +117,6 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
                         pnrToCheckInData.put(flightDetail, matchingCheckInData);
                     } else {
                         // No matching checkInData found for the flightDetail
-                        new StringBuilder().append("No matching boarding pass found for flightDetail: ")
-                                .append(flightDetail.getPnr());
                     }
                 }
             }

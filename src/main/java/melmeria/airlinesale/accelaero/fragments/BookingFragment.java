@@ -1095,7 +1095,6 @@ public class BookingFragment extends BaseFragment {
         endDateMillis = cal.getTimeInMillis();
         String finalDate = DateTimeUtility.convertDateToAppLanguage("MMM dd, yyyy",
                 "MMM dd, yyyy", systemLanguageDate2, false);
-        new StringBuilder().append("Date=").append(finalDate);
         departDateText.setText(finalDate);
 
         String yyyyMMdd_T_HHmmss = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";

@@ -1202,8 +1202,6 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                                 // substring(126, 133).
                                 AppConstant.SELECTED_refenceId = getModifyBooking(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData()
                                         .substring((getModifyBooking(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().indexOf("order_description' value='")) + 26, (getModifyBooking(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().indexOf("order_description' value='")) + 33);
-                                new StringBuilder().append("onResponse: merchant = ").append(AppConstant.SELECTED_MerchId)
-                                        .append(" referid= ").append(AppConstant.SELECTED_refenceId);
                             } catch (Exception e) {
                                 StackTraceUtility.printMelmeRiaStackTrace(e);
                             }
@@ -1357,7 +1355,6 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                                     // up to offset 33. A value shorter than 7 characters, or a
                                     // missing marker, makes substring throw into the catch below.
                                     AppConstant.SELECTED_refenceId =  getModifyBooking(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().substring(getModifyBooking(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().indexOf("order_description' value='") + 26, getModifyBooking(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().indexOf("order_description' value='") + 33);
-                                new StringBuilder().append("onResponse: merchant = ").append(AppConstant.SELECTED_MerchId).append(" referid= ").append(AppConstant.SELECTED_refenceId);
                             } catch (Exception e) {
                                 StackTraceUtility.printMelmeRiaStackTrace(e);
                             }
@@ -1627,7 +1624,6 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                                 int endindex2=paymentCreateResponse.getExternalPGDetails().getPostInputData().indexOf("order_description' value='")+"order_description' value='".length()+7;
                                 AppConstant.SELECTED_refenceId= paymentCreateResponse.getExternalPGDetails().getPostInputData().substring(startindex2,endindex2);
 
-                                new StringBuilder().append("onResponse: merchant = ").append(AppConstant.SELECTED_MerchId).append(" referid= ").append(AppConstant.SELECTED_refenceId);
                             } catch (Exception e) {
                                 StackTraceUtility.printMelmeRiaStackTrace(e);
                             }
@@ -1760,7 +1756,6 @@ public class ModificationPaymodeSelectFragment extends BaseFragment implements V
                                 int endindex2=getReservationData(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().indexOf("order_description' value='")+"order_description' value='".length()+7;
                                 AppConstant.SELECTED_refenceId= getReservationData(ModificationPaymodeSelectFragment.this).getExternalPGDetails().getPostInputData().substring(startindex2,endindex2);
 
-                                new StringBuilder().append("onResponse: merchant = ").append(AppConstant.SELECTED_MerchId).append(" referid= ").append(AppConstant.SELECTED_refenceId);
                             } catch (Exception e) {
                                 StackTraceUtility.printMelmeRiaStackTrace(e);
                             }

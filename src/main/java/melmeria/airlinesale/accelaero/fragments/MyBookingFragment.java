@@ -343,7 +343,6 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     private void onLoginResult(Pair<String, String> loginNavigationFrom) {
 
         if (loginNavigationFrom.second.equals(SignInFragment.LOGIN_FLOWS.MY_BOOKING_FRAGMENT.toString())) {
-            String SIGN_IN_RESULT = loginNavigationFrom.first;
             activity.onBackPressed();
             openSignIn();
         }
@@ -577,8 +576,6 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                 segmentOld.setOrignNDest(segment.getOrignNDest());
                 segmentOld.setReturnFlag(segment.isReturnFlag());
 
-                long currentTime = System.currentTimeMillis();
-                long departuretime = segment.getDepartureDateLong();
                 // The type comes only from the reservation's flown flag, so every segment gives
                 // the same type. A reservation with no segments leaves type null and is added to
                 // neither list.

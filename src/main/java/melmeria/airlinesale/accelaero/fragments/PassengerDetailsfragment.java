@@ -2805,7 +2805,6 @@ public class PassengerDetailsfragment extends BaseFragment implements
 
             etFirstname.setText(customerDetails.getFirstName());
             etLastName.setText(customerDetails.getLastName());
-            new StringBuilder().append("DOB==").append(customerDetails.getDateOfBirth());
             if (customerDetails.getDateOfBirth() != null) {
                 tvDob.setVisibility(View.VISIBLE);
                 textViewDob.setText((DateTimeUtility.convertServerDateInToDate(customerDetails.getDateOfBirth())));

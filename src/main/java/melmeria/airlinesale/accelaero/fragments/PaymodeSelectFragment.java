@@ -1153,7 +1153,6 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
             AppConstant.SELECTED_MerchId = mode.getPaymentReferenceId();
             AppConstant.SELECTED_refenceId = mode.getReferenceId();
 
-            new StringBuilder().append("onResponse: merchant = ").append(AppConstant.SELECTED_MerchId).append(" referid= ").append(AppConstant.SELECTED_refenceId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -2188,8 +2187,6 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                         // "payment_last_name" and "payment_dep_date".
                         AppPrefence.INSTANCE.setString("payment_last_name", getReservationCreateData(PaymodeSelectFragment.this).getContactLastName());  //store last name in pref
                         AppPrefence.INSTANCE.setString("payment_dep_date", getReservationCreateData(PaymodeSelectFragment.this).getFirstDepartureDate());
-                        String lastName = "LastName:" + getReservationCreateData(PaymodeSelectFragment.this).getContactLastName();
-                        String depDate = "DepDate:" + getReservationCreateData(PaymodeSelectFragment.this).getFirstDepartureDate();
                         // Cash and FATOURATI bookings go straight to confirmation, without an
                         // external gateway. Both bundles use NAME "create" and an empty
                         // navigation_from.
@@ -2266,7 +2263,6 @@ public class PaymodeSelectFragment extends BaseFragment implements View.OnClickL
                                                     }
                                                     StackTraceUtility.printMelmeRiaStackTrace(e);
                                                 }
-                                                String referenceLog = "onResponse: merchant = " + AppConstant.SELECTED_MerchId + " referid= " + AppConstant.SELECTED_refenceId;
                                                 intent.putExtra("pnr", getReservationCreateData(PaymodeSelectFragment.this).getPnr());
                                                 intent.putExtra("CREATE", true);
                                                 intent.putExtra("NAME", "create");

@@ -223,7 +223,6 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
         activity.showProgressBar();
         AppPrefence prefence = AppPrefence.INSTANCE;
         if (prefence.getBoolean("IS_USER_LOGIN")) {
-            String carrierCode = prefence.getString("user_carrier_code");
         }
         ApiClientNew.getRequest().getFlights(searchRequest).enqueue(new Callback<SelectTicket>() {
             @Override
@@ -306,7 +305,6 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
                 activity.onBackPressed();
                 break;
             case R.id.btn_selectFareList:
-                String responseString = "SearchFlightResponse==" + ticketResponse.getData().getOriginDestinationResponse().size();
                 if (ticketResponse.getData().getOriginDestinationResponse().size() == 2) {
                     // Both indices go back to 0 whenever their list is rebuilt, and they take the
                     // index passed by the adapter callbacks. Only 1 is treated as a choice made.
@@ -854,7 +852,6 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
         // Fills the departure list for the default date before the listener is attached. The
         // refresh flag is still false, so no extra search is made.
         updateDateSelection(defaultDate, 1);
-        String strDeafult = "Time:" + defaultDate.getTimeInMillis();
         departureCalendar = defaultDate;
         horizontalCalendar.setCalendarListener(new HorizontalCalendarListener() {
             @Override
@@ -1088,7 +1085,6 @@ public class SelectTicketFragment extends BaseFragment implements View.OnClickLi
         Date date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(DateTimeUtility.getTimeFromDate(returnDate));
         Calendar defaultDate = Calendar.getInstance();
         defaultDate.setTime(date2);
-        String str = "setDepatrureCalender2: " + returnDate;
         float calendarLeftRightPadding = getResources().getDimension(R.dimen._11sdp) * getResources().getDisplayMetrics().density;
         float calendarDateTextSize = getResources().getDimension(R.dimen._15sdp) * getResources().getDisplayMetrics().density;
 

@@ -1659,7 +1659,6 @@ public class SignUpFragment extends BaseFragment
             int years = c.get(Calendar.YEAR) - 1970;
             int months = c.get(Calendar.MONTH);
             int days = c.get(Calendar.DATE) - 1;
-            String AdultDiffdt = "Year:" + years + " Month:" + months + "days:" + days;
             if ((years > 12)) {
                 return false;
             }

@@ -27,24 +27,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // containsKey runs before get, so a payload without "source" skips this branch instead of
         // calling equals on a missing value.
         if (message != null && message.getData().containsKey("source") && message.getData().get("source").equals("Insider")) {
-            Map<String, String> data = message.getData();
-            if (data != null) {
-                for (Map.Entry<String, String> me : data.entrySet()) {
-                    final String key = me.getKey();
-                    final String value = me.getValue();
-                    new StringBuilder().append("newIntent extra key: ").append(key).append(" value: ").append(value);
-                }
-            }
             Insider.Instance.handleFCMNotification(getApplicationContext(), message);
         } else if (message != null) {
             Map<String, String> data = message.getData();
-            if (data != null) {
-                for (Map.Entry<String, String> me : data.entrySet()) {
-                    final String key = me.getKey();
-                    final String value = me.getValue();
-                    new StringBuilder().append("newIntent extra key: ").append(key).append(" value: ").append(value);
-                }
-            }
 
             // Branches are tested in order, most specific first. A payload with ORIGIN,
             // DESTINATION and SCREEN_ID takes this branch even if it also has URL. The plain

@@ -1512,8 +1512,6 @@ public class Utility {
     public static int getPixelsFromDPs(Context context, int valueInDp) {
         Resources r = context.getResources();
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, r.getDisplayMetrics());
-        String Width = "Width inside Adapter:";
-        Width+=px;
         return px;
 
     }

@@ -2606,7 +2606,6 @@ public class EditAncillariesFragment extends BaseFragment implements View.OnClic
                                 Utility.logoutUserFromTheBackgroundSinIn();
                             } else {
                                 if (loginResposne.getData().getSessionId() == null) {
-                                    String loggedOutFirstTime = AppConstant.IS_USER_LOGGED_OUT_FIRST_TIME;
                                 } else {
                                     String sesionID = loginResposne.getData().getSessionId();
                                     AppPrefence.INSTANCE.setString("SESSIONID", sesionID);

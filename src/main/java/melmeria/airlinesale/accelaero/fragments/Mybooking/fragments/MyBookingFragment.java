@@ -808,7 +808,6 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                                 Utility.logoutUserFromTheBackgroundSinIn();
                             } else {
                                 if (loginResponse.getData().getSessionId() == null) {
-                                    String loggedOutFirstTime = AppConstant.IS_USER_LOGGED_OUT_FIRST_TIME;
                                 } else {
                                     String sessionid = loginResponse.getData().getSessionId();
                                     AppPrefence.INSTANCE.setString("SESSIONID", sessionid);
