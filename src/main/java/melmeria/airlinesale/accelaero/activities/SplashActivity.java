@@ -399,7 +399,7 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
     }
 
     private void startMovingAnimation() {
-        LinearLayout ll_moving_img_wrapper = (LinearLayout) findViewById(R.id.ll_moving_img_wrapper);
+        LinearLayout ll_moving_img_wrapper = findViewById(R.id.ll_moving_img_wrapper);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ll_moving_img_wrapper.getLayoutParams();
         params.width = Utility.getDeviceHeightOrWidth("deviceWidth") + 400;
         movingAnimation = new TranslateAnimation(0, 400, 0, 0);

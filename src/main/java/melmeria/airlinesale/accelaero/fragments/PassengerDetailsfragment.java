@@ -159,149 +159,149 @@ public class PassengerDetailsfragment extends BaseFragment implements
     private void applyFieldVisibility(String paxType, PaxDetailsConfig paxDetailsConfig, View passengerView) {
         // Every row is hidden before any is shown. The result then depends only on paxType and the
         // config, not on what an earlier call left visible on the same view.
-        LinearLayout title = (LinearLayout) passengerView.findViewById(R.id.ll_title);
+        LinearLayout title = passengerView.findViewById(R.id.ll_title);
         title.setVisibility(View.GONE);
 
         // This row is looked up, but its visibility is never changed in this method.
-        LinearLayout tittleSpinner = (LinearLayout) passengerView.findViewById(R.id.ll_tittle_spinner);
+        LinearLayout tittleSpinner = passengerView.findViewById(R.id.ll_tittle_spinner);
 
-        LinearLayout firstName = (LinearLayout) passengerView.findViewById(R.id.ll_first_name);
+        LinearLayout firstName = passengerView.findViewById(R.id.ll_first_name);
         firstName.setVisibility(View.GONE);
 
-        LinearLayout lastName = (LinearLayout) passengerView.findViewById(R.id.ll_last_name);
+        LinearLayout lastName = passengerView.findViewById(R.id.ll_last_name);
         lastName.setVisibility(View.GONE);
 
-        LinearLayout nationality = (LinearLayout) passengerView.findViewById(R.id.ll_nationality);
+        LinearLayout nationality = passengerView.findViewById(R.id.ll_nationality);
         nationality.setVisibility(View.GONE);
 
-        LinearLayout address = (LinearLayout) passengerView.findViewById(R.id.ll_address);
+        LinearLayout address = passengerView.findViewById(R.id.ll_address);
         address.setVisibility(View.GONE);
 
-        LinearLayout city = (LinearLayout) passengerView.findViewById(R.id.ll_city);
+        LinearLayout city = passengerView.findViewById(R.id.ll_city);
         city.setVisibility(View.GONE);
 
-        LinearLayout placeOfBirth = (LinearLayout) passengerView.findViewById(R.id.ll_place_of_bith);
+        LinearLayout placeOfBirth = passengerView.findViewById(R.id.ll_place_of_bith);
 
 
-        LinearLayout countryOfResidence = (LinearLayout) passengerView.findViewById(R.id.ll_country_of_residence);
+        LinearLayout countryOfResidence = passengerView.findViewById(R.id.ll_country_of_residence);
         countryOfResidence.setVisibility(View.GONE);
 
-        LinearLayout zipCode = (LinearLayout) passengerView.findViewById(R.id.ll_zip_code);
+        LinearLayout zipCode = passengerView.findViewById(R.id.ll_zip_code);
         zipCode.setVisibility(View.GONE);
 
-        LinearLayout mobileNo = (LinearLayout) passengerView.findViewById(R.id.ll_mobile_no);
+        LinearLayout mobileNo = passengerView.findViewById(R.id.ll_mobile_no);
         mobileNo.setVisibility(View.GONE);
 
-        LinearLayout cbSameAsMobile = (LinearLayout) passengerView.findViewById(R.id.ll_cb_same_no);
+        LinearLayout cbSameAsMobile = passengerView.findViewById(R.id.ll_cb_same_no);
         cbSameAsMobile.setVisibility(View.GONE);
 
-        LinearLayout phoneNo = (LinearLayout) passengerView.findViewById(R.id.ll_phone_no);
+        LinearLayout phoneNo = passengerView.findViewById(R.id.ll_phone_no);
         phoneNo.setVisibility(View.GONE);
 
-        LinearLayout email = (LinearLayout) passengerView.findViewById(R.id.ll_email);
+        LinearLayout email = passengerView.findViewById(R.id.ll_email);
         email.setVisibility(View.GONE);
 
-        LinearLayout password = (LinearLayout) passengerView.findViewById(R.id.ll_password);
+        LinearLayout password = passengerView.findViewById(R.id.ll_password);
         password.setVisibility(View.GONE);
 
-        LinearLayout loyaltyPreference = (LinearLayout) passengerView.findViewById(R.id.ll_loyalty_pref);
+        LinearLayout loyaltyPreference = passengerView.findViewById(R.id.ll_loyalty_pref);
         loyaltyPreference.setVisibility(View.GONE);
 
-        LinearLayout fax = (LinearLayout) passengerView.findViewById(R.id.ll_fax);
+        LinearLayout fax = passengerView.findViewById(R.id.ll_fax);
         fax.setVisibility(View.GONE);
 
-        LinearLayout alternateEmail = (LinearLayout) passengerView.findViewById(R.id.ll_alternate_email);
+        LinearLayout alternateEmail = passengerView.findViewById(R.id.ll_alternate_email);
         alternateEmail.setVisibility(View.GONE);
 
-        LinearLayout gender = (LinearLayout) passengerView.findViewById(R.id.ll_gender);
+        LinearLayout gender = passengerView.findViewById(R.id.ll_gender);
         gender.setVisibility(View.GONE);
 
-        LinearLayout dob = (LinearLayout) passengerView.findViewById(R.id.ll_dob);
+        LinearLayout dob = passengerView.findViewById(R.id.ll_dob);
         dob.setVisibility(View.GONE);
 
-        LinearLayout officeHouseNo = (LinearLayout) passengerView.findViewById(R.id.ll_office_house_no);
+        LinearLayout officeHouseNo = passengerView.findViewById(R.id.ll_office_house_no);
         officeHouseNo.setVisibility(View.GONE);
 
-        LinearLayout state = (LinearLayout) passengerView.findViewById(R.id.ll_state);
+        LinearLayout state = passengerView.findViewById(R.id.ll_state);
         state.setVisibility(View.GONE);
 
-        LinearLayout taxRegNo = (LinearLayout) passengerView.findViewById(R.id.ll_tax_reg_no);
+        LinearLayout taxRegNo = passengerView.findViewById(R.id.ll_tax_reg_no);
         taxRegNo.setVisibility(View.GONE);
 
-        LinearLayout lanPreference = (LinearLayout) passengerView.findViewById(R.id.ll_language_preference);
+        LinearLayout lanPreference = passengerView.findViewById(R.id.ll_language_preference);
         lanPreference.setVisibility(View.GONE);
 
-        LinearLayout promoOffer = (LinearLayout) passengerView.findViewById(R.id.ll_promotion_offer);
+        LinearLayout promoOffer = passengerView.findViewById(R.id.ll_promotion_offer);
         promoOffer.setVisibility(View.GONE);
 
-        LinearLayout emailPreference = (LinearLayout) passengerView.findViewById(R.id.ll_email_preference);
+        LinearLayout emailPreference = passengerView.findViewById(R.id.ll_email_preference);
         emailPreference.setVisibility(View.GONE);
 
-        LinearLayout smsPreference = (LinearLayout) passengerView.findViewById(R.id.ll_sms_preference);
+        LinearLayout smsPreference = passengerView.findViewById(R.id.ll_sms_preference);
         smsPreference.setVisibility(View.GONE);
 
-        LinearLayout securityQuestion = (LinearLayout) passengerView.findViewById(R.id.ll_security_question);
+        LinearLayout securityQuestion = passengerView.findViewById(R.id.ll_security_question);
         securityQuestion.setVisibility(View.GONE);
 
-        LinearLayout cbPreferredLan = (LinearLayout) passengerView.findViewById(R.id.ll_cb_preference_language);
+        LinearLayout cbPreferredLan = passengerView.findViewById(R.id.ll_cb_preference_language);
         cbPreferredLan.setVisibility(View.GONE);
 
-        LinearLayout passportNumber = (LinearLayout) passengerView.findViewById(R.id.ll_passport_number);
+        LinearLayout passportNumber = passengerView.findViewById(R.id.ll_passport_number);
         passportNumber.setVisibility(View.GONE);
 
-        LinearLayout expiryDate = (LinearLayout) passengerView.findViewById(R.id.ll_expery_date);
+        LinearLayout expiryDate = passengerView.findViewById(R.id.ll_expery_date);
         expiryDate.setVisibility(View.GONE);
 
-        LinearLayout countryOfIssue = (LinearLayout) passengerView.findViewById(R.id.ll_country_of_issue);
+        LinearLayout countryOfIssue = passengerView.findViewById(R.id.ll_country_of_issue);
         countryOfIssue.setVisibility(View.GONE);
 
-        LinearLayout llTravellingWith = (LinearLayout) passengerView.findViewById(R.id.ll_travelling_with);
+        LinearLayout llTravellingWith = passengerView.findViewById(R.id.ll_travelling_with);
         llTravellingWith.setVisibility(View.GONE);
 
-        LinearLayout llNationalIdNo = (LinearLayout) passengerView.findViewById(R.id.ll_national_id_no);
+        LinearLayout llNationalIdNo = passengerView.findViewById(R.id.ll_national_id_no);
         llNationalIdNo.setVisibility(View.GONE);
 
-        LinearLayout llVisaDocNo = (LinearLayout) passengerView.findViewById(R.id.ll_visa_doc_no);
+        LinearLayout llVisaDocNo = passengerView.findViewById(R.id.ll_visa_doc_no);
         llVisaDocNo.setVisibility(View.GONE);
 
-        LinearLayout llVisaDocIssueDate = (LinearLayout) passengerView.findViewById(R.id.ll_visa_issue_date);
+        LinearLayout llVisaDocIssueDate = passengerView.findViewById(R.id.ll_visa_issue_date);
         llVisaDocIssueDate.setVisibility(View.GONE);
 
         // Despite the variable name, this is the ll_visa_applicable_country row. The
         // visaApplicableCountry config entry drives it.
-        LinearLayout llVisaDocVerifyDate = (LinearLayout) passengerView.findViewById(R.id.ll_visa_applicable_country);
+        LinearLayout llVisaDocVerifyDate = passengerView.findViewById(R.id.ll_visa_applicable_country);
         llVisaDocVerifyDate.setVisibility(View.GONE);
 
-        LinearLayout llETicketNo = (LinearLayout) passengerView.findViewById(R.id.ll_eticket_no);
+        LinearLayout llETicketNo = passengerView.findViewById(R.id.ll_eticket_no);
         llETicketNo.setVisibility(View.GONE);
 
-        LinearLayout llGroupId = (LinearLayout) passengerView.findViewById(R.id.ll_group_id);
+        LinearLayout llGroupId = passengerView.findViewById(R.id.ll_group_id);
         llGroupId.setVisibility(View.GONE);
 
         // This is the ll_ffid row. The groupId and docFullName entries do not control it, and no
         // branch below makes it visible, so it always ends up hidden.
-        LinearLayout llFulFillmentProgram = (LinearLayout) passengerView.findViewById(R.id.ll_ffid);
+        LinearLayout llFulFillmentProgram = passengerView.findViewById(R.id.ll_ffid);
         llFulFillmentProgram.setVisibility(View.GONE);
 
-        LinearLayout llTravellingDocType = (LinearLayout) passengerView.findViewById(R.id.ll_travel_doc_type);
+        LinearLayout llTravellingDocType = passengerView.findViewById(R.id.ll_travel_doc_type);
         llTravellingDocType.setVisibility(View.GONE);
 
         // This is the ll_name_on_passport row, driven by the docFullName config entry.
-        LinearLayout llFullName = (LinearLayout) passengerView.findViewById(R.id.ll_name_on_passport);
+        LinearLayout llFullName = passengerView.findViewById(R.id.ll_name_on_passport);
         llFullName.setVisibility(View.GONE);
 
-        LinearLayout llPassportIssueDate = (LinearLayout) passengerView.findViewById(R.id.ll_passport_issue_date);
+        LinearLayout llPassportIssueDate = passengerView.findViewById(R.id.ll_passport_issue_date);
         llPassportIssueDate.setVisibility(View.GONE);
 
-        LinearLayout llVisaDocExpiry = (LinearLayout) passengerView.findViewById(R.id.ll_visa_expiry_date);
+        LinearLayout llVisaDocExpiry = passengerView.findViewById(R.id.ll_visa_expiry_date);
         llVisaDocExpiry.setVisibility(View.GONE);
 
         // Unlike most rows, this one is not hidden first. The adult and child branches set it
         // VISIBLE, and the other branch leaves it unchanged.
-        LinearLayout topEarn = (LinearLayout) passengerView.findViewById(R.id.ll_top_earn_point);
+        LinearLayout topEarn = passengerView.findViewById(R.id.ll_top_earn_point);
 
 
-        LinearLayout llPlaceIssue = (LinearLayout) passengerView.findViewById(R.id.ll_visa_place_issue);
+        LinearLayout llPlaceIssue = passengerView.findViewById(R.id.ll_visa_place_issue);
         llPlaceIssue.setVisibility(View.GONE);
 
         // paxType must be non-null, because equalsIgnoreCase is called on it. Matching ignores
@@ -782,11 +782,11 @@ public class PassengerDetailsfragment extends BaseFragment implements
         for (int i = 0; i < passengerContainer.getChildCount(); i++) {
             View view = passengerContainer.getChildAt(i);
             String passengerType = view.getTag().toString();
-            EditText edtNameFirst = (EditText) view.findViewById(R.id.et_first_name);
-            EditText edtNameLast = (EditText) view.findViewById(R.id.et_last_name);
+            EditText edtNameFirst = view.findViewById(R.id.et_first_name);
+            EditText edtNameLast = view.findViewById(R.id.et_last_name);
 
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_earn_point);
-            EditText edtAirewardsId = (EditText) view.findViewById(R.id.et_airewards_id);
+            LinearLayout layout = view.findViewById(R.id.ll_earn_point);
+            EditText edtAirewardsId = view.findViewById(R.id.et_airewards_id);
             LmsPaxDetail lmsPaxDetail = new LmsPaxDetail();
 
             if (layout.getVisibility() == View.VISIBLE) {
@@ -988,22 +988,22 @@ public class PassengerDetailsfragment extends BaseFragment implements
         calendar.setTimeZone(TimeZone.getDefault());
 
 		/** Header Layout */
-		final LinearLayout headerLayout = (LinearLayout) parentView.findViewById(R.id.ll_head_user_detail);
+		final LinearLayout headerLayout = parentView.findViewById(R.id.ll_head_user_detail);
 
 		/** Body Layout */
-        final LinearLayout bodyLayout = (LinearLayout) parentView.findViewById(R.id.ll_body_user_detail);
+        final LinearLayout bodyLayout = parentView.findViewById(R.id.ll_body_user_detail);
         headerLayout.setVisibility(View.VISIBLE);
 
-		final ImageView ivExpand = (ImageView) parentView.findViewById(R.id.iv_expend);
+		final ImageView ivExpand = parentView.findViewById(R.id.iv_expend);
 		final View userDetailWhiteView = parentView.findViewById(R.id.userDetailWhiteView);
-		final ImageView ivCollpase = (ImageView) parentView.findViewById(R.id.iv_collapse);
-		final TextView tvName = (TextView) parentView.findViewById(R.id.tv_name);
+		final ImageView ivCollpase = parentView.findViewById(R.id.iv_collapse);
+		final TextView tvName = parentView.findViewById(R.id.tv_name);
 
-		Spinner spinnerTitle = (Spinner) parentView.findViewById(R.id.spinner_title);
+		Spinner spinnerTitle = parentView.findViewById(R.id.spinner_title);
 		spinnerTitle.setAdapter(new SpinnerAdapter(getActivity(),
 				R.layout.spinner_inflator, spinnerModelList));
 
-        Spinner docTypeSpinner = (Spinner) parentView.findViewById(R.id.spinner_doc_type);
+        Spinner docTypeSpinner = parentView.findViewById(R.id.spinner_doc_type);
         docTypeSpinner.setAdapter(new DocumentTypeAdapter(getActivity(), R.layout.spinner_inflator, docTypeItems));
 
 		// travelWithView and headerText are fragment fields and are overwritten on every call.
@@ -1013,10 +1013,10 @@ public class PassengerDetailsfragment extends BaseFragment implements
 
         headerText = (TextView) parentView.findViewById(R.id.tv_label_travel_with);
 
-		final TextView mrText = (TextView) parentView.findViewById(R.id.tv_mr);
-         final TextView mrsText = (TextView) parentView.findViewById(R.id.tv_mrs);
-         final TextView msText = (TextView) parentView.findViewById(R.id.tv_ms);
-         final TextView missText = (TextView) parentView.findViewById(R.id.tv_miss);
+		final TextView mrText = parentView.findViewById(R.id.tv_mr);
+         final TextView mrsText = parentView.findViewById(R.id.tv_mrs);
+         final TextView msText = parentView.findViewById(R.id.tv_ms);
+         final TextView missText = parentView.findViewById(R.id.tv_miss);
         // On a child form the third title button shows the master string and the fourth button is
         // made visible. The third button's click handler compares against this text to choose
         // "MSTR" instead of "MS".
@@ -1024,12 +1024,12 @@ public class PassengerDetailsfragment extends BaseFragment implements
             msText.setText(activity.getResources().getString(R.string.master));
             missText.setVisibility(View.VISIBLE);
         }
-        final TextView selectTitleText = (TextView)parentView.findViewById(R.id.tv_select_title);
-        final TextView passportDateText = (TextView)parentView.findViewById(R.id.tv_dobpassport_expery_date);
-        final TextView selectNationalityText = (TextView)parentView.findViewById(R.id.tv_select_nationality);
-        final TextView nationalityText = (TextView)parentView.findViewById(R.id.tv_nationality);
-        final TextView dobText = (TextView)parentView.findViewById(R.id.tv_dob);
-        final TextView dobLabelText = (TextView)parentView.findViewById(R.id.textView_dob);
+        final TextView selectTitleText = parentView.findViewById(R.id.tv_select_title);
+        final TextView passportDateText = parentView.findViewById(R.id.tv_dobpassport_expery_date);
+        final TextView selectNationalityText = parentView.findViewById(R.id.tv_select_nationality);
+        final TextView nationalityText = parentView.findViewById(R.id.tv_nationality);
+        final TextView dobText = parentView.findViewById(R.id.tv_dob);
+        final TextView dobLabelText = parentView.findViewById(R.id.textView_dob);
         // The floating labels start INVISIBLE rather than GONE, so they keep their space in the
         // layout. Each is made visible when its date picker is opened.
         dobLabelText.setVisibility(View.INVISIBLE);
@@ -1054,43 +1054,43 @@ public class PassengerDetailsfragment extends BaseFragment implements
         // count. The container must already be assigned when this runs.
         int countMasterChild = passengerContainer.getChildCount();
 
-        final TextInputLayout passportNameInput  = (TextInputLayout)parentView.findViewById(R.id.txt_input_layout_passport_name);
-        final TextView passportIssueText = (TextView)parentView.findViewById(R.id.tv_passport_issue_date);
-        final TextView visaIssueText = (TextView)parentView.findViewById(R.id.tv_visa_issue_date);
-        final TextView visaExpiryText = (TextView)parentView.findViewById(R.id.tv_visa_expery_date);
-        final TextInputLayout passportNumberInputLayout = (TextInputLayout)parentView.findViewById(R.id.ed_layout_passport_number);
-        final EditText passportNumberEditText = (EditText)parentView.findViewById(R.id.et_passposrt_number);
-        final TextView passportIssueDateLabel = (TextView)parentView.findViewById(R.id.tv_label_passport_issue_date);
+        final TextInputLayout passportNameInput  = parentView.findViewById(R.id.txt_input_layout_passport_name);
+        final TextView passportIssueText = parentView.findViewById(R.id.tv_passport_issue_date);
+        final TextView visaIssueText = parentView.findViewById(R.id.tv_visa_issue_date);
+        final TextView visaExpiryText = parentView.findViewById(R.id.tv_visa_expery_date);
+        final TextInputLayout passportNumberInputLayout = parentView.findViewById(R.id.ed_layout_passport_number);
+        final EditText passportNumberEditText = parentView.findViewById(R.id.et_passposrt_number);
+        final TextView passportIssueDateLabel = parentView.findViewById(R.id.tv_label_passport_issue_date);
         passportIssueDateLabel.setVisibility(View.INVISIBLE);
-        final TextView visaIssueDateLabel = (TextView)parentView.findViewById(R.id.tv_label_visa_issue_date);
+        final TextView visaIssueDateLabel = parentView.findViewById(R.id.tv_label_visa_issue_date);
         visaIssueDateLabel.setVisibility(View.INVISIBLE);
-        final TextView visaExpiryDateLabel = (TextView)parentView.findViewById(R.id.tv_label_visa_expiry_date);
+        final TextView visaExpiryDateLabel = parentView.findViewById(R.id.tv_label_visa_expiry_date);
        visaExpiryDateLabel.setVisibility(View.INVISIBLE);
-        final CustomEditText passportNameEditText = (CustomEditText)parentView.findViewById(R.id.et_name_on_passport);
-        final TextView passportDateLabel = (TextView)parentView.findViewById(R.id.tv_passport_date);
+        final CustomEditText passportNameEditText = parentView.findViewById(R.id.et_name_on_passport);
+        final TextView passportDateLabel = parentView.findViewById(R.id.tv_passport_date);
         passportDateLabel.setVisibility(View.INVISIBLE);
-        final TextView countryOfIssuedTextView = (TextView)parentView.findViewById(R.id.tv_country_of_issue);
-        final TextView countryOfIssueEditText = (TextView)parentView.findViewById(R.id.tv_country);
+        final TextView countryOfIssuedTextView = parentView.findViewById(R.id.tv_country_of_issue);
+        final TextView countryOfIssueEditText = parentView.findViewById(R.id.tv_country);
         // The country-of-issue text starts invisible. Selection goes through the
         // countryOfIssuedTextView click, which opens the country picker with request code 22.
         countryOfIssueEditText.setVisibility(View.INVISIBLE);
 
-        final EditText editTextDocNumber = (EditText)parentView.findViewById(R.id.et_visa_doc_no);
-        final TextInputLayout visaDocNameTextInputLayout  = (TextInputLayout)parentView.findViewById(R.id.textInputLayout_visa_doc);
-        final TextView docTypeEditTextView = (TextView) parentView.findViewById(R.id.tv_doc_type);
+        final EditText editTextDocNumber = parentView.findViewById(R.id.et_visa_doc_no);
+        final TextInputLayout visaDocNameTextInputLayout  = parentView.findViewById(R.id.textInputLayout_visa_doc);
+        final TextView docTypeEditTextView = parentView.findViewById(R.id.tv_doc_type);
 
-        final CustomTextView visaApplicableCountryTextView = (CustomTextView)parentView.findViewById(R.id.textInputLayout_visa_applicable_country);
-        final TextView visaCountryOfIssueEditText = (TextView)parentView.findViewById(R.id.tv_visa_country_of_issue);
+        final CustomTextView visaApplicableCountryTextView = parentView.findViewById(R.id.textInputLayout_visa_applicable_country);
+        final TextView visaCountryOfIssueEditText = parentView.findViewById(R.id.tv_visa_country_of_issue);
 
 
-        final CustomTextView visaPlaceOfIssueTextView = (CustomTextView)parentView.findViewById(R.id.textInputLayout_visa_place_issue);
-        final TextView visaPlaceOfIssueEditText = (TextView)parentView.findViewById(R.id.tv_visa_place_of_issue);
+        final CustomTextView visaPlaceOfIssueTextView = parentView.findViewById(R.id.textInputLayout_visa_place_issue);
+        final TextView visaPlaceOfIssueEditText = parentView.findViewById(R.id.tv_visa_place_of_issue);
         // Both headers stay invisible until their country pickers are opened below.
         visaPlaceOfIssueTextView.setVisibility(View.INVISIBLE);
         visaApplicableCountryTextView.setVisibility(View.INVISIBLE);
 
         final TextView placeOfBirthEditText = (CustomEditText)parentView.findViewById(R.id.et_place_of_birth);
-        final TextInputLayout placeOfBirthInputLayout = (TextInputLayout)parentView.findViewById(R.id.textInputLayout_birth_place);
+        final TextInputLayout placeOfBirthInputLayout = parentView.findViewById(R.id.textInputLayout_birth_place);
 
 		// The three tag blocks are separate ifs, and each sets every hint it covers. The star
 		// variants mark fields the config makes mandatory for that passenger type. A tag matching
@@ -1430,7 +1430,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
             }
         }
 
-        final TextView visaExpiryDateTextView = (TextView)parentView.findViewById(R.id.tv_visa_expery_date);
+        final TextView visaExpiryDateTextView = parentView.findViewById(R.id.tv_visa_expery_date);
         final CheckBox cbContactPerson = 
 			(CheckBox) parentView.findViewById(R.id.cb_contact_person);
 		LinearLayout llContact = (LinearLayout) parentView
@@ -1445,16 +1445,16 @@ public class PassengerDetailsfragment extends BaseFragment implements
 				contactPersonChecked = true;
 			}
 		}
-        final EditText firstNameText = (EditText) parentView.findViewById(R.id.et_first_name);
-        final EditText lastNameText = (EditText) parentView.findViewById(R.id.et_last_name);
+        final EditText firstNameText = parentView.findViewById(R.id.et_first_name);
+        final EditText lastNameText = parentView.findViewById(R.id.et_last_name);
         final CustomTextView visaApplicableCountryHeaderTextView = visaApplicableCountryTextView;
 
-		 final  EditText editTextNationalId =  (EditText) parentView.findViewById(R.id.et_national_id_no);
-		  final  EditText editTextETicketNumber =  (EditText) parentView.findViewById(R.id.et_eticket_no);
-		 final    EditText editTextGroupId = (EditText) parentView.findViewById(R.id.et_group_id);
-			final  EditText editTextFfid =  (EditText) parentView.findViewById(R.id.et_ffid);
+		 final  EditText editTextNationalId =  parentView.findViewById(R.id.et_national_id_no);
+		  final  EditText editTextETicketNumber =  parentView.findViewById(R.id.et_eticket_no);
+		 final    EditText editTextGroupId = parentView.findViewById(R.id.et_group_id);
+			final  EditText editTextFfid =  parentView.findViewById(R.id.et_ffid);
           final   TextView visaIssueDateHeaderTextView = visaIssueText;
-            final TextView visaIssueTextView = (TextView) parentView.findViewById(R.id.tv_visa_issue_date);
+            final TextView visaIssueTextView = parentView.findViewById(R.id.tv_visa_issue_date);
 
         nationalityText.setVisibility(View.INVISIBLE);
       final  View firstNameLayout = parentView
@@ -1601,7 +1601,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
         final CheckBox cbEarnPoint = (CheckBox) parentView
                 .findViewById(R.id.cb_earn_point);
 
-        final EditText edAireawardsId = (EditText)parentView.findViewById(R.id.et_airewards_id);
+        final EditText edAireawardsId = parentView.findViewById(R.id.et_airewards_id);
         final View AddIdLayout = parentView
                 .findViewById(R.id.view_aireward_id);
 
@@ -1776,8 +1776,8 @@ public class PassengerDetailsfragment extends BaseFragment implements
                     // Set before anything else in the handler, so it stays true even when the
                     // picker then fails to open.
                     AppConstant.CHECK_DATE_PICKER = true;
-                    ImageView ivDot = (ImageView) parentView.findViewById(R.id.iv_dot_pass_head);
-                    ImageView ivDotGreen = (ImageView) parentView.findViewById(R.id.iv_dot_pass_head_green);
+                    ImageView ivDot = parentView.findViewById(R.id.iv_dot_pass_head);
+                    ImageView ivDotGreen = parentView.findViewById(R.id.iv_dot_pass_head_green);
 
                     int year, month, day;
                     int amount, mini, maxi;
@@ -1895,8 +1895,8 @@ public class PassengerDetailsfragment extends BaseFragment implements
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                ImageView ivDot = (ImageView) parentView.findViewById(R.id.iv_dot_pass_head);
-                ImageView ivDotGreen = (ImageView) parentView.findViewById(R.id.iv_dot_pass_head_green);
+                ImageView ivDot = parentView.findViewById(R.id.iv_dot_pass_head);
+                ImageView ivDotGreen = parentView.findViewById(R.id.iv_dot_pass_head_green);
                 parentView.getTag().toString();
                 // Runs on every keystroke in the first name, before the header name is updated.
                 checkOnlineFields();
@@ -1937,8 +1937,8 @@ public class PassengerDetailsfragment extends BaseFragment implements
         lastNameText.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ImageView ivDot = (ImageView) parentView.findViewById(R.id.iv_dot_pass_head);
-                ImageView ivDotGreen = (ImageView) parentView.findViewById(R.id.iv_dot_pass_head_green);
+                ImageView ivDot = parentView.findViewById(R.id.iv_dot_pass_head);
+                ImageView ivDotGreen = parentView.findViewById(R.id.iv_dot_pass_head_green);
                 parentView.getTag().toString();
                 checkOnlineFields();
                 // Unlike the first-name watcher, this branch also stores the displayed name
@@ -2038,9 +2038,9 @@ public class PassengerDetailsfragment extends BaseFragment implements
                 // returns null and the next call on it throws.
                 for (int i = 0; i < childCount; i++) {
 					View vChild = getPassengerContainer().getChildAt(i);
-					LinearLayout llParent = (LinearLayout) vChild.findViewById(R.id.ll_contact_person);
-					CheckBox cb_contact_person_run = (CheckBox) llParent.findViewById(R.id.cb_contact_person);
-					TextView tvName = (TextView) vChild.findViewById(R.id.tv_name);
+					LinearLayout llParent = vChild.findViewById(R.id.ll_contact_person);
+					CheckBox cb_contact_person_run = llParent.findViewById(R.id.cb_contact_person);
+					TextView tvName = vChild.findViewById(R.id.tv_name);
 
 					if (i == getDocumentIndex(PassengerDetailsfragment.this)) {
 						cb_contact_person_run.setChecked(true);
@@ -2373,27 +2373,27 @@ public class PassengerDetailsfragment extends BaseFragment implements
             // Every id is looked up for every passenger, whatever its type. findViewById gives
             // null for an id the row layout lacks, and that only throws when a branch below reads
             // that field.
-            final EditText etFirstName = (EditText) passengerView.findViewById(R.id.et_first_name);
-            final EditText etLastName = (EditText) passengerView.findViewById(R.id.et_last_name);
-            final EditText etPassportNo = (EditText) passengerView.findViewById(R.id.et_passposrt_number);
-            final EditText etNationalIdNo = (EditText) passengerView.findViewById(R.id.et_national_id_no);
-            final EditText etVisaDocNumber = (EditText) passengerView.findViewById(R.id.et_visa_doc_no);
-            final EditText etEticketNo = (EditText) passengerView.findViewById(R.id.et_eticket_no);
-            final EditText etGroupId = (EditText) passengerView.findViewById(R.id.et_group_id);
-            final EditText etFfid = (EditText) passengerView.findViewById(R.id.et_ffid);
-            final EditText etPlaceOfBirth = (EditText) passengerView.findViewById(R.id.et_place_of_birth);
-            final TextView tvTravelWith = (TextView) passengerView.findViewById(R.id.tv_travel_with);
-            final TextView tvPassportExpiry = (TextView) passengerView.findViewById(R.id.tv_dobpassport_expery_date);
-            final TextView tvNationality = (TextView) passengerView.findViewById(R.id.tv_select_nationality);
-            final TextView tvDob = (TextView) passengerView.findViewById(R.id.tv_dob);
-            final TextView tvTitle = (TextView) passengerView.findViewById(R.id.tv_select_title);
-            final TextView VtvPassportIssuedCntry = (TextView) passengerView.findViewById(R.id.tv_country_of_issue);
-            final TextView tvVisaDocIssuedCntry = (TextView) passengerView.findViewById(R.id.tv_visa_country_of_issue);
-            final TextView tvDocExpiryDt = (TextView) passengerView.findViewById(R.id.tv_visa_expery_date);
-             final TextView tvPassortIssu = (TextView) passengerView.findViewById(R.id.tv_passport_issue_date);
-            final EditText etdocFullName = (EditText) passengerView.findViewById(R.id.et_name_on_passport);
-            final TextView tvDocIssueDt = (TextView) passengerView.findViewById(R.id.tv_visa_issue_date);
-            final TextView tvVisaPlaceOfIsuue = (TextView) passengerView.findViewById(R.id.tv_visa_place_of_issue);
+            final EditText etFirstName = passengerView.findViewById(R.id.et_first_name);
+            final EditText etLastName = passengerView.findViewById(R.id.et_last_name);
+            final EditText etPassportNo = passengerView.findViewById(R.id.et_passposrt_number);
+            final EditText etNationalIdNo = passengerView.findViewById(R.id.et_national_id_no);
+            final EditText etVisaDocNumber = passengerView.findViewById(R.id.et_visa_doc_no);
+            final EditText etEticketNo = passengerView.findViewById(R.id.et_eticket_no);
+            final EditText etGroupId = passengerView.findViewById(R.id.et_group_id);
+            final EditText etFfid = passengerView.findViewById(R.id.et_ffid);
+            final EditText etPlaceOfBirth = passengerView.findViewById(R.id.et_place_of_birth);
+            final TextView tvTravelWith = passengerView.findViewById(R.id.tv_travel_with);
+            final TextView tvPassportExpiry = passengerView.findViewById(R.id.tv_dobpassport_expery_date);
+            final TextView tvNationality = passengerView.findViewById(R.id.tv_select_nationality);
+            final TextView tvDob = passengerView.findViewById(R.id.tv_dob);
+            final TextView tvTitle = passengerView.findViewById(R.id.tv_select_title);
+            final TextView VtvPassportIssuedCntry = passengerView.findViewById(R.id.tv_country_of_issue);
+            final TextView tvVisaDocIssuedCntry = passengerView.findViewById(R.id.tv_visa_country_of_issue);
+            final TextView tvDocExpiryDt = passengerView.findViewById(R.id.tv_visa_expery_date);
+             final TextView tvPassortIssu = passengerView.findViewById(R.id.tv_passport_issue_date);
+            final EditText etdocFullName = passengerView.findViewById(R.id.et_name_on_passport);
+            final TextView tvDocIssueDt = passengerView.findViewById(R.id.tv_visa_issue_date);
+            final TextView tvVisaPlaceOfIsuue = passengerView.findViewById(R.id.tv_visa_place_of_issue);
             final View viewTravelWidth = passengerView.findViewById(R.id.view_travel_with);
             final View viewFirstName = passengerView.findViewById(R.id.view_first_name);
             final View viewLastName = passengerView.findViewById(R.id.view_last_name);
@@ -2414,7 +2414,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
             final View viewNameOnPassport = passengerView.findViewById(R.id.view_name_on_passport);
             final View viewVisaExpDate = passengerView.findViewById(R.id.view_visa_expiry_date);
             final CompoundButton cbEarnPoint = (CheckBox) passengerView.findViewById(R.id.cb_earn_point);
-            final EditText etAireWaardsId = (EditText) passengerView.findViewById(R.id.et_airewards_id);
+            final EditText etAireWaardsId = passengerView.findViewById(R.id.et_airewards_id);
             final View viewAireWardsId = passengerView.findViewById(R.id.view_aireward_id);
 
 
@@ -2424,9 +2424,9 @@ public class PassengerDetailsfragment extends BaseFragment implements
             String passengerType = passengerView.getTag().toString();
             // The section that showPaxSection opens, so the marked field is on screen when the
             // method returns false.
-            final LinearLayout llUserTitle = (LinearLayout) passengerView.findViewById(R.id.ll_body_user_detail);
-            ImageView ivExpand = (ImageView) passengerView.findViewById(R.id.iv_expend);
-            ImageView ivCollapse = (ImageView) passengerView.findViewById(R.id.iv_collapse);
+            final LinearLayout llUserTitle = passengerView.findViewById(R.id.ll_body_user_detail);
+            ImageView ivExpand = passengerView.findViewById(R.id.iv_expend);
+            ImageView ivCollapse = passengerView.findViewById(R.id.iv_collapse);
             View userDetailWhiteView = passengerView.findViewById(R.id.userDetailWhiteView);
             final View viewVisaPlaceOfIssue = passengerView.findViewById(R.id.view_visa_place_issue);
 
@@ -2963,33 +2963,33 @@ public class PassengerDetailsfragment extends BaseFragment implements
         for (int i = 0; i < childCount; i++) {
             View childView = passengerContainer.getChildAt(i);
 
-            EditText et_first_name = (EditText) childView.findViewById(R.id.et_first_name);
-            EditText et_last_name = (EditText) childView.findViewById(R.id.et_last_name);
-            TextView tv_dob = (TextView) childView.findViewById(R.id.tv_dob);
-            EditText et_ffid = (EditText) childView.findViewById(R.id.et_ffid);
+            EditText et_first_name = childView.findViewById(R.id.et_first_name);
+            EditText et_last_name = childView.findViewById(R.id.et_last_name);
+            TextView tv_dob = childView.findViewById(R.id.tv_dob);
+            EditText et_ffid = childView.findViewById(R.id.et_ffid);
             Spinner spinner_title = (Spinner) childView
                     .findViewById(R.id.spinner_title);
             TextView tv_travel_with = (TextView) childView
                     .findViewById(R.id.tv_travel_with);
 
-            TextView tv_dob_passport_expiry_date = (TextView) childView.findViewById(R.id.tv_dobpassport_expery_date);
-            TextView tv_select_nationality = (TextView) childView.findViewById(R.id.tv_select_nationality);
-            TextView tv_country_of_issue = (TextView) childView.findViewById(R.id.tv_country_of_issue);
-            TextView tv_visa_country_of_issue = (TextView) childView.findViewById(R.id.tv_visa_country_of_issue);
-            TextView tv_visa_expery_date = (TextView) childView.findViewById(R.id.tv_visa_expery_date);
-            LinearLayout ll_title = (LinearLayout) childView.findViewById(R.id.ll_title);
-            TextView tv_select_title = (TextView) childView.findViewById(R.id.tv_select_title);
-            EditText et_airewards_id = (EditText) childView.findViewById(R.id.et_airewards_id);
-            CheckBox checkBox = (CheckBox) childView.findViewById(R.id.cb_earn_point);
+            TextView tv_dob_passport_expiry_date = childView.findViewById(R.id.tv_dobpassport_expery_date);
+            TextView tv_select_nationality = childView.findViewById(R.id.tv_select_nationality);
+            TextView tv_country_of_issue = childView.findViewById(R.id.tv_country_of_issue);
+            TextView tv_visa_country_of_issue = childView.findViewById(R.id.tv_visa_country_of_issue);
+            TextView tv_visa_expery_date = childView.findViewById(R.id.tv_visa_expery_date);
+            LinearLayout ll_title = childView.findViewById(R.id.ll_title);
+            TextView tv_select_title = childView.findViewById(R.id.tv_select_title);
+            EditText et_airewards_id = childView.findViewById(R.id.et_airewards_id);
+            CheckBox checkBox = childView.findViewById(R.id.cb_earn_point);
 
 
-            TextView tv_passport_issue_date = (TextView) childView.findViewById(R.id.tv_passport_issue_date);
-            EditText et_passposrt_number = (EditText) childView.findViewById(R.id.et_passposrt_number);
-            EditText et_name_on_passport = (EditText) childView.findViewById(R.id.et_name_on_passport);
-            TextView tv_visa_issue_date = (TextView) childView.findViewById(R.id.tv_visa_issue_date);
-            EditText et_visa_doc_no = (EditText) childView.findViewById(R.id.et_visa_doc_no);
-            TextView tv_doc_type = (TextView) childView.findViewById(R.id.tv_doc_type);
-            TextView tv_visa_place_of_issue = (TextView) childView.findViewById(R.id.tv_visa_place_of_issue);
+            TextView tv_passport_issue_date = childView.findViewById(R.id.tv_passport_issue_date);
+            EditText et_passposrt_number = childView.findViewById(R.id.et_passposrt_number);
+            EditText et_name_on_passport = childView.findViewById(R.id.et_name_on_passport);
+            TextView tv_visa_issue_date = childView.findViewById(R.id.tv_visa_issue_date);
+            EditText et_visa_doc_no = childView.findViewById(R.id.et_visa_doc_no);
+            TextView tv_doc_type = childView.findViewById(R.id.tv_doc_type);
+            TextView tv_visa_place_of_issue = childView.findViewById(R.id.tv_visa_place_of_issue);
             EditText et_place_of_birth = (CustomEditText) childView.findViewById(R.id.et_place_of_birth);
 
             // The row tag must be set; an untagged row throws here.
@@ -3263,8 +3263,8 @@ public class PassengerDetailsfragment extends BaseFragment implements
         // Does nothing when isRe is false. It does not reset the colours of any other title
         // button.
         if (isRe) {
-            TextView tv = (TextView) view.findViewById(R.id.tv_select_title);
-            TextView tv_mr = (TextView) view.findViewById(R.id.tv_mr);
+            TextView tv = view.findViewById(R.id.tv_select_title);
+            TextView tv_mr = view.findViewById(R.id.tv_mr);
             tv_mr.setBackgroundColor(getResources().getColor(
                     R.color.SelectorColor));
             tv_mr.setTextColor(getResources().getColor(R.color.TextViewWhiteColor));
@@ -3298,23 +3298,23 @@ public class PassengerDetailsfragment extends BaseFragment implements
                     .findViewById(R.id.et_eticket_no);
             EditText et_group_id = (EditText) childView
                     .findViewById(R.id.et_group_id);
-            EditText et_ffid = (EditText) childView.findViewById(R.id.et_ffid);
-            EditText et_place_of_birth = (EditText) childView.findViewById(R.id.et_place_of_birth);
+            EditText et_ffid = childView.findViewById(R.id.et_ffid);
+            EditText et_place_of_birth = childView.findViewById(R.id.et_place_of_birth);
 
             TextView tv_travel_with = (TextView) childView
                     .findViewById(R.id.tv_travel_with);
             TextView tv_label_traval_with = (TextView) childView
                     .findViewById(R.id.tv_label_travel_with);
-            TextView tv_passport_expiry_date = (TextView) childView.findViewById(R.id.tv_dobpassport_expery_date);
-            TextView tv_select_nationality = (TextView) childView.findViewById(R.id.tv_select_nationality);
-            TextView tv_dob = (TextView) childView.findViewById(R.id.tv_dob);
-            TextView tv_label_dob = (TextView) childView.findViewById(R.id.textView_dob);
+            TextView tv_passport_expiry_date = childView.findViewById(R.id.tv_dobpassport_expery_date);
+            TextView tv_select_nationality = childView.findViewById(R.id.tv_select_nationality);
+            TextView tv_dob = childView.findViewById(R.id.tv_dob);
+            TextView tv_label_dob = childView.findViewById(R.id.textView_dob);
 
-            TextView tv_select_title = (TextView) childView.findViewById(R.id.tv_select_title);
+            TextView tv_select_title = childView.findViewById(R.id.tv_select_title);
 
-            TextView tv_country_of_issue = (TextView) childView.findViewById(R.id.tv_country_of_issue);
-            TextView tv_visa_country_of_issue = (TextView) childView.findViewById(R.id.tv_visa_country_of_issue);
-            TextView tv_visa_expiry = (TextView) childView.findViewById(R.id.tv_visa_expery_date);
+            TextView tv_country_of_issue = childView.findViewById(R.id.tv_country_of_issue);
+            TextView tv_visa_country_of_issue = childView.findViewById(R.id.tv_visa_country_of_issue);
+            TextView tv_visa_expiry = childView.findViewById(R.id.tv_visa_expery_date);
 
             View view_travelwith_errormesg = childView.findViewById(R.id.view_travel_with);
             View view_first_name_errormesg = childView.findViewById(R.id.view_first_name);
@@ -3456,7 +3456,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
      * number is 1-based, e.g. i = 0 shows "1".
      */
     private void addInfantView(View paxView, int i) {
-        TextView tv = (TextView) paxView.findViewById(R.id.tv_name);
+        TextView tv = paxView.findViewById(R.id.tv_name);
         paxView.setTag("Infant");
         tv.setText(getResource().getString(R.string.infant_) + " " + (i + 1));
         passengerContainer.addView(paxView);
@@ -3527,9 +3527,9 @@ public class PassengerDetailsfragment extends BaseFragment implements
         airRewardDialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The dialog panel is given 90% of the screen width, e.g. 1080 px wide gives 972 px.
         int width = (int) (metrics.widthPixels * 0.9F);
-        LinearLayout linearLayout = (LinearLayout) airRewardDialog.findViewById(R.id.paxAirRewardTopLL);
+        LinearLayout linearLayout = airRewardDialog.findViewById(R.id.paxAirRewardTopLL);
 
-        LinearLayout airRewardPaxNameLL = (LinearLayout) airRewardDialog.findViewById(R.id.airRewardPaxNameLL);
+        LinearLayout airRewardPaxNameLL = airRewardDialog.findViewById(R.id.airRewardPaxNameLL);
 
         for (int i = 0; i < nameList.size(); i++) {
             TextView childTV = new TextView(getActivity());

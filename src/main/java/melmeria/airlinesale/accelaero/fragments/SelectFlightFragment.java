@@ -119,7 +119,7 @@ public class SelectFlightFragment extends BaseFragment implements ModifyOneWayFl
     private void initViews(View view) {
         flightList = (RecyclerView) view.findViewById(R.id.rv_one_way_select_ticket);
         flightList.setVisibility(View.GONE);
-        TextView header = (TextView) view.findViewById(R.id.tv_tittle_toolbar);
+        TextView header = view.findViewById(R.id.tv_tittle_toolbar);
         availableFlightText = (TextView) view.findViewById(R.id.tv_available_flight);
 
         view.findViewById(R.id.btn_continue_contact_details).setOnClickListener(clickListener);

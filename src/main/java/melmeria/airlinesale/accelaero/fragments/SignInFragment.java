@@ -122,7 +122,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     private void setupViews(View view) {
         view.findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
         view.findViewById(R.id.bt_signin).setOnClickListener(this);
-        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.tl_pass);
+        TextInputLayout textInputLayout = view.findViewById(R.id.tl_pass);
         this.registerText = (TextView) view.findViewById(R.id.tv_register);
         this.dontHaveAccountText = (TextView) view.findViewById(R.id.tv_dont);
         if (this.screenArguments.containsKey("navigation_from") && this.screenArguments.getString("navigation_from").equals("login_payment_option_redemption_screen")) {
@@ -130,10 +130,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             this.dontHaveAccountText.setVisibility(View.GONE);
         }
         this.registerText.setOnClickListener(this);
-        EditText editText = (EditText) view.findViewById(R.id.et_email);
+        EditText editText = view.findViewById(R.id.et_email);
         this.emailField = editText;
         editText.setOnFocusChangeListener(this);
-        EditText editText2 = (EditText) view.findViewById(R.id.et_password);
+        EditText editText2 = view.findViewById(R.id.et_password);
         this.passwordField = editText2;
         editText2.setTransformationMethod(new PasswordTransformationMethod());
         this.passwordField.setOnFocusChangeListener(this);
@@ -250,10 +250,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_otp);
         ((TextView) dialog.findViewById(R.id.text_msg)).setText(show);
-        TextView cancelBtn = (TextView) dialog.findViewById(R.id.btn_cancel);
-        TextView okBtn = (TextView) dialog.findViewById(R.id.btn_ok);
-        final CustomEditText otpText = (CustomEditText) dialog.findViewById(R.id.et_otp);
-        final CustomTextView errorMsg = (CustomTextView) dialog.findViewById(R.id.error_text_msg);
+        TextView cancelBtn = dialog.findViewById(R.id.btn_cancel);
+        TextView okBtn = dialog.findViewById(R.id.btn_ok);
+        final CustomEditText otpText = dialog.findViewById(R.id.et_otp);
+        final CustomTextView errorMsg = dialog.findViewById(R.id.error_text_msg);
         otpText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -286,8 +286,8 @@ public class SignUpFragment extends BaseFragment
         firstNameInputLayout = (TextInputLayout) v.findViewById(R.id.txt_input_layout_first_name);
         lastNameInputLayout = (TextInputLayout) v.findViewById(R.id.txt_input_layout_last_name);
         mobileInputLayout = (TextInputLayout) v.findViewById(R.id.txt_input_layout_mobile);
-        TextInputLayout mobileCodeLayout = (TextInputLayout) v.findViewById(R.id.ll_mobile_code);
-        TextInputLayout phoneCodeLayout = (TextInputLayout) v.findViewById(R.id.ll_phone_code);
+        TextInputLayout mobileCodeLayout = v.findViewById(R.id.ll_mobile_code);
+        TextInputLayout phoneCodeLayout = v.findViewById(R.id.ll_phone_code);
         mobileCodeLayout.setVisibility(View.GONE);
         phoneCodeLayout.setVisibility(View.GONE);
         securityQuestionSpinner = (Spinner) v.findViewById(R.id.spinner_security_question);
@@ -412,33 +412,33 @@ public class SignUpFragment extends BaseFragment
         visaPlaceLayout = (LinearLayout) v.findViewById(R.id.ll_visa_place_issue);
         visaPlaceLayout.setVisibility(View.GONE);
 
-        LinearLayout passportLayout = (LinearLayout) v.findViewById(R.id.ll_passport_number);
+        LinearLayout passportLayout = v.findViewById(R.id.ll_passport_number);
         passportLayout.setVisibility(View.GONE);
-        LinearLayout expDateLayout = (LinearLayout) v.findViewById(R.id.ll_expery_date);
+        LinearLayout expDateLayout = v.findViewById(R.id.ll_expery_date);
         expDateLayout.setVisibility(View.GONE);
-        LinearLayout countryIssueLayout = (LinearLayout) v.findViewById(R.id.ll_country_of_issue);
+        LinearLayout countryIssueLayout = v.findViewById(R.id.ll_country_of_issue);
         countryIssueLayout.setVisibility(View.GONE);
-        LinearLayout topEarnLayout = (LinearLayout) v.findViewById(R.id.ll_top_earn_point);
+        LinearLayout topEarnLayout = v.findViewById(R.id.ll_top_earn_point);
         topEarnLayout.setVisibility(View.GONE);
-        LinearLayout travelingWithLayout = (LinearLayout) v.findViewById(R.id.ll_travelling_with);
+        LinearLayout travelingWithLayout = v.findViewById(R.id.ll_travelling_with);
         travelingWithLayout.setVisibility(View.GONE);
-        LinearLayout nationalIdLayout = (LinearLayout) v.findViewById(R.id.ll_national_id_no);
+        LinearLayout nationalIdLayout = v.findViewById(R.id.ll_national_id_no);
         nationalIdLayout.setVisibility(View.GONE);
-        LinearLayout visaDocLayout = (LinearLayout) v.findViewById(R.id.ll_visa_doc_no);
+        LinearLayout visaDocLayout = v.findViewById(R.id.ll_visa_doc_no);
         visaDocLayout.setVisibility(View.GONE);
-        LinearLayout visaIssueDateLayout = (LinearLayout) v.findViewById(R.id.ll_visa_issue_date);
+        LinearLayout visaIssueDateLayout = v.findViewById(R.id.ll_visa_issue_date);
         visaIssueDateLayout.setVisibility(View.GONE);
-        LinearLayout visaAppCountry = (LinearLayout) v.findViewById(R.id.ll_visa_applicable_country);
+        LinearLayout visaAppCountry = v.findViewById(R.id.ll_visa_applicable_country);
         visaAppCountry.setVisibility(View.GONE);
-        LinearLayout etIcketLayout = (LinearLayout) v.findViewById(R.id.ll_eticket_no);
+        LinearLayout etIcketLayout = v.findViewById(R.id.ll_eticket_no);
         etIcketLayout.setVisibility(View.GONE);
-        LinearLayout groupIDLayout = (LinearLayout) v.findViewById(R.id.ll_group_id);
+        LinearLayout groupIDLayout = v.findViewById(R.id.ll_group_id);
         groupIDLayout.setVisibility(View.GONE);
-        LinearLayout ffIDLayout = (LinearLayout) v.findViewById(R.id.ll_ffid);
+        LinearLayout ffIDLayout = v.findViewById(R.id.ll_ffid);
         ffIDLayout.setVisibility(View.GONE);
-        LinearLayout travelDocTypeLayout = (LinearLayout) v.findViewById(R.id.ll_travel_doc_type);
+        LinearLayout travelDocTypeLayout = v.findViewById(R.id.ll_travel_doc_type);
         travelDocTypeLayout.setVisibility(View.GONE);
-        LinearLayout contactPersonLayout = (LinearLayout) v.findViewById(R.id.ll_contact_person);
+        LinearLayout contactPersonLayout = v.findViewById(R.id.ll_contact_person);
         contactPersonLayout.setVisibility(View.GONE);
         sendPromoEmailLayout = (LinearLayout) v.findViewById(R.id.sendPromoEmailLL);
         sendPromoEmailLayout.setVisibility(View.GONE);
@@ -1853,12 +1853,12 @@ public class SignUpFragment extends BaseFragment
         final Dialog dialog = new Dialog(activity);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_otp);
-        TextView msgTextView = (TextView) dialog.findViewById(R.id.text_msg);
+        TextView msgTextView = dialog.findViewById(R.id.text_msg);
         msgTextView.setText(otpMessage);
-        TextView cancelButtonTextView = (TextView) dialog.findViewById(R.id.btn_cancel);
-        TextView okButtonTextView = (TextView) dialog.findViewById(R.id.btn_ok);
-        CustomEditText otpEditText = (CustomEditText) dialog.findViewById(R.id.et_otp);
-        CustomTextView errorTextView = (CustomTextView) dialog.findViewById(R.id.error_text_msg);
+        TextView cancelButtonTextView = dialog.findViewById(R.id.btn_cancel);
+        TextView okButtonTextView = dialog.findViewById(R.id.btn_ok);
+        CustomEditText otpEditText = dialog.findViewById(R.id.et_otp);
+        CustomTextView errorTextView = dialog.findViewById(R.id.error_text_msg);
         otpEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

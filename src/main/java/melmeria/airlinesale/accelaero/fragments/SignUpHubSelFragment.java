@@ -33,7 +33,7 @@ public class SignUpHubSelFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_up_hub_sel, container, false);
         this.screenArguments = getArguments() != null ? getArguments() : new Bundle();
-        TextView titleView = (TextView) view.findViewById(R.id.tv_tittle_toolbar);
+        TextView titleView = view.findViewById(R.id.tv_tittle_toolbar);
         if (this.screenArguments.containsKey("title_key")) {
             titleView.setText(this.screenArguments.getString("title_key"));
         } else {
@@ -42,7 +42,7 @@ public class SignUpHubSelFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.iv_back_toolbar).setOnClickListener(this);
         final String[] hubCodes = getResource().getStringArray(R.array.sign_up_hub_codes);
         String[] hubNames = getResource().getStringArray(R.array.sign_up_hub_names);
-        ListView hubList = (ListView) view.findViewById(R.id.lv_hubs);
+        ListView hubList = view.findViewById(R.id.lv_hubs);
         hubList.setAdapter(new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, hubNames));
         hubList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

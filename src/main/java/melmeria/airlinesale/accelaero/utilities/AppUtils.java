@@ -336,8 +336,8 @@ public class AppUtils {
         // The layout must contain text_title, text_msg and btn_change_booking, or the lookups
         // below return null.
         dialog.setContentView(R.layout.layout_popup_dialog);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.text_msg);
+        TextView tvTitle = dialog.findViewById(R.id.text_title);
+        TextView tvMsg = dialog.findViewById(R.id.text_msg);
         if (isTitle) {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
@@ -345,7 +345,7 @@ public class AppUtils {
             tvTitle.setVisibility(View.GONE);
         }
         tvMsg.setText(message);
-        TextView tvYesNo = (TextView) dialog.findViewById(R.id.btn_change_booking);
+        TextView tvYesNo = dialog.findViewById(R.id.btn_change_booking);
         tvYesNo.setText(okMsg);
         tvYesNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,9 +367,9 @@ public class AppUtils {
     public static void showDialogModifySegments(Context context, String msg, String okMsg) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.layout_popup_modify_segments);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.text_msg);
+        TextView tvMsg = dialog.findViewById(R.id.text_msg);
         tvMsg.setText(msg);
-        TextView tvYesNo = (TextView) dialog.findViewById(R.id.btn_change_booking);
+        TextView tvYesNo = dialog.findViewById(R.id.btn_change_booking);
         tvYesNo.setText(okMsg);
         tvYesNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2802,9 +2802,9 @@ public class Utility {
         dialog.setContentView(R.layout.doc_type_dialog);
 
 
-        final TextView btn1 = (TextView) dialog.findViewById(R.id.tv_booking_retry);
-        final TextView btn2 = (TextView) dialog.findViewById(R.id.tv_booking_start);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_booking);
+        final TextView btn1 = dialog.findViewById(R.id.tv_booking_retry);
+        final TextView btn2 = dialog.findViewById(R.id.tv_booking_start);
+        TextView tvTitle = dialog.findViewById(R.id.tv_booking);
         tvTitle.setText(title);
         btn1.setText(nominalId);
         btn2.setText(passportId);

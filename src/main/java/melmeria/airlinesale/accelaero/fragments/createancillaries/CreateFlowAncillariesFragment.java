@@ -976,7 +976,7 @@ public class CreateFlowAncillariesFragment extends BaseFragment implements View.
         alertDialog.show();
 
         // The message view exists only after show(), so gravity is applied afterwards.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         if (textView != null)
             textView.setGravity(Gravity.START);
     }

@@ -193,11 +193,11 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_emergency_seat);
 
-        TextView titleText = (TextView) dialog.findViewById(R.id.tv_seat_number);
+        TextView titleText = dialog.findViewById(R.id.tv_seat_number);
         titleText.setText(getResources().getString(R.string.emergency_seat_number) + " " + selectedSeat.getItemId());
-        Button acceptButton = (Button) dialog.findViewById(R.id.btn_accept);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
-        ImageView closeImage = (ImageView) dialog.findViewById(R.id.iv_close);
+        Button acceptButton = dialog.findViewById(R.id.btn_accept);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+        ImageView closeImage = dialog.findViewById(R.id.iv_close);
         TextView conditionOneText = dialog.findViewById(R.id.tv_emergency_condition_one);
         conditionOneText.setText("• " + getActivity().getResources().getString(R.string.emergency_condition_one));
         TextView conditionTwoText = dialog.findViewById(R.id.tv_emergency_condition_two);
@@ -1543,8 +1543,8 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
             Passenger pass = seat.getPassengers().get(0);
             assignPassengerSeat(pass);
             View view = passengerLayout.getChildAt(0);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_passenger);
-            TextView passName = (TextView) view.findViewById(R.id.tv_pass_name);
+            CheckBox checkBox = view.findViewById(R.id.cb_passenger);
+            TextView passName = view.findViewById(R.id.tv_pass_name);
             checkBox.setChecked(true);
             StringBuilder passengerName = new StringBuilder();
             passengerName.append(String.format("%s%s%s", pass.getFirstName(), " ", pass.getLastName()));
