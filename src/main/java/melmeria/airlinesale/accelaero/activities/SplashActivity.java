@@ -314,8 +314,8 @@ public class SplashActivity extends BaseActivity implements OnCheckVersionInterf
     }
 
     private void setupViews() {
-        picImage = (ImageView) findViewById(R.id.iv_pic);
-        logoImage = (ImageView) findViewById(R.id.splashLogo);
+        picImage = findViewById(R.id.iv_pic);
+        logoImage = findViewById(R.id.splashLogo);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logoImage.getLayoutParams();
         int topMargin = Utility.getPercentOfDeviceDimension(SplashActivity.this, 1, 20);

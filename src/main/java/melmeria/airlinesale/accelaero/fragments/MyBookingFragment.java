@@ -272,7 +272,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
         pnrUnderline = view.findViewById(R.id.view_pnr);
         lastNameUnderline = view.findViewById(R.id.view_last_name);
         View deptDateUnderline = view.findViewById(R.id.view_dept_date);
-        searchButton = (Button) view.findViewById(R.id.searchBookingBT);
+        searchButton = view.findViewById(R.id.searchBookingBT);
         searchButton.setOnClickListener(this);
 
         ticketNoField.addTextChangedListener(new TextWatcher() {

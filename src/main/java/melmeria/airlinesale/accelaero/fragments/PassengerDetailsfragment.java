@@ -1008,10 +1008,10 @@ public class PassengerDetailsfragment extends BaseFragment implements
 
 		// travelWithView and headerText are fragment fields and are overwritten on every call.
 		// After several forms are built they refer to the views of the last form built.
-		travelWithView = (TextView) parentView.findViewById(R.id.tv_travel_with);
+		travelWithView = parentView.findViewById(R.id.tv_travel_with);
 		travelWithView.setOnClickListener(this);
 
-        headerText = (TextView) parentView.findViewById(R.id.tv_label_travel_with);
+        headerText = parentView.findViewById(R.id.tv_label_travel_with);
 
 		final TextView mrText = parentView.findViewById(R.id.tv_mr);
          final TextView mrsText = parentView.findViewById(R.id.tv_mrs);
@@ -3509,7 +3509,7 @@ public class PassengerDetailsfragment extends BaseFragment implements
         int count = passengerContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = passengerContainer.getChildAt(i);
-            textView = (TextView) view.findViewById(R.id.tv_name);
+            textView = view.findViewById(R.id.tv_name);
             if (!view.getTag().toString().equals("Infant"))
                 if (idListReward.contains(i)) {
                     // "currentIndex" stays -1 until set, so it ends up holding the first matching

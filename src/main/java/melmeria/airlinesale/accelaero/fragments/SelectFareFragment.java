@@ -90,23 +90,23 @@ public class SelectFareFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        bottomLayout = (LinearLayout) view.findViewById(R.id.ll_bottom_select_fare);
-        equivalentPriceLayout = (LinearLayout) view.findViewById(R.id.selectFareEquLL);
-        equivalentCodeText= (TextView) view.findViewById(R.id.equSelFarePriceCodeTV);
-        equivalentValueText= (TextView) view.findViewById(R.id.equSelFarePriceValTV);
+        bottomLayout = view.findViewById(R.id.ll_bottom_select_fare);
+        equivalentPriceLayout = view.findViewById(R.id.selectFareEquLL);
+        equivalentCodeText= view.findViewById(R.id.equSelFarePriceCodeTV);
+        equivalentValueText= view.findViewById(R.id.equSelFarePriceValTV);
         // The bottom bar stays hidden until a fare is selected. The currency code and the
         // included-price note stay hidden until a successful fare response.
         bottomLayout.setVisibility(View.GONE);
-        currencyCodeText = (TextView) view.findViewById(R.id.tv_fare_currency_code);
-        totalFareText = (TextView) view.findViewById(R.id.tv_fare_select_fare);
-        departOriginCodeText = (TextView) view.findViewById(R.id.select_fare_depart_origin_code_tv);
-        departArrivalCodeText = (TextView) view.findViewById(R.id.select_fare_depart_arrival_code_tv);
-        returnOriginCodeText = (TextView) view.findViewById(R.id.select_fare_return_origin_code_tv);
-        returnArrivalCodeText = (TextView) view.findViewById(R.id.select_fare_return_arrival_code_tv);
-        departFlightCodeText = (TextView) view.findViewById(R.id.select_fare_depart_f_code_tv);
-        returnFlightCodeText = (TextView) view.findViewById(R.id.select_fare_return_f_code_tv);
-        includedPriceText = (TextView) view.findViewById(R.id.selcFarePriceIncluTV);
-        departList = (RecyclerView) view.findViewById(R.id.selection_list);
+        currencyCodeText = view.findViewById(R.id.tv_fare_currency_code);
+        totalFareText = view.findViewById(R.id.tv_fare_select_fare);
+        departOriginCodeText = view.findViewById(R.id.select_fare_depart_origin_code_tv);
+        departArrivalCodeText = view.findViewById(R.id.select_fare_depart_arrival_code_tv);
+        returnOriginCodeText = view.findViewById(R.id.select_fare_return_origin_code_tv);
+        returnArrivalCodeText = view.findViewById(R.id.select_fare_return_arrival_code_tv);
+        departFlightCodeText = view.findViewById(R.id.select_fare_depart_f_code_tv);
+        returnFlightCodeText = view.findViewById(R.id.select_fare_return_f_code_tv);
+        includedPriceText = view.findViewById(R.id.selcFarePriceIncluTV);
+        departList = view.findViewById(R.id.selection_list);
 
         view.findViewById(R.id.iv_select_fare).setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class SelectFareFragment extends BaseFragment {
 
         departList.setLayoutManager(new LinearLayoutManager(activity));
         departList.setNestedScrollingEnabled(false);
-        returnList = (RecyclerView) view.findViewById(R.id.selection_list_return);
+        returnList = view.findViewById(R.id.selection_list_return);
         returnList.setLayoutManager(new LinearLayoutManager(activity));
         returnList.setNestedScrollingEnabled(false);
         returnHeaderLayout =  view.findViewById(R.id.select_fare_returnLayoutHeader);

@@ -117,10 +117,10 @@ public class SelectFlightFragment extends BaseFragment implements ModifyOneWayFl
 
 
     private void initViews(View view) {
-        flightList = (RecyclerView) view.findViewById(R.id.rv_one_way_select_ticket);
+        flightList = view.findViewById(R.id.rv_one_way_select_ticket);
         flightList.setVisibility(View.GONE);
         TextView header = view.findViewById(R.id.tv_tittle_toolbar);
-        availableFlightText = (TextView) view.findViewById(R.id.tv_available_flight);
+        availableFlightText = view.findViewById(R.id.tv_available_flight);
 
         view.findViewById(R.id.btn_continue_contact_details).setOnClickListener(clickListener);
         header.setText(activity.getResources().getString(R.string.select_flight));
@@ -128,7 +128,7 @@ public class SelectFlightFragment extends BaseFragment implements ModifyOneWayFl
         /*Setting layout type to a vertical grid layout with two columns*/
         GridLayoutManager gridManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false);
         flightList.setLayoutManager(gridManager);
-        noFlightLayout = (RelativeLayout) view.findViewById(R.id.rl_no_flight_found);
+        noFlightLayout = view.findViewById(R.id.rl_no_flight_found);
         showAppSpecificUI(view);
     }
 

@@ -163,25 +163,25 @@ public class SummaryFragment extends BaseFragment {
         equSummaryLayout = view.findViewById(R.id.summaryEquRL);
         equPriceCodeText = view.findViewById(R.id.equSummaryPriceCodeTV);
         equPriceValueText = view.findViewById(R.id.equSummaryPriceValTV);
-        selectFareButton = (Button) view.findViewById(R.id.btn_selectFareList);
+        selectFareButton = view.findViewById(R.id.btn_selectFareList);
         selectFareButton.setText(InsiderUtility.getTextFromInsiderByKeyAndLanguage("flight_summary_continue_btn", getString(R.string.btn_text_continue_passenger_details)));
-        totalPriceText = (TextView) view.findViewById(R.id.summary_foot_total_price_tv);
-        totalPriceCodeText = (TextView) view.findViewById(R.id.summary_foot_total_price_code_tv1);
-        adultCountText = (TextView) view.findViewById(R.id.summary_adult_tv);
-        childCountText = (TextView) view.findViewById(R.id.summary_child_tv);
-        infantCountText =  (TextView) view.findViewById(R.id.summary_infant_tv);
+        totalPriceText = view.findViewById(R.id.summary_foot_total_price_tv);
+        totalPriceCodeText = view.findViewById(R.id.summary_foot_total_price_code_tv1);
+        adultCountText = view.findViewById(R.id.summary_adult_tv);
+        childCountText = view.findViewById(R.id.summary_child_tv);
+        infantCountText =  view.findViewById(R.id.summary_infant_tv);
 
         TextView tvTermsConditions = view.findViewById(R.id.tvTermsConditions);
 
-        adultIcon = (ImageView) view.findViewById(R.id.iv_adult);
-        childIcon = (ImageView) view.findViewById(R.id.iv_child);
-        infantIcon =  (ImageView) view.findViewById(R.id.iv_infant);
+        adultIcon = view.findViewById(R.id.iv_adult);
+        childIcon = view.findViewById(R.id.iv_child);
+        infantIcon =  view.findViewById(R.id.iv_infant);
 
-        flightSummaryLayout = (LinearLayout) view.findViewById(R.id.flight_summary_layout2);
+        flightSummaryLayout = view.findViewById(R.id.flight_summary_layout2);
 
         // The inbound section stays hidden unless the ticket has exactly two legs.
         flightSummaryLayout.setVisibility(View.GONE);
-        backImageView = (ImageView) view.findViewById(R.id.iv_back_summary);
+        backImageView = view.findViewById(R.id.iv_back_summary);
         flightRecyclerView = view.findViewById(R.id.myRecycleView);
 
         backImageView.setOnClickListener(backClickListener);

@@ -735,26 +735,26 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * adapters here, through updateAirportServiceDescription.
      */
     private void initAirportServiceSection(View view) {
-        airportServiceIncludeLayout = (LinearLayout) view.findViewById(R.id.include_airport_service_layout);
-        airportServiceLayout = (LinearLayout) airportServiceIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        airportServiceIncludeLayout = view.findViewById(R.id.include_airport_service_layout);
+        airportServiceLayout = airportServiceIncludeLayout.findViewById(R.id.ll_main_ancillary);
         airportServiceIncludeLayout.setVisibility(View.GONE);
         // ancillaryTypeImage and ancillaryTypeName are reassigned in every section's init. After
         // init they refer only to the views of the section set up last.
-        ancillaryTypeImage = (ImageView) airportServiceIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) airportServiceIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        airportServiceDescriptionText = (TextView) airportServiceIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = airportServiceIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = airportServiceIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        airportServiceDescriptionText = airportServiceIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.airportserrvices);
-        airportServicePlusImage = (ImageView) airportServiceIncludeLayout.findViewById(R.id.iv_plus_extra);
-        airportServiceEditImage = (ImageView) airportServiceIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        airportServicePlusImage = airportServiceIncludeLayout.findViewById(R.id.iv_plus_extra);
+        airportServiceEditImage = airportServiceIncludeLayout.findViewById(R.id.img_ancillary_edit);
         ancillaryTypeName.setText(itemNames[5]);
         airportServiceDescriptionText.setText(itemSubjects[5]);
 
-        airportServiceReturnList = (RecyclerView) airportServiceIncludeLayout.findViewById(R.id.recycler_view_return);
+        airportServiceReturnList = airportServiceIncludeLayout.findViewById(R.id.recycler_view_return);
         airportServiceReturnList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         airportServiceReturnList.setHasFixedSize(true);
         airportServiceReturnList.setNestedScrollingEnabled(false);
-        airportServiceDepartureList = (RecyclerView) airportServiceIncludeLayout.findViewById(R.id.recycler_view_departure);
+        airportServiceDepartureList = airportServiceIncludeLayout.findViewById(R.id.recycler_view_departure);
         airportServiceDepartureList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         airportServiceDepartureList.setHasFixedSize(true);
         airportServiceDepartureList.setNestedScrollingEnabled(false);
@@ -775,27 +775,27 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * Also wires the back arrow. Uses index 0 of the names and subjects arrays.
      */
     private void initBaggageSection(View view) {
-        backImage = (ImageView) view.findViewById(R.id.iv_extra_back);
+        backImage = view.findViewById(R.id.iv_extra_back);
         backImage.setOnClickListener(this);
-        baggageIncludeLayout = (LinearLayout) view.findViewById(R.id.include_baggage_layout);
-        baggageLayout = (LinearLayout) baggageIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        baggageIncludeLayout = view.findViewById(R.id.include_baggage_layout);
+        baggageLayout = baggageIncludeLayout.findViewById(R.id.ll_main_ancillary);
 
-        ancillaryTypeImage = (ImageView) baggageIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) baggageIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        baggageDescriptionText = (TextView) baggageIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = baggageIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = baggageIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        baggageDescriptionText = baggageIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.baggage);
-        baggagePlusImage = (ImageView) baggageIncludeLayout.findViewById(R.id.iv_plus_extra);
-        baggageEditImage = (ImageView) baggageIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        baggagePlusImage = baggageIncludeLayout.findViewById(R.id.iv_plus_extra);
+        baggageEditImage = baggageIncludeLayout.findViewById(R.id.img_ancillary_edit);
 
         ancillaryTypeName.setText(itemNames[0]);
         baggageDescriptionText.setText(itemSubjects[0]);
 
-        baggageReturnList = (RecyclerView) baggageIncludeLayout.findViewById(R.id.recycler_view_return);
+        baggageReturnList = baggageIncludeLayout.findViewById(R.id.recycler_view_return);
         baggageReturnList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         baggageReturnList.setHasFixedSize(true);
         baggageReturnList.setNestedScrollingEnabled(false);
-        baggageDepartureList = (RecyclerView) baggageIncludeLayout.findViewById(R.id.recycler_view_departure);
+        baggageDepartureList = baggageIncludeLayout.findViewById(R.id.recycler_view_departure);
         baggageDepartureList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         baggageDepartureList.setHasFixedSize(true);
         baggageDepartureList.setNestedScrollingEnabled(false);
@@ -820,16 +820,16 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * result, through updateFlexibilityList.
      */
     private void initFlexibilitySection(View view) {
-        flexibilityIncludeLayout = (LinearLayout) view.findViewById(R.id.include_flexibility_layout);
-        flexibilityLayout = (LinearLayout) flexibilityIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        flexibilityIncludeLayout = view.findViewById(R.id.include_flexibility_layout);
+        flexibilityLayout = flexibilityIncludeLayout.findViewById(R.id.ll_main_ancillary);
         flexibilityIncludeLayout.setVisibility(View.GONE);
-        ancillaryTypeImage = (ImageView) flexibilityIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) flexibilityIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        flexibilityDescriptionText = (TextView) flexibilityIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = flexibilityIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = flexibilityIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        flexibilityDescriptionText = flexibilityIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.flexi);
-        flexibilityPlusImage = (ImageView) flexibilityIncludeLayout.findViewById(R.id.iv_plus_extra);
-        flexibilityEditImage = (ImageView) flexibilityIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        flexibilityPlusImage = flexibilityIncludeLayout.findViewById(R.id.iv_plus_extra);
+        flexibilityEditImage = flexibilityIncludeLayout.findViewById(R.id.img_ancillary_edit);
         ancillaryTypeName.setText(itemNames[6]);
 
         // Based on the carrier code to set the description
@@ -841,10 +841,10 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
             flexibilityDescriptionText.setText(getResource().getString(R.string.flexible_description_g9));
         }
 
-        flexibilityReturnList = (RecyclerView) flexibilityIncludeLayout.findViewById(R.id.recycler_view_return);
+        flexibilityReturnList = flexibilityIncludeLayout.findViewById(R.id.recycler_view_return);
         flexibilityReturnList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         flexibilityReturnList.setHasFixedSize(true);
-        flexibilityDepartureList = (RecyclerView) flexibilityIncludeLayout.findViewById(R.id.recycler_view_departure);
+        flexibilityDepartureList = flexibilityIncludeLayout.findViewById(R.id.recycler_view_departure);
         flexibilityDepartureList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         flexibilityDepartureList.setHasFixedSize(true);
 
@@ -862,20 +862,20 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * Uses index 3. The child layout is shown only while the first insurance item is checked.
      */
     private void initInsuranceSection(View view) {
-        insuranceIncludeLayout = (LinearLayout) view.findViewById(R.id.include_insurance_layout);
-        insuranceLayout = (LinearLayout) insuranceIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        insuranceIncludeLayout = view.findViewById(R.id.include_insurance_layout);
+        insuranceLayout = insuranceIncludeLayout.findViewById(R.id.ll_main_ancillary);
 
-        ancillaryTypeImage = (ImageView) insuranceIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) insuranceIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        insuranceDescriptionText = (TextView) insuranceIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = insuranceIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = insuranceIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        insuranceDescriptionText = insuranceIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.insurance);
-        insurancePlusImage = (ImageView) insuranceIncludeLayout.findViewById(R.id.iv_plus_extra);
-        insuranceEditImage = (ImageView) insuranceIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        insurancePlusImage = insuranceIncludeLayout.findViewById(R.id.iv_plus_extra);
+        insuranceEditImage = insuranceIncludeLayout.findViewById(R.id.img_ancillary_edit);
         ancillaryTypeName.setText(itemNames[3]);
         insuranceDescriptionText.setText(itemSubjects[3]);
 
-        insuranceChildLayout = (LinearLayout) insuranceIncludeLayout.findViewById(R.id.ll_child_insurance);
+        insuranceChildLayout = insuranceIncludeLayout.findViewById(R.id.ll_child_insurance);
 
         updateInsuranceChildVisibility();
 
@@ -893,25 +893,25 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * Uses index 2. The meal screen also receives the meal validation definitions.
      */
     private void initMealSection(View view) {
-        mealIncludeLayout = (LinearLayout) view.findViewById(R.id.include_meals_layout);
-        mealLayout = (LinearLayout) mealIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        mealIncludeLayout = view.findViewById(R.id.include_meals_layout);
+        mealLayout = mealIncludeLayout.findViewById(R.id.ll_main_ancillary);
 
-        ancillaryTypeImage = (ImageView) mealIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) mealIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        mealDescriptionText = (TextView) mealIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = mealIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = mealIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        mealDescriptionText = mealIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.meals);
-        mealPlusImage = (ImageView) mealIncludeLayout.findViewById(R.id.iv_plus_extra);
-        mealEditImage = (ImageView) mealIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        mealPlusImage = mealIncludeLayout.findViewById(R.id.iv_plus_extra);
+        mealEditImage = mealIncludeLayout.findViewById(R.id.img_ancillary_edit);
 
         ancillaryTypeName.setText(itemNames[2]);
         mealDescriptionText.setText(itemSubjects[2]);
 
-        mealReturnList = (RecyclerView) mealIncludeLayout.findViewById(R.id.recycler_view_return);
+        mealReturnList = mealIncludeLayout.findViewById(R.id.recycler_view_return);
         mealReturnList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         mealReturnList.setHasFixedSize(true);
         mealReturnList.setNestedScrollingEnabled(false);
-        mealDepartureList = (RecyclerView) mealIncludeLayout.findViewById(R.id.recycler_view_departure);
+        mealDepartureList = mealIncludeLayout.findViewById(R.id.recycler_view_departure);
         mealDepartureList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         mealDepartureList.setHasFixedSize(true);
         mealDepartureList.setNestedScrollingEnabled(false);
@@ -930,24 +930,24 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * Uses index 4 of the names and subjects arrays.
      */
     private void initPassengerServiceSection(View view) {
-        passengerServiceIncludeLayout = (LinearLayout) view.findViewById(R.id.include_passenger_service_layout);
-        passengerServiceLayout = (LinearLayout) passengerServiceIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        passengerServiceIncludeLayout = view.findViewById(R.id.include_passenger_service_layout);
+        passengerServiceLayout = passengerServiceIncludeLayout.findViewById(R.id.ll_main_ancillary);
 
-        ancillaryTypeImage = (ImageView) passengerServiceIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) passengerServiceIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        passengerServiceDescriptionText = (TextView) passengerServiceIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = passengerServiceIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = passengerServiceIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        passengerServiceDescriptionText = passengerServiceIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.passengerservice);
-        passengerServicePlusImage = (ImageView) passengerServiceIncludeLayout.findViewById(R.id.iv_plus_extra);
-        passengerServiceEditImage = (ImageView) passengerServiceIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        passengerServicePlusImage = passengerServiceIncludeLayout.findViewById(R.id.iv_plus_extra);
+        passengerServiceEditImage = passengerServiceIncludeLayout.findViewById(R.id.img_ancillary_edit);
         ancillaryTypeName.setText(itemNames[4]);
         passengerServiceDescriptionText.setText(itemSubjects[4]);
 
-        passengerServiceReturnList = (RecyclerView) passengerServiceIncludeLayout.findViewById(R.id.recycler_view_return);
+        passengerServiceReturnList = passengerServiceIncludeLayout.findViewById(R.id.recycler_view_return);
         passengerServiceReturnList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         passengerServiceReturnList.setHasFixedSize(true);
         passengerServiceReturnList.setNestedScrollingEnabled(false);
-        passengerServiceDepartureList = (RecyclerView) passengerServiceIncludeLayout.findViewById(R.id.recycler_view_departure);
+        passengerServiceDepartureList = passengerServiceIncludeLayout.findViewById(R.id.recycler_view_departure);
         passengerServiceDepartureList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         passengerServiceDepartureList.setHasFixedSize(true);
         passengerServiceDepartureList.setNestedScrollingEnabled(false);
@@ -967,25 +967,25 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * Uses index 1. The seat validation definitions go to the selection screen.
      */
     private void initSeatSection(View view) {
-        seatIncludeLayout = (LinearLayout) view.findViewById(R.id.include_seat_layout);
-        seatLayout = (LinearLayout) seatIncludeLayout.findViewById(R.id.ll_main_ancillary);
+        seatIncludeLayout = view.findViewById(R.id.include_seat_layout);
+        seatLayout = seatIncludeLayout.findViewById(R.id.ll_main_ancillary);
 
-        ancillaryTypeImage = (ImageView) seatIncludeLayout.findViewById(R.id.img_ancillary_type);
-        ancillaryTypeName = (TextView) seatIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
-        seatDescriptionText = (TextView) seatIncludeLayout.findViewById(R.id.tv_ancillary_description);
+        ancillaryTypeImage = seatIncludeLayout.findViewById(R.id.img_ancillary_type);
+        ancillaryTypeName = seatIncludeLayout.findViewById(R.id.tv_ancillary_type_name);
+        seatDescriptionText = seatIncludeLayout.findViewById(R.id.tv_ancillary_description);
 
         ancillaryTypeImage.setImageResource(R.drawable.seats);
-        seatPlusImage = (ImageView) seatIncludeLayout.findViewById(R.id.iv_plus_extra);
-        seatEditImage = (ImageView) seatIncludeLayout.findViewById(R.id.img_ancillary_edit);
+        seatPlusImage = seatIncludeLayout.findViewById(R.id.iv_plus_extra);
+        seatEditImage = seatIncludeLayout.findViewById(R.id.img_ancillary_edit);
 
         ancillaryTypeName.setText(itemNames[1]);
         seatDescriptionText.setText(itemSubjects[1]);
 
-        seatReturnList = (RecyclerView) seatIncludeLayout.findViewById(R.id.recycler_view_return);
+        seatReturnList = seatIncludeLayout.findViewById(R.id.recycler_view_return);
         seatReturnList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         seatReturnList.setHasFixedSize(true);
         seatReturnList.setNestedScrollingEnabled(false);
-        seatDepartureList = (RecyclerView) seatIncludeLayout.findViewById(R.id.recycler_view_departure);
+        seatDepartureList = seatIncludeLayout.findViewById(R.id.recycler_view_departure);
         seatDepartureList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         seatDepartureList.setHasFixedSize(true);
         seatDepartureList.setNestedScrollingEnabled(false);
@@ -1006,21 +1006,21 @@ public class FinalEditAncillariesFragment extends BaseFragment implements View.O
      * button starts requestModifyAncillaries.
      */
     private void initToolbarAndFooter(View view) {
-        toolbarTitleText = (TextView) view.findViewById(R.id.tv_toolbar_tittle);
-        priceText = (TextView) view.findViewById(R.id.tv_price);
-        currencyText = (TextView) view.findViewById(R.id.finalBottomCurrencyCode);
+        toolbarTitleText = view.findViewById(R.id.tv_toolbar_tittle);
+        priceText = view.findViewById(R.id.tv_price);
+        currencyText = view.findViewById(R.id.finalBottomCurrencyCode);
         toolbarTitleText.setText(activity.getResources().getString(R.string.select_extra));
 
-        topLayout = (LinearLayout) view.findViewById(R.id.include_top_layout);
+        topLayout = view.findViewById(R.id.include_top_layout);
         topLayout.setVisibility(View.GONE);
-        contactsLayout = (LinearLayout) view.findViewById(R.id.include_contacts_layout);
+        contactsLayout = view.findViewById(R.id.include_contacts_layout);
         contactsLayout.setVisibility(View.GONE);
-        contactsPassengerLayout = (LinearLayout) view.findViewById(R.id.include_contacts_passenger_layout);
+        contactsPassengerLayout = view.findViewById(R.id.include_contacts_passenger_layout);
         contactsPassengerLayout.setVisibility(View.GONE);
-        paymentLayout = (LinearLayout) view.findViewById(R.id.include_payment_layout);
+        paymentLayout = view.findViewById(R.id.include_payment_layout);
         paymentLayout.setVisibility(View.GONE);
 
-        finalPaymentLayout = (LinearLayout) view.findViewById(R.id.include_final_payment_layout);
+        finalPaymentLayout = view.findViewById(R.id.include_final_payment_layout);
         finalPaymentLayout.setVisibility(View.VISIBLE);
 
         view.findViewById(R.id.bt_final_extra_continue).setOnClickListener(this);

@@ -726,17 +726,17 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
         TextView chargeableHeader;
 
         public SelectableViewHolder(View view) {
-            checkBox = (CheckBox) view.findViewById(R.id.checked_text_item);
-            fareHeader = (TextView) view.findViewById(R.id.tv_head_fare);
-            priceMainLayout = (LinearLayout) view.findViewById(R.id.ll_main_price);
-            priceCodeView = (TextView) view.findViewById(R.id.select_fare_inflataor_priceCode);
-            priceView = (TextView) view.findViewById(R.id.select_fare_inflataor_price);
-            descriptionView = (TextView) view.findViewById(R.id.select_fare_inflataor_description);
-            descLayout = (ConstraintLayout) view.findViewById(R.id.descTVLayout);
+            checkBox = view.findViewById(R.id.checked_text_item);
+            fareHeader = view.findViewById(R.id.tv_head_fare);
+            priceMainLayout = view.findViewById(R.id.ll_main_price);
+            priceCodeView = view.findViewById(R.id.select_fare_inflataor_priceCode);
+            priceView = view.findViewById(R.id.select_fare_inflataor_price);
+            descriptionView = view.findViewById(R.id.select_fare_inflataor_description);
+            descLayout = view.findViewById(R.id.descTVLayout);
             includedBundlesRecycler = view.findViewById(R.id.includedBundlesDetailsRecyclerView);
             chargeableBundlesRecycler = view.findViewById(R.id.chargeableBundlesDetailsRecyclerView);
-            cardLayout = (LinearLayout) view.findViewById(R.id.ll_card_view);
-            checkboxRow = (RelativeLayout) view.findViewById(R.id.rl_checkbox_layout);
+            cardLayout = view.findViewById(R.id.ll_card_view);
+            checkboxRow = view.findViewById(R.id.rl_checkbox_layout);
             recyclerDivider = view.findViewById(R.id.view_for_recyclerview);
             descBundleBg = view.findViewById(R.id.ll_description_bundle_bg);
             soldOutLayout = view.findViewById(R.id.ll_sold_out_view);
@@ -810,15 +810,15 @@ public class DepartureExpandableListAdapter extends BaseExpandableListAdapter {
 
 
         public ViewHolder(View view) {
-            originCodeView = (TextView) view.findViewById(R.id.searchedFlightOnDCode);
-            departureView = (TextView) view.findViewById(R.id.searchedFlightDeparture);
-            durationView = (TextView) view.findViewById(R.id.searchedFlightDuration);
-            priceLayoutView = (TextView) view.findViewById(R.id.tvpriceLayout);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
-            multiSegmentIcon = (ImageView) view.findViewById(R.id.planMultiSegment);
-            trickView = (TextView) view.findViewById(R.id.trickLayout);
-            expandIndicator = (ImageView) view.findViewById(R.id.expnadIndicator);
-            arrowIcon = (ImageView) view.findViewById(R.id.planRight);
+            originCodeView = view.findViewById(R.id.searchedFlightOnDCode);
+            departureView = view.findViewById(R.id.searchedFlightDeparture);
+            durationView = view.findViewById(R.id.searchedFlightDuration);
+            priceLayoutView = view.findViewById(R.id.tvpriceLayout);
+            progressBar = view.findViewById(R.id.progress);
+            multiSegmentIcon = view.findViewById(R.id.planMultiSegment);
+            trickView = view.findViewById(R.id.trickLayout);
+            expandIndicator = view.findViewById(R.id.expnadIndicator);
+            arrowIcon = view.findViewById(R.id.planRight);
             dividerView = view.findViewById(R.id.parentViewDivider);
             routeDurationView = view.findViewById(R.id.searchedFlightDurationRoute);
             bottomMarginView = view.findViewById(R.id.bottomMarginView);
