@@ -412,40 +412,40 @@ public class SummaryFragment extends BaseFragment {
                     // The count arrives as a string and is parsed here. A non-numeric value throws
                     // NumberFormatException. A count of 0 matches neither branch, so it adds no
                     // row.
-                    int getTravlAdultCh = Integer.parseInt(travellerQuantity.getAdultCount());
-                    if (getTravlAdultCh == 1) {
+                    int travellerCount = Integer.parseInt(travellerQuantity.getAdultCount());
+                    if (travellerCount == 1) {
                         adulSum = new PriceSummary(travellerQuantity.getAdultCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.adult), "", "", AppConstant.SELECTEDCURRENCY,
                                 String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare(), selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(adulSum);
 
-                    } else if(getTravlAdultCh > 1) {
+                    } else if(travellerCount > 1) {
                         adulSum = new PriceSummary(travellerQuantity.getAdultCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.adults), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh, selectTicket.getData().getSelectedFlightPricing().getTotal())));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * travellerCount, selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(adulSum);
                     }
                 }  else if(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getPaxType().equalsIgnoreCase("CH")){
 
                     // The child count is parsed from its string. A count of 0 adds no child row.
-                    int getTravlAdultCh = Integer.parseInt(travellerQuantity.getChildCount());
-                    if (getTravlAdultCh == 1) {
+                    int travellerCount = Integer.parseInt(travellerQuantity.getChildCount());
+                    if (travellerCount == 1) {
                         childSum = new PriceSummary(travellerQuantity.getChildCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.child), "", "", AppConstant.SELECTEDCURRENCY,
                                 String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare(), selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(childSum);
-                    }else if(getTravlAdultCh > 1){
+                    }else if(travellerCount > 1){
                         childSum = new PriceSummary(travellerQuantity.getChildCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.children), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh, selectTicket.getData().getSelectedFlightPricing().getTotal())));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * travellerCount, selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(childSum);
                     }
                 } else {
                     // The infant count is parsed from its string. A count of 0 adds no infant row.
-                    int getTravlAdultCh = Integer.parseInt(travellerQuantity.getInfantCount());
-                    if (getTravlAdultCh == 1) {
+                    int travellerCount = Integer.parseInt(travellerQuantity.getInfantCount());
+                    if (travellerCount == 1) {
                         infantSum = new PriceSummary(travellerQuantity.getInfantCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.infant_), "", "", AppConstant.SELECTEDCURRENCY,
                                 String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare(), selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(infantSum);
-                    } else if(getTravlAdultCh > 1){
+                    } else if(travellerCount > 1){
                         infantSum = new PriceSummary(travellerQuantity.getInfantCount() + activity.getString(R.string.x) + activity.getResources().getString(R.string.infant), "", "", AppConstant.SELECTEDCURRENCY,
-                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * getTravlAdultCh, selectTicket.getData().getSelectedFlightPricing().getTotal())));
+                                String.valueOf(withDiscountShare(selectTicket.getData().getSelectedFlightPricing().getTotal().getPaxWise().get(i).getFare() * travellerCount, selectTicket.getData().getSelectedFlightPricing().getTotal())));
                         priceSummaries.add(infantSum);
                     }
                 }
