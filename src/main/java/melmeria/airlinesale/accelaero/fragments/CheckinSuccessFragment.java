@@ -569,26 +569,22 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
             }
         }
-        // These are reset for each passenger and segment, so an allowance found for one passenger
-        // is not carried to the next. The default texts apply when no service entry matches.
-        String handBaggageAllowance = "No hand baggage allowance";
-        String checkInBaggageAllowance = "No check-in baggage allowance";
         // segment counts only the segments left after filtering. This keeps
         // buildFlightKey(segment) inside getSeatNumber reading the same filtered list.
         int segment = 0;
-        // "Text" entry holds the SSR description, "Code" entry its type
-        Object ssrValue = null;
-        Object ssrCode = null;
         // One PaxList is built per segment and passenger, grouped by segment. With two segments
         // and three passengers, that is six entries in the order S1P1, S1P2, S1P3, S2P1, S2P2,
         // S2P3.
         for (FlightInfoDetail flightInfoDetail : pnrData.getFlightInfoDetails()) {
             for (PassengerInfo passengerInfo : seatMapPassengers) {
-                handBaggageAllowance = "No hand baggage allowance";
-                checkInBaggageAllowance = "No check-in baggage allowance";
+                // Reset for each passenger and segment, so an allowance found for one passenger
+                // is not carried to the next. The default texts apply when no service entry matches.
+                String handBaggageAllowance = "No hand baggage allowance";
+                String checkInBaggageAllowance = "No check-in baggage allowance";
                 this.ssrCode = "";
-                ssrValue = null;
-                ssrCode = null;
+                // "Text" entry holds the SSR description, "Code" entry its type
+                Object ssrValue = null;
+                Object ssrCode = null;
 
                 // otherServiceInformation is read in Gson's untyped form, with one LinkedTreeMap
                 // per service entry. The double cast only changes the static type, so an element
@@ -866,22 +862,20 @@ public class CheckinSuccessFragment extends BaseFragment implements View.OnClick
 
             }
         }
-        String handBaggageAllowance = "No hand baggage allowance";
-        String checkInBaggageAllowance = "No check-in baggage allowance";
         int segment = 0;
-        // "Text" entry holds the SSR description, "Code" entry its type
-        Object ssrValue = null;
-        Object ssrCode = null;
         // This is the same per-segment, per-passenger build and SSR pairing as in
         // sendBoardingPassEmail. The allowance variables and this.ssrCode are reset per
         // passenger, and messageId carries over, in the same way.
         for (FlightInfoDetail flightInfoDetail : pnrData.getFlightInfoDetails()) {
             for (PassengerInfo passengerInfo : seatMapPassengers) {
-                handBaggageAllowance = "No hand baggage allowance";
-                checkInBaggageAllowance = "No check-in baggage allowance";
+                // Reset for each passenger and segment, so an allowance found for one passenger
+                // is not carried to the next. The default texts apply when no service entry matches.
+                String handBaggageAllowance = "No hand baggage allowance";
+                String checkInBaggageAllowance = "No check-in baggage allowance";
                 this.ssrCode = "";
-                ssrValue = null;
-                ssrCode = null;
+                // "Text" entry holds the SSR description, "Code" entry its type
+                Object ssrValue = null;
+                Object ssrCode = null;
 
                 for (LinkedTreeMap<?, ?> linkedTreeMap : (List<LinkedTreeMap<?, ?>>) (List) passengerInfo.getOtherServiceInformation()) {
                     for (Map.Entry<?, ?> entry : linkedTreeMap.entrySet()) {
