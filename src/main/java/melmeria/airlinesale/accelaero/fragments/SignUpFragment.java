@@ -2323,6 +2323,16 @@ public class SignUpFragment extends BaseFragment
     }
 
     /**
+     * The mobile number as typed, less the country's phone code; as typed while no country is chosen.
+     */
+    private String mobileNumberWithoutPhoneCode() {
+        if (phoneCode != null) {
+            return mobileNumberField.getText().toString().replace(phoneCode + " ", "").replace(phoneCode, "").trim();
+        }
+        return mobileNumberField.getText().toString();
+    }
+
+    /**
      * Profile update api
      *
      * @param isLmsCheckboxChecked whether the loyalty details are sent
@@ -2337,13 +2347,7 @@ public class SignUpFragment extends BaseFragment
         else {
             dob = DateTimeUtility.convertDateInToServerDate(dobView.getText().toString().trim());
         }
-        String mobileNumber;
-        if (phoneCode != null) {
-            mobileNumber = mobileNumberField.getText().toString().replace(phoneCode + " ", "").replace(phoneCode, "").trim();
-        }
-        else {
-            mobileNumber = mobileNumberField.getText().toString();
-        }
+        String mobileNumber = mobileNumberWithoutPhoneCode();
         String areaCode = "";
         String number = "";
         if (AppUtils.hasValue(mobileNumber)) {
@@ -2462,9 +2466,7 @@ public class SignUpFragment extends BaseFragment
         activity.showProgressBar();
 
         final Fax fax = new Fax(phoneCode, faxField.getText().toString());
-        String mobileNumber = phoneCode != null
-                ? mobileNumberField.getText().toString().replace(phoneCode + " ", "").replace(phoneCode, "").trim()
-                : mobileNumberField.getText().toString();
+        String mobileNumber = mobileNumberWithoutPhoneCode();
         String areaCode = "";
         String number = "";
         if (AppUtils.hasValue(mobileNumber)) {
