@@ -398,7 +398,7 @@ public class CheckInPassengerDetails extends BaseFragment implements View.OnClic
                     "", leg.getrPH(), "", new MarketingAirline("", "", "", ""), leg.getOperatingAirline().getFlightNumber(), "", ""));
             int couponIndex = couponPosition(checkInPnrData.getFlightInfoDetails(), flight);
             String couponNumber = AppUtils.isNotEmptyArray(passenger.getTicketingInfo()) && AppUtils.isNotEmptyArray(passenger.getTicketingInfo().get(0).getCouponInfo())
-                    && couponIndex >= 0 && couponIndex < passenger.getTicketingInfo().get(0).getCouponInfo().size()
+                    && couponIndex < passenger.getTicketingInfo().get(0).getCouponInfo().size()
                     ? passenger.getTicketingInfo().get(0).getCouponInfo().get(couponIndex).getCouponNumber() : "";
             coupons.add(new CouponInfo(leg.getrPH(), couponNumber, "", "", "", "", ""));
             if (checkInPnrData.getPassengerFlightInfo() != null) {
