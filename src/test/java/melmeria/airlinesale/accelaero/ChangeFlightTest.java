@@ -109,11 +109,7 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
         currentSubScreen(main).getView().findViewById(R.id.btn_continue_contact_details).performClick();
         waitFor(() -> currentSubScreen(main) instanceof FlightModificationSummaryFragment && currentSubScreen(main).getView() != null
                 && currentSubScreen(main).getView().findViewById(R.id.btn_modify_summary_confirm).isEnabled(), 20000);
-        currentSubScreen(main).getView().findViewById(R.id.btn_modify_summary_confirm).performClick();
-        waitFor(() -> currentSubScreen(main) instanceof ModificationPaymodeSelectFragment
-                && currentSubScreen(main).getView() != null, 5000);
-        ManageBookingTest.continueWithFirstCard(currentSubScreen(main).getView());
-        waitFor(() -> "Seat 8C has just been taken. Please choose another seat.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        confirmAndPayUntilSeat8CIsTaken(currentSubScreen(main).getView());
     }
 
     /**
@@ -122,16 +118,20 @@ public class ChangeFlightTest extends AppHost.WithStoredBookings {
      */
     @Test
     public void changeToFlightWhereTheSeatIsTakenIsRefused() throws Exception {
-        View summary = changeOutboundTo("SH8D2M", 1, 2, 2, "Ultimate");
+        confirmAndPayUntilSeat8CIsTaken(changeOutboundTo("SH8D2M", 1, 2, 2, "Ultimate"));
+        assertTrue(currentSubScreen(main) instanceof ModificationPaymodeSelectFragment);
+        JsonObject kept = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"SH8D2M\",\"lastName\":\"Haddad\"}}")
+                .getAsJsonObject("data").getAsJsonArray("reservationSegments").get(0).getAsJsonObject();
+        assertTrue(!kept.getAsJsonObject("segment").getAsJsonObject("departureDateTime").get("local").getAsString().startsWith(newDeparture));
+    }
+
+    /** Confirms the change summary and goes on with the first card: the payment screen says seat 8C is taken. */
+    private void confirmAndPayUntilSeat8CIsTaken(View summary) {
         summary.findViewById(R.id.btn_modify_summary_confirm).performClick();
         waitFor(() -> currentSubScreen(main) instanceof ModificationPaymodeSelectFragment
                 && currentSubScreen(main).getView() != null, 5000);
         ManageBookingTest.continueWithFirstCard(currentSubScreen(main).getView());
         waitFor(() -> "Seat 8C has just been taken. Please choose another seat.".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        assertTrue(currentSubScreen(main) instanceof ModificationPaymodeSelectFragment);
-        JsonObject kept = post("booking/loadDetails", "{\"dataModel\":{\"pnr\":\"SH8D2M\",\"lastName\":\"Haddad\"}}")
-                .getAsJsonObject("data").getAsJsonArray("reservationSegments").get(0).getAsJsonObject();
-        assertTrue(!kept.getAsJsonObject("segment").getAsJsonObject("departureDateTime").get("local").getAsString().startsWith(newDeparture));
     }
 
     /**
