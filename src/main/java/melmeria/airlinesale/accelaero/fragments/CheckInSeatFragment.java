@@ -695,7 +695,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(Call<UpdateSeatResponse> call, Response<UpdateSeatResponse> response) {
                 UpdateSeatResponse checkInSeatResponse = response.body();
                 if (checkInSeatResponse != null) {
-                    if (seatPassengerMap != null) {
+                    if (!AppUtils.hasValue(checkInSeatResponse.getData().getErrors()) || !AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
                         // This is the first check-in flow, where checkInUpdateSeat is false. In
                         // the combined view, after a successful check-in, the round's last response
                         // calls identifyPassenger once, because seatsSubmitted is never cleared.
@@ -726,13 +726,13 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         checkInState = 0;
                         activity.hideProgressBar();
-                        if (response.code() != 200 && (AppUtils.hasValue(checkInSeatResponse.getData().getErrors())) && AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
+                        if ((AppUtils.hasValue(checkInSeatResponse.getData().getErrors())) && AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
                             if (checkInSeatResponse.getData().getErrors().getError().size() == 1) {
-                                activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(0).toString());
-                                AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(0).toString(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
+                                activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(0).getText());
+                                AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(0).getText(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                             } else {
-                                activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(1).toString());
-                                AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(1).toString(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
+                                activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(1).getText());
+                                AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(1).getText(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                             }
                         } else {
                             if (response.errorBody() != null) {
@@ -1145,9 +1145,9 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         if (arguments.containsKey("isCombinedViews")) {
             combinedViews = arguments.getBoolean("isCombinedViews");
         }
-        // whereToSeat 1 or 2 replaces the lists with the ones passed in. Any other value appends
-        // the booking's own passengers and flight entries to the empty initial lists and leaves
-        // seatMapPassengers empty.
+        // whereToSeat 1 or 2 replaces the lists with the ones passed in. Any other value refills
+        // the lists with the booking's own passengers and flight entries (the view is created
+        // again when the user comes back to this screen) and leaves seatMapPassengers empty.
         if (whereToSeat == 1 || whereToSeat == 2) {
             if (!manageBookingFlow) {
                 passengerFlightList = arguments.getParcelableArrayList("PASS_FLIGHT_LIST");
@@ -1157,6 +1157,8 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
             passengerList = arguments.getParcelableArrayList("PARCABLE_ARRAY");
             seatMapPassengers = arguments.getParcelableArrayList("checkInSeatMapPaxParcableArray");
         } else {
+            passengerList.clear();
+            passengerFlightList.clear();
             passengerList.addAll(checkInPnrData.getPassengerInfo());
             passengerFlightList.addAll(checkInPnrData.getPassengerFlightInfo());
         }
@@ -1165,6 +1167,8 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
         // entries gets check-in status "2" and also goes into adultFlightList, which the update
         // requests search.
         Collections.sort(passengerList, ComparatorService.SORT_PASSENGER_BY_RPH);
+        adultPassengers.clear();
+        adultFlightList.clear();
         for (PassengerInfo passengerInfo : passengerList) {
             if (AppUtils.hasValue(passengerInfo.getPassengerType()) && !TextUtils.isEmpty(passengerInfo.getPassengerType().getCode()) && !passengerInfo.getPassengerType().getCode().equalsIgnoreCase("IN")) {
                 adultPassengers.add(passengerInfo);
@@ -1295,7 +1299,7 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                 //get Business Class AirRows
                 List<AirColumnGroup> businesscolumnGroups = cabinClasses.get(0).getAirRowGroupDTOs().get(0).getAirColumnGroups();
                 List<AirColumnGroup> cenCabinColumnGroups = cabinClasses.get(1).getAirRowGroupDTOs().get(0).getAirColumnGroups();
-                List<AirRow> busLeftCabinAirRows = businesscolumnGroups.get(0).getAirRows();
+                List<AirRow> busLeftCabinAirRows = new ArrayList<>(businesscolumnGroups.get(0).getAirRows());
                 //so that business class seat map will be symetrical
                 for (int h = 0; h < busLeftCabinAirRows.size(); h++) {
                     if (busLeftCabinAirRows.get(h).getAirSeats().size() < 3) {
@@ -1303,11 +1307,12 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 // A spacer row ends the first cabin on each side, before the second cabin's rows.
+                // The rows are copies, so the cached response never gets the spacer.
                 busLeftCabinAirRows.add(AirRow.getBusinessClassSpaceAirRow());
                 busLeftCabinAirRows.toString();
 
 
-                List<AirRow> busRightCabinAirRows = businesscolumnGroups.get(1).getAirRows();
+                List<AirRow> busRightCabinAirRows = new ArrayList<>(businesscolumnGroups.get(1).getAirRows());
                 //so that business class seat map will be symetrical
                 for (int h = 0; h < busRightCabinAirRows.size(); h++) {
                     if (busRightCabinAirRows.get(h).getAirSeats().size() < 3) {
