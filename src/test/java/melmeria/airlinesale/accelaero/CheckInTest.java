@@ -65,6 +65,15 @@ public class CheckInTest extends AppHost {
         AppHost.idleUntil(() -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 1
                 && saved.findViewHolderForAdapterPosition(0) != null, 20000);
         assertTrue(textsOf(saved.findViewHolderForAdapterPosition(0).itemView).contains("G9127"));
+
+        // offline (the backend's port closed), the screen opened again lists no flight it could not look up
+        currentSubScreen(menu).getView().findViewById(R.id.iv_back_toolbar).performClick();
+        AppHost.startBackend().stop();
+        home.findViewById(R.id.boardingHolidayView).findViewById(R.id.boardingView).performClick();
+        Activity again = AppHost.openNextStarted(20000);
+        AppHost.idleUntil(() -> currentSubScreen(again) instanceof ViewBoardingPassListFragment && currentSubScreen(again).getView() != null, 5000);
+        RecyclerView offline = currentSubScreen(again).getView().findViewById(R.id.rv_pdf);
+        AppHost.idleUntil(() -> offline.getAdapter() != null && offline.getAdapter().getItemCount() == 0, 20000);
     }
 
     /**
@@ -99,6 +108,29 @@ public class CheckInTest extends AppHost {
         FragmentManager screens = ((FragmentActivity) main).getSupportFragmentManager();
         assertEquals(CheckinSuccessFragment.class.getSimpleName(), screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 1).getName());
         assertEquals(CheckInSeatFragment.class.getSimpleName(), screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 2).getName());
+    }
+
+    /**
+     * NS4K2B: while Karim's seat map is open, Huda takes 4A elsewhere; Karim's pick of 4A is then refused with
+     * the backend's message, and no check-in follows.
+     */
+    @Test
+    public void seatTakenMeanwhileIsRefused() throws Exception {
+        Fragment find = openCheckInTab(launchHome());
+        Activity main = find.getActivity();
+        findBooking(find, "NS4K2B", LocalDate.now(ZoneOffset.UTC).plusDays(1));
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInFlightFragment, 20000);
+        currentSubScreen(main).getView().findViewById(R.id.btn_check_in_continue).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInPassengerDetails, 5000);
+        currentSubScreen(main).getView().findViewById(R.id.btn_check_in_documents_submit).performClick();
+        AppHost.idleUntil(() -> currentSubScreen(main) instanceof CheckInSeatFragment, 20000);
+
+        post("checkIn/updateSeats", "{\"dataModel\":{\"passengerInfo\":{\"bookingInfo\":{\"bookingReferenceID\":[{\"iD\":\"NS4K2B\"}]}},"
+                + "\"passengerFlightInfo\":[{\"flightRPH\":\"1_G9105_SHJ_MCT\",\"passengerRPH\":\"2\",\"seatBoardingInfo\":{\"seatNumber\":\"4A\"}}]}}");
+        pickSeat(main, R.id.recyclerViewLeft, 9, "4A", 0);
+        currentSubScreen(main).getView().findViewById(R.id.bt_select_seat).performClick();
+        AppHost.idleUntil(() -> "Seat 4A is not available".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertTrue(currentSubScreen(main) instanceof CheckInSeatFragment);
     }
 
     /**

@@ -139,10 +139,9 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
 
     }
 
-    private void setupAdapter() {
-        // Reads the saved flights again, which by now no longer include the ones removed by failed
-        // lookups. Null entries are stripped, and a missing or empty list becomes an empty list.
-        ArrayList<SaveFlightInformation> savedFlightInfoList = AppPrefence.INSTANCE.getSavedFlightInformationList();
+    private void setupAdapter(ArrayList<SaveFlightInformation> savedFlightInfoList) {
+        // Shows the flights whose lookup succeeded. Null entries are stripped, and a missing or
+        // empty list becomes an empty list.
         if (savedFlightInfoList != null && savedFlightInfoList.size() > 0) {
             savedFlightList = savedFlightInfoList;
             for (Iterator<SaveFlightInformation> iterator = savedFlightList.iterator(); iterator.hasNext(); ) {
@@ -249,7 +248,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
                                     e.printStackTrace();
                                 }
                                 callback.onFailure();
-                                AnalyticsUtility.logError(getActivity(),getString(R.string.checkin_departure_airport_error_msg),
+                                AnalyticsUtility.logError(getActivity(),activity.getString(R.string.checkin_departure_airport_error_msg),
                                         "","","", response.raw().request().url().toString(), AnalyticsUtility.Events.CHECK_IN_PAGE,
                                         "checkin".toLowerCase(),"",null,
                                         AnalyticsUtility.ErrorType.Toast);
@@ -396,6 +395,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
             // Collects the flights whose check-in lookup succeeded
             ArrayList<SaveFlightInformation> updatedList = new ArrayList<>();
             AtomicInteger completedCount = new AtomicInteger(0); // Use AtomicInteger for thread safety
+            savedFlights.removeAll(Collections.singleton(null)); // A null entry starts no lookup
             int flightCount = savedFlights.size(); // Total number of flights to process
 
             for (SaveFlightInformation flightInformation : savedFlights) {
@@ -417,10 +417,10 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
                             checkDone();
                         }
                         private void checkDone() {
-                            // The count includes every entry in savedFlights, null ones too, and
-                            // advances once per onSuccess or onFailure. So savedFlights is rebuilt
-                            // and the adapter reloaded only after the last lookup reports back,
-                            // whatever order the responses arrive in.
+                            // The count covers every entry in savedFlights, whose null entries
+                            // were dropped above, and advances once per onSuccess or onFailure.
+                            // So savedFlights is rebuilt and the adapter reloaded only after the
+                            // last lookup reports back, whatever order the responses arrive in.
                             if (completedCount.incrementAndGet() == flightCount) {
                                 // savedFlights is cleared and refilled in place because the
                                 // adapter built above holds this same list. Afterwards it holds
@@ -428,7 +428,7 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
                                 savedFlights.clear(); // Clear original list
                                 savedFlights.addAll(updatedList); // Add updated items
                                 // All lookups finished, reload the adapter
-                                setupAdapter();
+                                setupAdapter(savedFlights);
                             }
                         }
                     });
