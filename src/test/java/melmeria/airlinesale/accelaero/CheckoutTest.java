@@ -122,6 +122,27 @@ public class CheckoutTest extends AppHost {
     }
 
     /**
+     * The screen is rebuilt (a rotation) while an infant's travel-with list is open: the passenger details show
+     * again, and the list, whose infant row is gone, is closed.
+     */
+    @Test
+    public void travelWithListOpenWhenTheScreenIsRebuilt() {
+        toSummary("SHJ", "MCT", true);
+        screen().getView().findViewById(R.id.btn_selectFareList).performClick();
+        AppHost.idleUntil(() -> screen() instanceof LoginFasterBooking && screen().getView() != null, 5000);
+        screen().getView().findViewById(R.id.btn_login_faster_booking_guest).performClick();
+        AppHost.idleUntil(() -> screen() instanceof PassengerDetailsfragment && screen().getView() != null, 5000);
+        ViewGroup rows = screen().getView().findViewById(R.id.ll_add_passenger);
+        AppHost.idleUntil(() -> rows.getChildCount() == 2, 20000);
+        rows.getChildAt(1).findViewById(R.id.tv_travel_with).performClick();
+        AppHost.idleUntil(() -> screen().getChildFragmentManager().findFragmentByTag("Travel With") != null, 5000);
+        mainController.recreate();
+        main = mainController.get();
+        AppHost.idleUntil(() -> screen() instanceof PassengerDetailsfragment && screen().getView() != null
+                && screen().getChildFragmentManager().findFragmentByTag("Travel With") == null, 5000);
+    }
+
+    /**
      * Choosing a meal and then lounge access for the flight adds their prices to the extras total. G9 sells
      * flexibility with the fare (enableMultiFlexiIBECreateFlow), so the screen has no flexibility card.
      */

@@ -42,6 +42,22 @@ public class TravelWithDialogFragment extends DialogFragment {
         this.adultNames = adultNames;
     }
 
+    /**
+     * Used by the fragment manager when it recreates the dialog (rotation, restore): the caller's
+     * view and listener are gone then, so the dialog closes and the user opens it again.
+     */
+    public TravelWithDialogFragment() {
+        this(null, new ArrayList<>(), null, null, null, 0, null, new ArrayList<>());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (travelWithView == null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
