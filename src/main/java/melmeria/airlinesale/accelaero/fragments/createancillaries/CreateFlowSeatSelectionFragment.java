@@ -392,14 +392,14 @@ public class CreateFlowSeatSelectionFragment extends BaseFragment implements Vie
     /**
      * Checks the chosen seat's rule keys against per-segment copies held in validationCache. It
      * may use up or give back the infant allowance (getIN) stored in those copies. validationCount
-     * and selectedItemId are set here for assignPassengerSeat, but only when the seat has at least
-     * one key. A seat with no keys, or whose rules carry no row count map, always passes.
+     * and selectedItemId are set here for assignPassengerSeat, for every seat. A seat with no keys,
+     * or whose rules carry no row count map, always passes.
      */
     private boolean validateSeatSelection(final Passenger passenger) {
         final HashMap<Integer, ValidationDefinition> selectedSeatValidations = new HashMap<>();
+        validationCount = selectedSeat.getValidations().size();
+        selectedItemId = selectedSeat.getItemId();
         for (int key : selectedSeat.getValidations()) {
-            validationCount = selectedSeat.getValidations().size();
-            selectedItemId = selectedSeat.getItemId();
             // A key missing from the cache gets a serialized copy of the shared definition.
             // Counter changes therefore stay in the copy and never reach validationDefinitions.
             if (validationCache != null && validationCache.containsKey(key)) {
