@@ -702,9 +702,10 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                     }
                 }
                 // In multi-meal mode the first segment reads from the header unit, except when
-                // sub-unit 0 is selected while the header sits on unit 1. Then extraIndex keeps 0.
+                // sub-unit 0 is selected while the header sits on unit 1, or no header is
+                // selected. Then extraIndex keeps 0.
                 if (isMultiMealMode && !(selectedUnitIndex == 0 && headerIndex == 1)) {
-                    extraIndex = headerIndex;
+                    extraIndex = Math.max(headerIndex, 0);
                 }
             } else if (selectedIndex == 1) {
                 for (int i = 0; i < departureUnits.size(); i++) {
@@ -722,7 +723,8 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                 } else if (!isSegmentServedFromBundle) {
                     extraIndex = 1;
                 } else {
-                    extraIndex = headerIndex;
+                    // With no header selected, unit 0 serves the bundle case.
+                    extraIndex = Math.max(headerIndex, 0);
                 }
             } else {
                 extraIndex = -1;
@@ -1079,12 +1081,16 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
                         break;
                     }
                     // With two units this only applies while there are more than two segments.
-                    // With three units it applies only while segments outnumber units. Each
-                    // segment is compared with unit j of the current pass.
+                    // With three units it applies only while segments outnumber units. A segment
+                    // that matches none of the units is dropped, and the next one takes its index.
                     if (((availableUnits != null && availableUnits.size() == 2) && reservationSegments.size() > 2 && reservationSegments.get(i).getSegment() != null) ||
                             ((availableUnits != null && availableUnits.size() == 3) && reservationSegments.size() > availableUnits.size() && reservationSegments.get(i).getSegment() != null)) {
-                        if (!AppUtils.isMatchString(reservationSegments.get(i).getSegment().getFlightSegmentRPH(), availableUnits.get(j).getScope().getFlightSegmentRPH())) {
-                            reservationSegments.remove(i);
+                        boolean hasUnit = false;
+                        for (AvailableUnit unit : availableUnits) {
+                            hasUnit |= AppUtils.isMatchString(reservationSegments.get(i).getSegment().getFlightSegmentRPH(), unit.getScope().getFlightSegmentRPH());
+                        }
+                        if (!hasUnit) {
+                            reservationSegments.remove(i--);
                         }
                     }
                 }
@@ -1394,7 +1400,8 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
         boolean isAllDataFetched = true;
         if (AppUtils.hasValue(newBooking)
                 && AppUtils.isNotEmptyArray(newBooking.getOriginDestinationResponse())
-                && AppUtils.isNotEmptyArray(newBooking.getFareClasses())) {
+                && AppUtils.isNotEmptyArray(newBooking.getFareClasses())
+                && AppUtils.isNotEmptyArray(availableUnits)) {
             OriginDestinationResponse originDestinationResponse = null;
             // Each branch keeps the last origin-destination that has a segment whose RPH equals
             // the first unit's RPH. An earlier match is overwritten, not kept.
@@ -1450,7 +1457,7 @@ public class EditMealSelectionFragment extends BaseFragment implements View.OnCl
 
             // Only fare classes flagged as selected are examined. Their free services are then
             // looked up by fare class code in the booking's fare classes.
-            if (AppUtils.isNotEmptyArray(originDestinationResponse.getAvailableOptions())) {
+            if (originDestinationResponse != null && AppUtils.isNotEmptyArray(originDestinationResponse.getAvailableOptions())) {
                 for (AvailableOption availableOption : originDestinationResponse.getAvailableOptions()) {
                     if (AppUtils.isNotEmptyArray(availableOption.getAvailableFareClasses())) {
                         for (AvailableFareClass availableFareClass : availableOption.getAvailableFareClasses()) {
