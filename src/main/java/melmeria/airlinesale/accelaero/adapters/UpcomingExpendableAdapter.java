@@ -437,12 +437,13 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
         holder.btnCancelBooking.setTag(groupPosition);
         holder.btnCancelBooking.setText(activity.getResources().getString(R.string.check_in));
 
-        // Decides once per group, until setData or resetExecutionTracker clears the tracker,
-        // whether the Check-in button is shown for a confirmed PNR. After that first bind the
-        // block is skipped, so the button keeps the GONE set above unless one of the reservation
-        // flags below shows it.
-        if (!executionTracker.containsKey(groupPosition) || !executionTracker.get(groupPosition)) {
-            // Decide once per group whether the Check-in button is shown
+        // Decides on the first bind of a group, until setData or resetExecutionTracker clears the
+        // tracker, whether the Check-in button is shown for a confirmed PNR, and keeps the answer.
+        // A later bind of an eligible group decides again, so the button is shown again; for an
+        // ineligible one the block is skipped, and the button keeps the GONE set above unless one
+        // of the reservation flags below shows it.
+        if (!executionTracker.containsKey(groupPosition) || executionTracker.get(groupPosition)) {
+            // Decide whether the Check-in button is shown
             SegmentDetail sDetail= reservation.getSegmentDetails().get(0);
             // The first two characters of the first segment's flight designator and its departure
             // time decide eligibility; the designator must have at least two characters or
@@ -457,7 +458,7 @@ public class UpcomingExpendableAdapter extends BaseExpandableListAdapter {
                     holder.btnCancelBooking.setBackground(activity.getResources().getDrawable(R.drawable.card_with_circuler_corner_dark_blue_transparent_bg));
                 }
             }
-            executionTracker.put(groupPosition, true);
+            executionTracker.put(groupPosition, showCheckInButton);
         }
 
         // Duplicates are removed and the mapping rebuilt on every child bind, so the click handler
