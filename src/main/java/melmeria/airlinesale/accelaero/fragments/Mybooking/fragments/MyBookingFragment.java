@@ -130,6 +130,9 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     private ExpandableListView upcomingListView;
     Parcelable listScrollState;
     private boolean isLoading = false;
+    // Set when a failed list fetch re-checks the sign-in, so that the fetch the check starts does
+    // not re-check it again; a refresh of the screen clears it.
+    private boolean signInRechecked = false;
 
     SimpleDateFormat dateFormat;
     Date currentDate;
@@ -594,8 +597,8 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                         fetchedReservations = reservationListResponse.getData().getReservationDetails();
 
                         // An empty or missing reservation list falls through to the messages and
-                        // errors in the response data. A message triggers a login re-check, and an
-                        // error is shown as a toast.
+                        // errors in the response data. A message triggers a login re-check (once
+                        // a refresh), and an error is shown as a toast.
                         if (fetchedReservations != null && !fetchedReservations.isEmpty()) {
                             groupReservations(fetchedReservations);
                         } else {
@@ -617,7 +620,10 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                                             AnalyticsUtility.ErrorType.Toast
                                     );
                                     String errorMessage = reservationListResponse.getData().getMessages().get(0);
-                                    checkLoginWithSavedEmail();
+                                    if (!signInRechecked) {
+                                        signInRechecked = true;
+                                        checkLoginWithSavedEmail();
+                                    }
                                 } else if (reservationListResponse.getData().getErrors() != null &&
                                         !reservationListResponse.getData().getErrors().isEmpty()) {
                                     AnalyticsUtility.logError(getActivity(),
@@ -640,7 +646,10 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         activity.hideProgressBar();
                         if (response.errorBody() == null) {
-                            checkLoginWithSavedEmail();
+                            if (!signInRechecked) {
+                                signInRechecked = true;
+                                checkLoginWithSavedEmail();
+                            }
                         } else {
                             try {
                                 String errorBody = response.errorBody().string();
@@ -1179,6 +1188,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
             toolbarTitle.setText(getResources().getString(R.string.my_booking));
             if (appPrefence.getBoolean("IS_USER_LOGIN")) {
                 if (Utility.isNetworkAvailable(true)) {
+                    signInRechecked = false;
                     checkLoginWithSavedEmail();
                 }
             } else {
