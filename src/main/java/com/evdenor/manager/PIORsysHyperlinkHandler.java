@@ -315,4 +315,12 @@ public class PIORsysHyperlinkHandler implements PIOCompletionListener
             PIOLogger.e("PIORHH rIAMHL call init first");
         }
     }
+
+    public void unregisterIAMHyperlinkListener(PIORsysIAMHyperlinkListener roliamHLListener)
+    {
+        if (iamHyperlinkListeners != null)
+        {
+            iamHyperlinkListeners.remove(roliamHLListener);
+        }
+    }
 }
