@@ -2255,12 +2255,14 @@ public class Utility {
             dataBdl.putParcelable("DATA", checkinData);
             dataBdl.putString("checkinPnr", pnrNumber);
 
-            // The first passenger must have at least two booking reference IDs. Index 0 is the PNR
-            // above and index 1 is read here.
-            String checkInAmadeusPnr = checkinData.getPassengerInfo().get(0).getBookingInfo().
-                    getBookingReferenceID().get(1).getiD();
+            // Index 0 of the first passenger's booking reference IDs is the PNR above; the ID at
+            // index 1 is passed on only when there is one.
+            if (checkinData.getPassengerInfo().get(0).getBookingInfo().getBookingReferenceID().size() > 1) {
+                String checkInAmadeusPnr = checkinData.getPassengerInfo().get(0).getBookingInfo().
+                        getBookingReferenceID().get(1).getiD();
 
-            dataBdl.putString("checkInAmadeusPnr", checkInAmadeusPnr);
+                dataBdl.putString("checkInAmadeusPnr", checkInAmadeusPnr);
+            }
             sendQuantumEvents(pnrNumber, checkinData.getFlightInfoDetails().get(0).getFlightLegInfo().get(0), activity);
 
             ArrayList<PassengerInfo> allCheckInPassengersList = new ArrayList<>();
