@@ -724,27 +724,16 @@ public class CheckInSeatFragment extends BaseFragment implements View.OnClickLis
 
                         }
                     } else {
+                        // The reply carries errors: one is shown (the second of several), and
+                        // the check-in is not submitted.
                         checkInState = 0;
                         activity.hideProgressBar();
-                        if ((AppUtils.hasValue(checkInSeatResponse.getData().getErrors())) && AppUtils.isNotEmptyArray(checkInSeatResponse.getData().getErrors().getError())) {
-                            if (checkInSeatResponse.getData().getErrors().getError().size() == 1) {
-                                activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(0).getText());
-                                AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(0).getText(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
-                            } else {
-                                activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(1).getText());
-                                AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(1).getText(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
-                            }
+                        if (checkInSeatResponse.getData().getErrors().getError().size() == 1) {
+                            activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(0).getText());
+                            AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(0).getText(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                         } else {
-                            if (response.errorBody() != null) {
-                                try {
-                                    String finalError = NetworkError.getErrorMessageUserDescription(response.errorBody().string());
-                                    AnalyticsUtility.logError(getActivity(), NetworkError.messageInMessagesArray, NetworkError.titleMessage, NetworkError.descriptionMessage, NetworkError.errorInErrorArray, response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
-                                    activity.showToast(finalError);
-                                } catch (IOException exception) {
-                                    StackTraceUtility.printMelmeRiaStackTrace(exception);
-                                }
-                            }
-
+                            activity.showToast(checkInSeatResponse.getData().getErrors().getError().get(1).getText());
+                            AnalyticsUtility.logError(getActivity(), "", checkInSeatResponse.getMessage().getTitle(), checkInSeatResponse.getMessage().getDescription(), checkInSeatResponse.getData().getErrors().getError().get(1).getText(), response.raw().request().url().toString(), AnalyticsUtility.Screens.SEATS_CHECK_IN_SCREEN, "checkin".toLowerCase(), "", createAnalyticsBundle(), AnalyticsUtility.ErrorType.Toast);
                         }
                     }
                 } else {
