@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
@@ -140,23 +139,13 @@ public class ViewBoardingPassListFragment extends BaseFragment implements View.O
     }
 
     private void setupAdapter(ArrayList<SaveFlightInformation> savedFlightInfoList) {
-        // Shows the flights whose lookup succeeded. Null entries are stripped, and a missing or
-        // empty list becomes an empty list.
-        if (savedFlightInfoList != null && savedFlightInfoList.size() > 0) {
-            savedFlightList = savedFlightInfoList;
-            for (Iterator<SaveFlightInformation> iterator = savedFlightList.iterator(); iterator.hasNext(); ) {
-                SaveFlightInformation next = iterator.next();
-                if (next == null) {
-                    iterator.remove();
-                }
-            }
-        } else {
-            savedFlightList = new ArrayList<>();
-        }
+        // Shows the flights whose lookup succeeded; the null entries were dropped before the
+        // lookups started.
+        savedFlightList = savedFlightInfoList;
         adapter = new PDFAdapter(activity, this, savedFlightList, this.checkInPnrDataList);
         recyclerView.setAdapter(adapter);
         // When the list is empty, the empty text keeps the visibility set in setupViews.
-        if (savedFlightList != null && savedFlightList.size() > 0) {
+        if (savedFlightList.size() > 0) {
             updateEmptyView();
         }
     }
