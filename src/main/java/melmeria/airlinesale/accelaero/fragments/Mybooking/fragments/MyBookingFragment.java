@@ -130,8 +130,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
     private ExpandableListView upcomingListView;
     Parcelable listScrollState;
     private boolean isLoading = false;
-    // Set when a failed list fetch re-checks the sign-in, so that the fetch the check starts does
-    // not re-check it again; a refresh of the screen clears it.
+    // Set by recheckSignInOnce; a refresh of the screen clears it.
     private boolean signInRechecked = false;
 
     SimpleDateFormat dateFormat;
@@ -620,10 +619,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                                             AnalyticsUtility.ErrorType.Toast
                                     );
                                     String errorMessage = reservationListResponse.getData().getMessages().get(0);
-                                    if (!signInRechecked) {
-                                        signInRechecked = true;
-                                        checkLoginWithSavedEmail();
-                                    }
+                                    recheckSignInOnce();
                                 } else if (reservationListResponse.getData().getErrors() != null &&
                                         !reservationListResponse.getData().getErrors().isEmpty()) {
                                     AnalyticsUtility.logError(getActivity(),
@@ -646,10 +642,7 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         activity.hideProgressBar();
                         if (response.errorBody() == null) {
-                            if (!signInRechecked) {
-                                signInRechecked = true;
-                                checkLoginWithSavedEmail();
-                            }
+                            recheckSignInOnce();
                         } else {
                             try {
                                 String errorBody = response.errorBody().string();
@@ -696,6 +689,17 @@ public class MyBookingFragment extends BaseFragment implements View.OnClickListe
                     isLoading = false;
                 }
             });
+        }
+    }
+
+    /**
+     * After a failed list fetch: the sign-in is re-checked once a refresh, so that the fetch the
+     * check starts does not start another check.
+     */
+    private void recheckSignInOnce() {
+        if (!signInRechecked) {
+            signInRechecked = true;
+            checkLoginWithSavedEmail();
         }
     }
 
